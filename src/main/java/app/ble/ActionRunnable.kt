@@ -1,0 +1,10 @@
+package app.ble
+
+class ActionRunnable(
+    private val action: () -> Any
+) : Runnable {
+
+    override fun run() {
+        action()
+    }
+}

@@ -1,0 +1,11 @@
+@file:JvmName("AkeKeySetup")
+
+package app.ble
+
+import com.assaabloy.mobilekeys.api.tsm.SetupAkeKey
+
+fun prepareAkeKey(it: SetupAkeKey) {
+    it.bэээ044Dэээ()
+
+    CipherEngine.setupKey(it)
+}

@@ -1,0 +1,154 @@
+package app.ble;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.assaabloy.mobilekeys.api.ble.util.ScreenOnOffReceiver;
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
+
+import java.util.UUID;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@TargetApi(18)
+public class BleScanner2 extends BleScanner implements ScreenOnOffReceiver.ScreenOnOffListener {
+
+  private static final Logger LOG = LoggerFactory.getLogger(BleScanner2.class);
+
+  private final ScreenOnOffReceiver screenReceiver;
+
+  private final ScanCallback2 scanCallback = new ScanCallback2();
+
+  public BleScanner2(Context context, Scheduler scheduler, ScannerConfig config, ScannerCallback scannerCallback) {
+    super(context, scheduler, config, scannerCallback);
+    screenReceiver = new ScreenOnOffReceiver(this, context);
+  }
+
+  public class ScanCallback2 implements BluetoothAdapter.LeScanCallback {
+
+    @Override
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] leAdvertisement) {
+      dispatchScanResult(BleScanner2.this, device, rssi, leAdvertisement);
+    }
+  }
+
+  @Override
+  public void releaseReceiver() {
+    screenReceiver.unRegister();
+  }
+
+  @Override
+  public boolean canScan() {
+    return isBluetoothEnabled() && ScreenState.isScreenInteractive(context)
+      && !isScanningSuspended();
+  }
+
+  @Override
+  public boolean stopScan() {
+    try {
+      BluetoothAdapter bluetoothAdapter = getBluetoothAdapter();
+      if (null != bluetoothAdapter) {
+        bluetoothAdapter.stopLeScan(scanCallback);
+      }
+    } catch (Exception ignored) {
+      return true;
+    }
+    return true;
+  }
+
+  private void onScanResult(BluetoothDevice android, int rssi, byte[] scanBytes) {
+    final UUID uuid = AdvertisementVendorData.extractServiceUuid(scanBytes);
+    final long ms = SystemClock.elapsedRealtime();
+    for (UuidPair uuidPair : apiConfiguration.lockServiceCodeUuids().values()) {
+      if (uuidPair.getServiceUuid().equals(uuid)) {
+        class ConnectTask implements Runnable {
+          @Override
+          public void run() {
+
+            try {
+              LeDevice lelDevice = LeDevice.create(android.getAddress(), rssi, scanBytes, ms);
+              deliverDevice(BleScanner2.this, lelDevice);
+              lelDevice.recycle();
+            } catch (SecurityException e) {
+              getLogger();
+              e.getMessage();
+            }
+
+          }
+        }
+        scheduler.scheduleTask(new ConnectTask());
+      }
+    }
+  }
+
+  public static void dispatchScanResult(BleScanner2 bleScanner2, BluetoothDevice android, int rssi, byte[] scanBytes) {
+    bleScanner2.onScanResult(android, rssi, scanBytes);
+  }
+
+  @Override
+  public boolean startScan() {
+    try {
+      BluetoothAdapter bluetoothAdapter = getBluetoothAdapter();
+      return bluetoothAdapter.startLeScan(scanCallback);
+    } catch (SecurityException e) {
+      e.getMessage();
+    } catch (Exception e) {
+      e.getMessage();
+    }
+    return false;
+  }
+
+  @Override
+  public void onDestroy() {
+    screenReceiver.unRegister();
+  }
+
+  @Override
+  public void onScreenOff() {
+    pauseScanning();
+  }
+
+  @Override
+  public void onScreenOn() {
+    resumeScanning(0L);
+  }
+
+  @Override
+  public void resetScreenListener() {
+    super.resetScreenListener();
+    screenReceiver.unRegister();
+    screenReceiver.register();
+  }
+
+  @Override
+  public void onStart() {
+    //no-op
+  }
+
+  @Override
+  public void onStop() {
+    //no-op
+  }
+
+  @Override
+  public void onPause() {
+    //no-op
+  }
+
+  @Override
+  public void onResume() {
+    //no-op
+  }
+
+  public static void deliverDevice(BleScanner2 bleScanner2, LeDevice lelDevice) {
+    bleScanner2.onDeviceScanned(lelDevice);
+  }
+
+  public static Logger getLogger() {
+    return LOG;
+  }
+}

@@ -1,0 +1,7 @@
+package app.ble;
+
+public final class DefaultCipher extends AttributeSet2 {
+    public DefaultCipher() {
+        super(Event.AttributeType.DEFAULT);
+    }
+}

@@ -1,0 +1,155 @@
+package app.ble
+
+import android.content.Context
+import com.assaabloy.lorvotor.api.LorvoTor
+import com.assaabloy.lorvotor.api.ble.BluetoothMode
+import com.assaabloy.lorvotor.api.ble.ScanConfiguration
+import java.util.concurrent.Semaphore
+
+internal class DualModeController(
+    private val appContext: Context,
+    private val scanConfiguration: ScanConfiguration,
+    private val callbacks: LooperExecutor,
+    private val lorvoTor: LorvoTor
+) : ModeMonitor.Listener, LifecycleAware {
+
+    private lateinit var centralManager: CentralController
+    private lateinit var peripheralManager: PeripheralController
+    private val connectionHolder = ConnectionHolder()
+
+    override fun onModeChanged(
+        currentMode: BluetoothMode,
+        newMode: BluetoothMode
+    ) {
+        if (currentMode == newMode) return
+        if (currentMode == BluetoothMode.CENTRAL && newMode == BluetoothMode.DUAL) {
+            setupRoles(BluetoothMode.PERIPHERAL)
+            callbacks.scheduleTask(BeginScan(this))
+        } else if (currentMode == BluetoothMode.DUAL && newMode == BluetoothMode.CENTRAL) startRoles(
+            BluetoothMode.PERIPHERAL, false
+        )
+        else {
+            startRoles(currentMode)
+            refreshMode()
+            applyCurrentMode()
+        }
+    }
+
+    override fun stopDualMode() {
+        if (currentMode() == BluetoothMode.DUAL) peripheralManager.shutdown()
+    }
+
+    fun setupRoles(newMode: BluetoothMode) {
+        if (newMode.central) centralManager = createCentral(callbacks, lorvoTor)
+        if (newMode.peripheral) peripheralManager = createPeripheral(callbacks, lorvoTor)
+    }
+
+    override fun onConfigChanged() {
+    }
+
+    override fun onResume() {
+        if (currentMode() == BluetoothMode.DUAL) {
+            peripheralManager.start(appContext)
+            peripheralManager.startScan()
+        }
+    }
+
+    override fun onPause() {
+        if (currentMode().central) {
+            centralManager.postScanSetup()
+        }
+        if (currentMode().peripheral) {
+            peripheralManager.cancel()
+        }
+    }
+
+    override fun onStop() {
+    }
+
+    fun refreshMode() {
+        val mode: BluetoothMode = currentMode()
+        setupRoles(mode)
+        val mode1: BluetoothMode = currentMode()
+        startCentral(mode1)
+    }
+
+    fun createCentral(
+        looper: LooperExecutor,
+        lorvoTor: LorvoTor
+    ): CentralController =
+        CentralController(
+            looper,
+            this,
+            CentralStrategy(),
+            CentralScanPolicy(),
+            LogSettings(false),
+            LorvoTorAdapter(lorvoTor),
+            connectionHolder
+        )
+
+    fun createPeripheral(
+        looper: LooperExecutor,
+        lorvoTor: LorvoTor
+    ): PeripheralController =
+        PeripheralController(
+            looper,
+            PeripheralStrategy(),
+            LogSettings(false),
+            LorvoTorAdapter(lorvoTor),
+            connectionHolder
+        )
+
+
+    fun startCentral(mode: BluetoothMode) {
+        if (mode.central) {
+            centralManager.startScan(appContext, scanConfiguration)
+        }
+        if (mode.peripheral && mode == BluetoothMode.PERIPHERAL) {
+            peripheralManager.start(appContext)
+        }
+    }
+
+    private fun currentMode(): BluetoothMode = scanConfiguration.bluetoothMode()
+
+    fun applyMode(
+        mode: BluetoothMode = currentMode(),
+        setupScan: Boolean = true
+    ) {
+        if (setupScan) scanConfiguration.bЧЧ0427042704270427(this)
+
+        if (mode.central) centralManager.postRestartScan()
+        else peripheralManager.startScan()
+    }
+
+    fun applyCurrentMode() {
+        val mode: BluetoothMode = currentMode()
+        applyMode(mode, true)
+    }
+
+    // Each active role takes a permit that its stop callback gets handed
+    fun startRoles(mode: BluetoothMode = currentMode(),
+                   setupScan: Boolean = true, onComplete : (() -> Unit)? = null) {
+        if (setupScan) scanConfiguration.b0427Ч0427042704270427()
+        val stoppables = listOf(mode.peripheral, mode.central).count { it }
+        Semaphore(stoppables).let {
+            if (mode.peripheral) {
+                it.acquire()
+                peripheralManager.stop(PeripheralStopCallback(it))
+            }
+            if (mode.central) {
+                it.acquire()
+                centralManager.postPendingAction(CentralStopCallback(it))
+            }
+            onComplete?.run { AsyncRunner.executeInBackground(
+                RolesStoppedTask(
+                    this@DualModeController,
+                    it,
+                    stoppables,
+                    onComplete
+                )
+            ) }
+        }
+    }
+
+    data class ConnectionHolder(var connection: ActiveConnection? = null)
+}

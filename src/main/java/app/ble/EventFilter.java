@@ -1,0 +1,5 @@
+package app.ble;
+
+public interface EventFilter {
+    Iterable<Event> filterCategories(Iterable<? extends Event> events);
+}

@@ -1,0 +1,25 @@
+package app.ble
+
+import android.annotation.TargetApi
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.content.Context
+import android.os.Build
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair
+
+@TargetApi(Build.VERSION_CODES.M)
+open class GattConnectorApi23 : GattClientImpl {
+    constructor(
+        context: Context,
+        executor: TaskExecutor,
+        gattCharacteristics: Map<Int, UuidPair>,
+        policy: ClientPolicy,
+        config: GattConfig,
+        priority: GattConfig.ConnectionPriority
+    ) : super(context, executor, gattCharacteristics, policy, config, priority)
+
+    override fun connectGatt(device: BluetoothDevice, cb: GattCallback): BluetoothGatt? {
+        val res = device.connectGatt(context, getConfig().autoConnect(), cb, getConfig().transportFlags())
+        return res
+    }
+}

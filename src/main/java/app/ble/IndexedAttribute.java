@@ -1,0 +1,11 @@
+package app.ble;
+
+import kotlin.TuplesKt;
+
+public final class IndexedAttribute extends TrackingEvent {
+  public IndexedAttribute(int i) {
+    super(EventCatalog.AttributeType.INTEGER,
+            TuplesKt.to(StringLiteralDecoder.decode("", '\u009f', ')', '\u0002'),
+                    i));
+  }
+}

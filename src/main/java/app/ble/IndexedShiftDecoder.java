@@ -1,0 +1,21 @@
+package app.ble;
+
+public class IndexedShiftDecoder extends ShiftDecoderBase {
+
+    @Override
+    public String shiftDecode(String object, char scrambleInt, char workStation) {
+        int[] array = new int[object.length()];
+        int i = 0;
+        CharCursor cc = new CharCursor(object);
+        while (cc.hasRemaining()) {
+            int cp = cc.nextChar();
+            CodeRange c = CodeRange.forCode(cp);
+            int offset = c.toOffset(cp);
+            offset += (scrambleInt + i) + workStation;
+            int cp2 = c.fromOffset(offset);
+            array[i] = cp2;
+            i++;
+        }
+        return new String(array, 0, i);
+    }
+}

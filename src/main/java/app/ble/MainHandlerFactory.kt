@@ -1,0 +1,7 @@
+package app.ble
+
+import android.os.Handler
+
+object MainHandlerFactory : () -> Handler {
+    override fun invoke(): Handler = Handler()
+}

@@ -1,0 +1,3 @@
+package app.ble
+
+class NonNullMessageException(message: String) : RuntimeException(message)

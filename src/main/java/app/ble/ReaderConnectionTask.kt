@@ -1,0 +1,12 @@
+package app.ble
+
+class ReaderConnectionTask(
+    val factory: TsmHttpClient,
+    val address: String,
+    val handle: Codec.Handle
+) : () -> ApiResponse {
+
+    override fun invoke(): ApiResponse {
+        return factory.send(address, handle)
+    }
+}

@@ -1,0 +1,26 @@
+package app.ble
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.reflect.KDeclarationContainer
+
+class SessionCallbackProperty(receiver: SessionCallbackHolder) : MutablePropertyReference0(receiver) {
+    override fun getName(): String {
+        return DecoderRegistry.decodeByChars("", 'K', '\u0087', '\u0000')
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return SessionCallbackHolder::class
+    }
+
+    override fun getSignature(): String {
+        return DecoderRegistry.decodeByChar("", '\u00c1', '\u0004')
+    }
+
+    override fun get(): Any? {
+        return (receiver as SessionCallbackHolder).sessionCallback
+    }
+
+    override fun set(value: Any?) {
+        (receiver as SessionCallbackHolder).sessionCallback = value as Scanner?
+    }
+}

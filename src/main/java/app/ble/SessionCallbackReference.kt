@@ -1,0 +1,20 @@
+package app.ble
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Mutable property reference to the callback of a [SessionCallbackHolder].
+ */
+class SessionCallbackReference(callback: SessionCallbackHolder) : MutablePropertyReference0(callback) {
+    override val name: String
+        get() = StringDecoder.decodeWithKeys("", 'a', '\u00b6', '\u0002')
+    override fun getOwner(): KDeclarationContainer =
+        Reflection.getOrCreateKotlinClass(SessionCallbackHolder::class.java)
+    override fun getSignature(): String = StringDecoder.decode("", '\u00dd', '\u0005')
+    override fun get(): Any? = (receiver as SessionCallbackHolder).callback
+    override fun set(value: Any?) {
+        (receiver as SessionCallbackHolder).callback = value as Scanner
+    }
+}

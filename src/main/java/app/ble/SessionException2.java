@@ -1,0 +1,12 @@
+package app.ble;
+
+public class SessionException2 extends Exception {
+
+  public SessionException2(String s) {
+    super(s);
+  }
+
+  public SessionException2(String s, Throwable throwable) {
+    super(s, throwable);
+  }
+}

@@ -1,0 +1,7 @@
+package app.ble;
+
+public interface StateAccessor {
+    State getState();
+
+    void setState(State state);
+}

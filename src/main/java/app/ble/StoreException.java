@@ -1,0 +1,7 @@
+package app.ble;
+
+public class StoreException extends RuntimeException {
+    public StoreException(String message) {
+        super(message);
+    }
+}

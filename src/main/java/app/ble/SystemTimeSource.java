@@ -1,0 +1,10 @@
+package app.ble;
+
+public final class SystemTimeSource implements Clock
+{
+    @Override
+    public final long currentTimeMillis()
+    {
+        return TimeUtil.currentTimeMillis();
+    }
+}

@@ -1,0 +1,5 @@
+package app.ble;
+
+public interface TCallback<TCallbackObject> {
+  void onCallback(TCallbackObject callbackObject);
+}

@@ -1,0 +1,77 @@
+package app.ble;
+
+public class TimedCallback<TCallbackObject> implements Runnable {
+    private final TCallback<TCallbackObject> handler;
+    private final long delay;
+    private TCallbackObject callbackData;
+    private boolean scheduled;
+    private final boolean repeating;
+    private final TaskExecutor scheduler;
+
+    /**
+     * Clearing the flag first makes any pending run a no-op.
+     */
+    public void cancel() {
+        this.scheduled = false;
+        this.scheduler.offerTask(this);
+    }
+
+    public void schedule(long delay) {
+        // Passes null, so the handler receives null data.
+        schedule_with_data(null, delay);
+    }
+
+    public void schedule_with_data(TCallbackObject data, long delay) {
+        // Data is stored before posting; each reschedule replaces it.
+        this.callbackData = data;
+        this.scheduled = true;
+        this.scheduler.offerTaskTimed(this, delay);
+    }
+
+    public boolean isScheduled() {
+        return this.scheduled;
+    }
+
+    public void rescheduleDefault() {
+        schedule_with_data(null, this.delay);
+    }
+
+    public void rescheduleWithData(TCallbackObject data) {
+        schedule_with_data(data, this.delay);
+    }
+
+    public long getDelay() {
+        return this.delay;
+    }
+
+    @Override
+    public void run() {
+        if (this.scheduled) {
+            // The handler runs before rescheduling, so a cancel() inside it is overwritten by
+            // scheduled = true when repeating is false.
+            this.handler.onCallback(this.callbackData);
+            // Posts itself again after the default delay unless the flag is set.
+            if (!this.repeating) {
+                this.scheduler.offerTaskTimed(this, this.delay);
+                this.scheduled = true;
+            } else {
+                this.scheduled = false;
+            }
+        }
+    }
+
+    public TimedCallback(TaskExecutor scheduler, TCallback<TCallbackObject> handler, long delay, boolean repeating) {
+        this.scheduler = scheduler;
+        this.delay = delay;
+        this.handler = handler;
+        this.repeating = repeating;
+        this.scheduled = false;
+    }
+
+    /**
+     * Defaults repeating to false, which makes run post itself again after every call.
+     */
+    public TimedCallback(TaskExecutor scheduler, TCallback<TCallbackObject> handler, long delay) {
+        this(scheduler, handler, delay, false);
+    }
+}

@@ -1,0 +1,5 @@
+package app.ble
+
+object TruePredicate : (Any?) -> Boolean {
+    override fun invoke(value: Any?): Boolean = true
+}

@@ -1,0 +1,18 @@
+package com.assaabloy.protocol.uascp.exception;
+
+import cylinder.version.HexUtil;
+
+/**
+ * toString prints both responses in hex for a version reply whose first byte is not 0x81.
+ */
+public class FirmwareApplicationWrongStatusException extends RuntimeException {
+
+    private byte[] firstResponse;
+    private byte[] secondResponse;
+
+    @Override
+    public String toString() {
+        return "Receive wrong status after request of verstion. Expected first byte:  0x81 , but receive : " +
+                HexUtil.toHex(firstResponse) + " and : " + HexUtil.toHex(secondResponse);
+    }
+}

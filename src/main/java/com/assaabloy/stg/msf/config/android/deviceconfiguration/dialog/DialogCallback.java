@@ -1,0 +1,7 @@
+package com.assaabloy.stg.msf.config.android.deviceconfiguration.dialog;
+
+/**
+ * Declares no methods.
+ */
+public interface DialogCallback {
+}

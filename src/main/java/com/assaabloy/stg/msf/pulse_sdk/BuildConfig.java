@@ -1,0 +1,4 @@
+package com.assaabloy.stg.msf.pulse_sdk;
+
+public final class BuildConfig {
+}

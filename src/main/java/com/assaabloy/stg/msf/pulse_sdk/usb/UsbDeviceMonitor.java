@@ -1,0 +1,12 @@
+package com.assaabloy.stg.msf.pulse_sdk.usb;
+
+import android.hardware.usb.UsbDevice;
+
+public class UsbDeviceMonitor {
+
+  public UsbDeviceMonitor(UsbDevice device) {
+
+  }
+
+
+}

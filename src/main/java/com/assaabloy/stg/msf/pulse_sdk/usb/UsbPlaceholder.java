@@ -1,0 +1,5 @@
+package com.assaabloy.stg.msf.pulse_sdk.usb;
+
+public class UsbPlaceholder {
+
+}
