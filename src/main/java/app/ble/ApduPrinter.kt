@@ -1,6 +1,6 @@
 package app.ble
 
-import com.assaabloy.lorvotor.common.tools.HexUtils
+import com.assaabloy.mobilekeys.common.tools.HexUtils
 import com.assaabloy.seos.access.apdu.ApduCommand
 import com.assaabloy.seos.access.apdu.ApduResult
 import com.assaabloy.seos.access.apdu.SeosApduFactory

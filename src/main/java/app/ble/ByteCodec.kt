@@ -1,6 +1,6 @@
 package app.ble
 
-import com.assaabloy.lorvotor.common.tools.HexUtils
+import com.assaabloy.mobilekeys.common.tools.HexUtils
 
 import java.nio.ByteBuffer
 import java.util.UUID

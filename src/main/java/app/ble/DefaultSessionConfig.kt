@@ -1,6 +1,6 @@
 package app.ble
 
-import com.assaabloy.lorvotor.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.ble.OpeningType
 import java.util.UUID
 
 class DefaultSessionConfig(override val channels: List<Int>) : SessionConfig2, GattConfig {

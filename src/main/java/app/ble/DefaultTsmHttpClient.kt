@@ -1,6 +1,6 @@
 package app.ble
 
-import com.assaabloy.lorvotor.api.tsm.Environment
+import com.assaabloy.mobilekeys.api.tsm.Environment
 import org.slf4j.LoggerFactory
 
 class DefaultTsmHttpClient : TsmHttpClient {

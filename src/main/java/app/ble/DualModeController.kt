@@ -1,9 +1,9 @@
 package app.ble
 
 import android.content.Context
-import com.assaabloy.lorvotor.api.LorvoTor
-import com.assaabloy.lorvotor.api.ble.BluetoothMode
-import com.assaabloy.lorvotor.api.ble.ScanConfiguration
+import com.assaabloy.mobilekeys.api.LorvoTor
+import com.assaabloy.mobilekeys.api.ble.BluetoothMode
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import java.util.concurrent.Semaphore
 
 internal class DualModeController(

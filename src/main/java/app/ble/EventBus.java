@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.assaabloy.lorvotor.api.EventReceiver;
+import com.assaabloy.mobilekeys.api.EventReceiver;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package app.ble
 
 import android.content.Context
-import com.assaabloy.lorvotor.api.EventParameters
+import com.assaabloy.mobilekeys.api.EventParameters
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.slf4j.LoggerFactory
 

@@ -1,6 +1,6 @@
 package app.ble;
 
-import com.assaabloy.lorvotor.common.tools.ArrayUtils;
+import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
 
 public class KeyInfo {
   private final byte type;

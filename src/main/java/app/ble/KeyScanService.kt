@@ -6,13 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 
-import com.assaabloy.lorvotor.api.LorvoTor
-import com.assaabloy.lorvotor.api.LorvoTorApi
-import com.assaabloy.lorvotor.api.ReaderConnectionController
-import com.assaabloy.lorvotor.api.ble.BleScanService
-import com.assaabloy.lorvotor.api.ble.BleSupportHelper
-import com.assaabloy.lorvotor.api.ble.ScanConfiguration
-import com.assaabloy.lorvotor.api.util.AndroidComponentUtil
+import com.assaabloy.mobilekeys.api.LorvoTor
+import com.assaabloy.mobilekeys.api.LorvoTorApi
+import com.assaabloy.mobilekeys.api.ReaderConnectionController
+import com.assaabloy.mobilekeys.api.ble.BleScanService
+import com.assaabloy.mobilekeys.api.ble.BleSupportHelper
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil
 
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -1,7 +1,7 @@
 package app.ble
 
 import android.content.Context
-import com.assaabloy.lorvotor.api.EventReceiver
+import com.assaabloy.mobilekeys.api.EventReceiver
 
 /*
  * Class that registers this instance as an EventReceiver and keeps a reference to a listener

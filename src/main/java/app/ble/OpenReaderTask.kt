@@ -1,8 +1,8 @@
 package app.ble
 
-import com.assaabloy.lorvotor.api.ble.OpeningTriggerAction
-import com.assaabloy.lorvotor.api.ble.OpeningType
-import com.assaabloy.lorvotor.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
+import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.ble.Reader
 
 /**
  * Triggers an open-reader action on [controller] for the given reader and opening type.

@@ -1,10 +1,10 @@
 package app.ble
 
 import android.content.Context
-import com.assaabloy.lorvotor.api.ble.NetworkTriggerHelper
-import com.assaabloy.lorvotor.api.ble.OpeningTrigger
-import com.assaabloy.lorvotor.api.ble.OpeningType
-import com.assaabloy.lorvotor.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.NetworkTriggerHelper
+import com.assaabloy.mobilekeys.api.ble.OpeningTrigger
+import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.ble.Reader
 
 /**
  * Decides whether an opening goes over the network or over BLE.

@@ -1,7 +1,7 @@
 package app.ble
 
-import com.assaabloy.lorvotor.api.ble.OpeningTriggerAction
-import com.assaabloy.lorvotor.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
+import com.assaabloy.mobilekeys.api.ble.Reader
 
 /**
  * Opening request: the session, the trigger action and the target reader.

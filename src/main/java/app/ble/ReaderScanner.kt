@@ -1,7 +1,7 @@
 package app.ble
 
-import com.assaabloy.lorvotor.api.ble.Reader
-import com.assaabloy.lorvotor.api.ble.SignalFilterCreator
+import com.assaabloy.mobilekeys.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 
 /**
  * Reader scanner that creates a [ScannedReader] with its own signal filter for each address.

@@ -1,17 +1,17 @@
 package app.ble
 
 import android.content.Context
-import com.assaabloy.lorvotor.api.LorvoTor
-import com.assaabloy.lorvotor.api.LorvoTorApi
-import com.assaabloy.lorvotor.api.ble.BleSessionReport
-import com.assaabloy.lorvotor.api.ble.Device
-import com.assaabloy.lorvotor.api.ble.OpeningResult
-import com.assaabloy.lorvotor.api.ble.OpeningStatus
-import com.assaabloy.lorvotor.api.ble.OpeningTriggerAction
-import com.assaabloy.lorvotor.api.ble.OpeningType
-import com.assaabloy.lorvotor.api.ble.Reader
-import com.assaabloy.lorvotor.api.ble.ReaderConnectionListener
-import com.assaabloy.lorvotor.api.ble.SessionState
+import com.assaabloy.mobilekeys.api.LorvoTor
+import com.assaabloy.mobilekeys.api.LorvoTorApi
+import com.assaabloy.mobilekeys.api.ble.BleSessionReport
+import com.assaabloy.mobilekeys.api.ble.Device
+import com.assaabloy.mobilekeys.api.ble.OpeningResult
+import com.assaabloy.mobilekeys.api.ble.OpeningStatus
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
+import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener
+import com.assaabloy.mobilekeys.api.ble.SessionState
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 

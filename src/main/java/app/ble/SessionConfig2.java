@@ -1,6 +1,6 @@
 package app.ble;
 
-import com.assaabloy.lorvotor.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
 
 import java.util.List;
 import java.util.Set;

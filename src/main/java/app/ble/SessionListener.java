@@ -1,6 +1,6 @@
 package app.ble;
 
-import com.assaabloy.lorvotor.api.ble.SessionState;
+import com.assaabloy.mobilekeys.api.ble.SessionState;
 
 public interface SessionListener {
   void onStateChanged(SessionState state);

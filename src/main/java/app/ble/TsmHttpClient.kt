@@ -1,6 +1,6 @@
 package app.ble
 
-import com.assaabloy.lorvotor.api.tsm.Environment
+import com.assaabloy.mobilekeys.api.tsm.Environment
 import okhttp3.Call
 import okhttp3.CertificatePinner
 import okhttp3.MediaType

@@ -8,7 +8,7 @@ import android.hardware.usb.UsbManager;
 
 import app.device.DeviceSession;
 
-import com.assaabloy.lorvotor.api.LorvoTorException;
+import com.assaabloy.mobilekeys.api.LorvoTorException;
 import com.assaabloy.protocol.uascp.exception.UascpAdapterException;
 import com.assaabloy.protocol.uascp.exception.UascpClientException;
 import com.assaabloy.protocol.uascp.exception.UascpIoException;

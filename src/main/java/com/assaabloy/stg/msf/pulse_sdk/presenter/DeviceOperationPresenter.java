@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import com.assaabloy.lorvotor.api.LorvoTorException;
+import com.assaabloy.mobilekeys.api.LorvoTorException;
 import com.assaabloy.protocol.uascp.exception.UascpAdapterException;
 import com.assaabloy.protocol.uascp.exception.UascpClientException;
 import com.assaabloy.protocol.uascp.exception.UascpIoException;

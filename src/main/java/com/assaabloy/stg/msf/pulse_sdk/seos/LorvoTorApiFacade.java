@@ -3,13 +3,13 @@ package com.assaabloy.stg.msf.pulse_sdk.seos;
 import android.content.Context;
 import android.os.Build;
 
-import com.assaabloy.lorvotor.api.ApiConfiguration;
-import com.assaabloy.lorvotor.api.LorvoTor;
-import com.assaabloy.lorvotor.api.LorvoTorApi;
-import com.assaabloy.lorvotor.api.ble.OpeningTrigger;
-import com.assaabloy.lorvotor.api.ble.ScanConfiguration;
-import com.assaabloy.lorvotor.api.ble.TapOpeningTrigger;
-import com.assaabloy.lorvotor.api.hce.NfcConfiguration;
+import com.assaabloy.mobilekeys.api.ApiConfiguration;
+import com.assaabloy.mobilekeys.api.LorvoTor;
+import com.assaabloy.mobilekeys.api.LorvoTorApi;
+import com.assaabloy.mobilekeys.api.ble.OpeningTrigger;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger;
+import com.assaabloy.mobilekeys.api.hce.NfcConfiguration;
 import com.assaabloy.stg.msf.pulse_sdk.utils.Utils;
 
 /**

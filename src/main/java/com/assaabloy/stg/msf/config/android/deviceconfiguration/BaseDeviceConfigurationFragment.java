@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.assaabloy.lorvotor.api.LorvoTorException;
+import com.assaabloy.mobilekeys.api.LorvoTorException;
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.base.BaseFragment;
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.dialog.DialogCallback;

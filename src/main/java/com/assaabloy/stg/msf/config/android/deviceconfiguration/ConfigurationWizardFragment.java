@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.assaabloy.lorvotor.api.MobileKey;
-import com.assaabloy.lorvotor.api.MobileKeyIdentifier;
-import com.assaabloy.lorvotor.api.LorvoTorException;
-import com.assaabloy.lorvotor.api.hce.HceConnectionCallback;
+import com.assaabloy.mobilekeys.api.MobileKey;
+import com.assaabloy.mobilekeys.api.MobileKeyIdentifier;
+import com.assaabloy.mobilekeys.api.LorvoTorException;
+import com.assaabloy.mobilekeys.api.hce.HceConnectionCallback;
 import com.assaabloy.seos.access.Select;
 import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionParameters;

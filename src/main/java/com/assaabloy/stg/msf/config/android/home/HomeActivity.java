@@ -35,8 +35,8 @@ import androidx.fragment.app.Fragment;
 import config.endpoints.app.ui.main.views.settings.SettingsFragment;
 import app.configuration.devices.SiteConfigurationFragment;
 
-import com.assaabloy.lorvotor.api.LorvoTorCallback;
-import com.assaabloy.lorvotor.api.LorvoTorException;
+import com.assaabloy.mobilekeys.api.LorvoTorCallback;
+import com.assaabloy.mobilekeys.api.LorvoTorException;
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.application.AppComponentHolder;
 import com.assaabloy.stg.msf.config.android.base.BaseActivity;

@@ -2,9 +2,9 @@ package com.assaabloy.stg.msf.pulse_sdk.seos.diagnostics;
 
 import android.content.Context;
 
-import com.assaabloy.lorvotor.api.MobileKey;
-import com.assaabloy.lorvotor.api.MobileKeyIdentifier;
-import com.assaabloy.lorvotor.api.LorvoTorException;
+import com.assaabloy.mobilekeys.api.MobileKey;
+import com.assaabloy.mobilekeys.api.MobileKeyIdentifier;
+import com.assaabloy.mobilekeys.api.LorvoTorException;
 import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionException;
 import com.assaabloy.seos.access.commands.CommandResult;

@@ -2,11 +2,11 @@ package com.assaabloy.stg.msf.config.android.deviceconfiguration.nfc;
 
 import android.util.Log;
 
-import com.assaabloy.lorvotor.api.MobileKeyIdentifier;
-import com.assaabloy.lorvotor.api.LorvoTor;
-import com.assaabloy.lorvotor.api.LorvoTorException;
-import com.assaabloy.lorvotor.api.ReaderConnectionInfoType;
-import com.assaabloy.lorvotor.api.hce.HceConnectionListener;
+import com.assaabloy.mobilekeys.api.MobileKeyIdentifier;
+import com.assaabloy.mobilekeys.api.LorvoTor;
+import com.assaabloy.mobilekeys.api.LorvoTorException;
+import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType;
+import com.assaabloy.mobilekeys.api.hce.HceConnectionListener;
 import com.assaabloy.seos.access.Select;
 import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionParameters;
