@@ -1,5 +1,6 @@
 package cylinder.version;
 
+import app.hex.Hex;
 import com.assaabloy.protocol.uascp.exception.HardwareVersionUnexpectedLengthException;
 
 import java.util.Objects;
@@ -29,6 +30,6 @@ public class HardwareVersion {
 
     @Override
     public String toString() {
-        return ByteFormat.format(this.bytes);
+        return Hex.toHex(this.bytes);
     }
 }

@@ -1,5 +1,6 @@
 package cylinder.version;
 
+import app.hex.Hex;
 import com.assaabloy.protocol.uascp.exception.FlavorVersionNotSupported;
 
 public class Version implements Comparable<Version> {
@@ -36,7 +37,7 @@ public class Version implements Comparable<Version> {
      */
     public byte getFlavor() {
         if (raw.length != 4) {
-            throw new FlavorVersionNotSupported("Lack of Flavor byte in current version : " + ByteFormat.format(raw));
+            throw new FlavorVersionNotSupported("Lack of Flavor byte in current version : " + Hex.toHex(raw));
         } else {
             return this.flavor;
         }
@@ -83,6 +84,6 @@ public class Version implements Comparable<Version> {
 
     @Override
     public String toString() {
-        return ByteFormat.format(raw);
+        return Hex.toHex(raw);
     }
 }

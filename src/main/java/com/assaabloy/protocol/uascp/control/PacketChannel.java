@@ -112,7 +112,7 @@ public class PacketChannel
             PacketNack,
             PacketReceiveTimeout{
 
-        return CommandExchange.exchange(this, cmd, payloadSize);
+        return CommandExchange.request(this, cmd, payloadSize);
     }
 
 
@@ -125,7 +125,7 @@ public class PacketChannel
                                                                                             ClientNoDataRx,
                                                                                             PacketNack,
                                                                                             PacketReceiveTimeout {
-        return CommandExchange.exchangeWithPayload(this, cmd, payloadSize, rawCommand);
+        return CommandExchange.requestWithPayload(this, cmd, payloadSize, rawCommand);
     }
 
     @Override

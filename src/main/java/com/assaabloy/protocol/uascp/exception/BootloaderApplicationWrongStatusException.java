@@ -1,6 +1,6 @@
 package com.assaabloy.protocol.uascp.exception;
 
-import cylinder.version.HexUtil;
+import app.hex.Hex;
 
 /**
  * toString lists both responses in hex. No message is passed to the superclass, so getMessage
@@ -20,8 +20,8 @@ public class BootloaderApplicationWrongStatusException extends RuntimeException 
     public String toString() {
         return "Receive wrong status after request of Bootloader version. " +
                 "Expected last 2 bytes:  0x9000 , but receive " +
-                "bootloader response : " + HexUtil.toHex(bootloaderResponse) +
-                " , and firmware response : " + HexUtil.toHex(firmwareResponse);
+                "bootloader response : " + Hex.toHex(bootloaderResponse) +
+                " , and firmware response : " + Hex.toHex(firmwareResponse);
     }
 
 }

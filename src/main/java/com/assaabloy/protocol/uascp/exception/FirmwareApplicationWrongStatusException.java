@@ -1,6 +1,6 @@
 package com.assaabloy.protocol.uascp.exception;
 
-import cylinder.version.HexUtil;
+import app.hex.Hex;
 
 /**
  * toString prints both responses in hex for a version reply whose first byte is not 0x81.
@@ -13,6 +13,6 @@ public class FirmwareApplicationWrongStatusException extends RuntimeException {
     @Override
     public String toString() {
         return "Receive wrong status after request of verstion. Expected first byte:  0x81 , but receive : " +
-                HexUtil.toHex(firstResponse) + " and : " + HexUtil.toHex(secondResponse);
+                Hex.toHex(firstResponse) + " and : " + Hex.toHex(secondResponse);
     }
 }

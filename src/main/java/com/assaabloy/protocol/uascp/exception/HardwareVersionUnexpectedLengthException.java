@@ -1,6 +1,6 @@
 package com.assaabloy.protocol.uascp.exception;
 
-import cylinder.version.HexUtil;
+import app.hex.Hex;
 
 /**
  * toString shows the received length and the bytes, where the expected length is 2.
@@ -15,7 +15,7 @@ public class HardwareVersionUnexpectedLengthException extends RuntimeException {
 
     @Override
     public String toString() {
-        return "Hardware Version should be 2 bytes length, but receive : " + version.length + " [" + HexUtil.toHex(version) + " ]";
+        return "Hardware Version should be 2 bytes length, but receive : " + version.length + " [" + Hex.toHex(version) + " ]";
     }
 
 }

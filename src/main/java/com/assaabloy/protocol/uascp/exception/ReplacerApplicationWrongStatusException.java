@@ -1,6 +1,6 @@
 package com.assaabloy.protocol.uascp.exception;
 
-import cylinder.version.HexUtil;
+import app.hex.Hex;
 
 /**
  * toString shows the whole response in hex, where the last two bytes are expected to be 0x9000.
@@ -16,7 +16,7 @@ public class ReplacerApplicationWrongStatusException extends RuntimeException {
     @Override
     public String toString() {
         return "Receive wrong status after request of Replacer version. " +
-                "Expected last 2 bytes:  0x9000 , but receive : " + HexUtil.toHex(response);
+                "Expected last 2 bytes:  0x9000 , but receive : " + Hex.toHex(response);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.assaabloy.protocol.uascp.exception;
 
 /**
- * Checked base class for the packet and adapter exceptions in the adapter package.
+ * Unchecked base class for the packet and adapter exceptions in the adapter package.
  */
-public class UascpAdapterException extends Exception {
+public class UascpAdapterException extends RuntimeException {
 
     public UascpAdapterException() {
 

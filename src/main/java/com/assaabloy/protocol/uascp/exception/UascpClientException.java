@@ -1,9 +1,9 @@
 package com.assaabloy.protocol.uascp.exception;
 
 /**
- * Checked exception, where the message is optional and passed to Exception.
+ * Unchecked exception, where the message is optional and passed to RuntimeException.
  */
-public class UascpClientException extends Exception {
+public class UascpClientException extends RuntimeException {
 
     public UascpClientException() {
 

@@ -1,9 +1,9 @@
 package com.assaabloy.protocol.uascp.exception;
 
 /**
- * Checked exception without a message, so getMessage returns null.
+ * Unchecked exception without a message, so getMessage returns null.
  */
-public class UascpIoException extends Exception {
+public class UascpIoException extends RuntimeException {
 
     public UascpIoException() {
     }

@@ -1,0 +1,5 @@
+package app.visit;
+
+public interface Visitable {
+  void accept(Visitor v);
+}

@@ -1,0 +1,5 @@
+package app.visit;
+
+public interface Visitor {
+  void visit(Object value);
+}
