@@ -4,7 +4,7 @@ import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
 import com.assaabloy.seos.access.internal.util.ArrayUtils;
 import com.assaabloy.seos.access.internal.util.ByteUtils;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
-import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
 import java.util.Arrays;
 

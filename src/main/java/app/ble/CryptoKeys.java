@@ -1,6 +1,6 @@
 package app.ble;
 
-import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
+import com.assaabloy.seos.access.internal.util.ArrayUtils;
 import com.assaabloy.mobilekeys.common.tools.ByteUtils;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
 

@@ -2,7 +2,7 @@ package app.ble;
 
 import com.assaabloy.seos.access.internal.util.ArrayUtils;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
-import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
 public class KeyedPayload {
 

@@ -1,13 +1,13 @@
 package com.assaabloy.seos.access;
 
 import com.assaabloy.seos.access.apdu.StatusWord;
-import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
 import org.slf4j.Logger;
 
+import app.ble.KeyedPayload;
 import app.ble.SecureChannel2;
-import securechannel.Tlv;
-import securechannel.TlvTree;
+import app.ble.SecureMessage;
 
 /**
  * Verifies a secure-messaging response and extracts its decrypted payload.
@@ -16,14 +16,14 @@ final class SecureResponseUtil {
 	private SecureResponseUtil() { }
 	
 	static byte[] parseSecureData(SecureChannel2 sessionCrypto, byte[] readBuffer, StatusWord status, Logger logger) {
-		TlvTree apduBodyTlvTree = TlvTree.parse(readBuffer);
+		SecureMessage apduBodyTlvTree = SecureMessage.parse(readBuffer);
 		// The body is checked against the status word before any cryptogram is decrypted.
-		sessionCrypto.verifyResponse(apduBodyTlvTree, status);
+		sessionCrypto.handleResponse(apduBodyTlvTree, status);
 		// A body without a cryptogram tag returns an empty array, never null.
 		byte[] data = new byte[0];
-		Tlv cryptogramTLV = apduBodyTlvTree.find(TlvTree.Tag.CRYPTOGRAM);
+		KeyedPayload cryptogramTLV = apduBodyTlvTree.find(SecureMessage.Tag.CRYPTOGRAM);
 		if (cryptogramTLV != null) {
-			data = sessionCrypto.decrypt(cryptogramTLV.value());
+			data = sessionCrypto.decrypt(cryptogramTLV.getData());
 			HexUtils.toHex(data);
 		}
 		return data;

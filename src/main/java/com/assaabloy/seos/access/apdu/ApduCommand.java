@@ -3,7 +3,7 @@ package com.assaabloy.seos.access.apdu;
 import com.assaabloy.seos.access.internal.util.ArrayUtils;
 import com.assaabloy.seos.access.internal.util.BitOperation;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
-import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.assaabloy.seos.access.util.SeosException;
 
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.assaabloy.seos.access.apdu;
 
 import com.assaabloy.seos.access.internal.util.ArrayUtils;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
-import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
 /**
  * Immutable class that represents an APDU response as described by the ISO/IEC 7816-4 standard.

@@ -8,7 +8,7 @@ import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.domain.AkeCertificate;
 import com.assaabloy.seos.access.internal.util.DataValidator;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
-import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.assaabloy.seos.access.util.SeosConstants;
 import com.assaabloy.seos.access.util.SeosException;
 

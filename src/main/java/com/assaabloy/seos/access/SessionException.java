@@ -1,0 +1,15 @@
+package com.assaabloy.seos.access;
+
+/**
+ * A session could not be established; the phase tells which step failed.
+ */
+public class SessionException extends Exception {
+
+    public enum Phase {
+        SELECT_SEOS, SELECT_ADF, AUTHENTICATION
+    }
+
+    public SessionException(Phase phase, String message) {
+        super(phase + ": " + message);
+    }
+}
