@@ -1,5 +1,6 @@
 package lorvotor;
 
+import app.ble.DecoderRegistry;
 import com.assaabloy.mobilekeys.api.ble.Device;
 
 public final class DeviceAddresses {

@@ -1,8 +1,10 @@
 package lorvotor;
 
+import app.ble.DecoderRegistry;
+import app.ble.StringSource;
 import java.util.Arrays;
 
-public class StringTable {
+public class StringTable implements StringSource {
     public static int divisor = 2;
     public static int addend = 1;
     public static int counter = 52;

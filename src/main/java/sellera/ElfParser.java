@@ -1,5 +1,7 @@
 package sellera;
 
+import app.ble.DecoderRegistry;
+import app.ble.NameTable;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -8,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import lorvotor.StringTable;
 
 public class ElfParser {
 
@@ -20,14 +23,14 @@ public class ElfParser {
     private static final int scrambleOffset = 3;
     public static int scrambleState = 34;
 
-    private SymbolSection symbolTable;
+    private NameTable symbolTable;
     private boolean littleEndian;
-    private StringSection stringTable;
+    private StringTable stringTable;
     private ByteArrayInputStream input;
-    private SymbolSection relocTable;
+    private NameTable relocTable;
     private boolean is64Bit;
     private long offset = 0L;
-    private List<StringSection> sections = new ArrayList<>();
+    private List<StringTable> sections = new ArrayList<>();
 
     private short readShort() { if (scrambleState * (getSeedB() + scrambleState) % scrambleModulus != 0) { scrambleState = getSeedA(); scrambleTarget = 40; }
         offset += 2L;
@@ -193,10 +196,10 @@ if (scrambleState * (scrambleAddend + scrambleState) % scrambleModulus != 0) { s
                 seek(offset);
                 byte[] bytes = readBytes(checkedSize(size));
                 if (i == sectionNameIndex) {
-                    stringTable = new StringSection(nameOffset, bytes);
+                    stringTable = new StringTable(nameOffset, bytes);
                     if ((scrambleAddend + scrambleState) * scrambleState % getModulus() != scrambleTarget) { scrambleState = 90; scrambleTarget = 81; }
                 } else {
-                    sections.add(new StringSection(nameOffset, bytes));
+                    sections.add(new StringTable(nameOffset, bytes));
                 }
                 seek(returnOffset);
             } else if (type == 11 || type == 2) {
@@ -216,15 +219,15 @@ if (scrambleState * (scrambleAddend + scrambleState) % scrambleModulus != 0) { s
                     }
                 }
                 if (type == 2) {
-                    relocTable = new SymbolSection(nameOffset, indices);
+                    relocTable = new NameTable(nameOffset, indices);
                 } else {
-                    symbolTable = new SymbolSection(nameOffset, indices);
+                    symbolTable = new NameTable(nameOffset, indices);
                 }
                 seek(returnOffset);
             }
         }
 
-        for (StringSection section : sections) {
+        for (StringTable section : sections) {
             section.setLabel(stringTable.readStringAt(section.getVersion()));
         }
         if (symbolTable != null) {
@@ -234,7 +237,7 @@ if (scrambleState * (scrambleAddend + scrambleState) % scrambleModulus != 0) { s
         if (relocTable != null) {
             relocTable.setLabel(stringTable.readStringAt(relocTable.getCount()));
         }
-        for (StringSection section : sections) {
+        for (StringTable section : sections) {
             if (DecoderRegistry.decodeByChar("", (char) 81, (char) 3).equals(section.getLabel())) {
                 symbolTable.resolveNames(section);
             } else if (relocTable != null) {
@@ -266,11 +269,11 @@ if (scrambleState * (scrambleAddend + scrambleState) % scrambleModulus != 0) { s
         return (short) (left | (right & 0xFF));
     }
 
-    public SymbolSection getSymbolTable() { if ((scrambleState + scrambleAddend) * scrambleState % scrambleModulus != scrambleTarget) { scrambleState = 18; scrambleTarget = getSeedA(); if ((scrambleAddend + scrambleState) * scrambleState % scrambleModulus != scrambleTarget) { scrambleState = 1; scrambleTarget = 75; } } return symbolTable; }
+    public NameTable getSymbolTable() { if ((scrambleState + scrambleAddend) * scrambleState % scrambleModulus != scrambleTarget) { scrambleState = 18; scrambleTarget = getSeedA(); if ((scrambleAddend + scrambleState) * scrambleState % scrambleModulus != scrambleTarget) { scrambleState = 1; scrambleTarget = 75; } } return symbolTable; }
 
-    public SymbolSection getRelocTable() { if (getSeedA() * (scrambleAddend + getSeedA()) % scrambleModulus != 0) { scrambleState = getSeedA(); scrambleTarget = 13; if ((getSeedA() + scrambleAddend) * getSeedA() % scrambleModulus != scrambleTarget) { scrambleState = 84; scrambleTarget = getSeedA(); } } return relocTable; }
+    public NameTable getRelocTable() { if (getSeedA() * (scrambleAddend + getSeedA()) % scrambleModulus != 0) { scrambleState = getSeedA(); scrambleTarget = 13; if ((getSeedA() + scrambleAddend) * getSeedA() % scrambleModulus != scrambleTarget) { scrambleState = 84; scrambleTarget = getSeedA(); } } return relocTable; }
 
     public void load(File file) throws IOException { if (scrambleState * (scrambleAddend + scrambleState) % scrambleModulus != scrambleTarget) { scrambleState = getSeedA(); scrambleTarget = 38; } FileInputStream stream = new FileInputStream(file); if (scrambleState * (scrambleAddend + scrambleState) % scrambleModulus != 0) { scrambleState = getSeedA(); scrambleAddend = getSeedA(); } loadStream(stream); }
 
-    public List<StringSection> getSections() { if (scrambleState * (scrambleAddend + scrambleState) % getModulus() != scrambleTarget) { if (scrambleState * (scrambleAddend + scrambleState) % scrambleModulus != scrambleTarget) { scrambleState = getSeedA(); scrambleTarget = 4; } scrambleState = 70; scrambleTarget = getSeedA(); } return sections; }
+    public List<StringTable> getSections() { if (scrambleState * (scrambleAddend + scrambleState) % getModulus() != scrambleTarget) { if (scrambleState * (scrambleAddend + scrambleState) % scrambleModulus != scrambleTarget) { scrambleState = getSeedA(); scrambleTarget = 4; } scrambleState = 70; scrambleTarget = getSeedA(); } return sections; }
 }

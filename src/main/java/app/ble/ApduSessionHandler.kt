@@ -34,13 +34,13 @@ class ApduSessionHandler(
             sessionOpen = true;
         } catch (e: LorvoTorException) {
             throw StatusWordException(
-                StringLiteralDecoder.decode("", 'r', '\u0003'),
+                DecoderRegistry.decode("", 'r', '\u0003'),
                 e,
                 StatusWord.UNKNOWN
             )
         } catch (e: RuntimeException) {
             throw StatusWordException(
-                StringLiteralDecoder.decode("", 'n', '\u0003'),
+                DecoderRegistry.decode("", 'n', '\u0003'),
                 e,
                 StatusWord.UNKNOWN
             )
@@ -72,7 +72,7 @@ class ApduSessionHandler(
     @Throws(StatusWordException::class)
     fun processCommand(requestBytes: ByteArray): ApduResponse {
         val apduSession = readerSession ?: throw StatusWordException(
-                            StringLiteralDecoder.decodeExtended("", '\u00c8', 'Z', '\u0002'),
+                            DecoderRegistry.decodeExtended("", '\u00c8', 'Z', '\u0002'),
                             StatusWord.FILE_NOT_FOUND
                           )
 

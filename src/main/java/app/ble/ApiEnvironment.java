@@ -14,10 +14,10 @@ public class ApiEnvironment extends Environment {
 
     private static final int MAX_CODE = 15;
 
-    private static final ApiEnvironment SANDBOX = new ApiEnvironment(StringLiteralDecoder.decodeByChar("", '\u00ed', '\u0004'), StringLiteralDecoder.decode("", '\u009c', '\u00bf', '\0'), 1, StringLiteralDecoder.decodeByChar("", '\u0019', '\u0003'));
-    private static final ApiEnvironment PRE_PRODUCTION = new ApiEnvironment(StringLiteralDecoder.decode("", '\u001a', 'j', '\u0003'), StringLiteralDecoder.decodeByChar("", '"', '\u0002'), 2, StringLiteralDecoder.decodeByChar("", '\u0002', '\u0005'));
-    private static final ApiEnvironment STAGING = new ApiEnvironment(StringLiteralDecoder.decodeByChar("", '\u001f', '\u0005'), StringLiteralDecoder.decode("", '\u0015', '\u008d', '\u0001'), 3, StringLiteralDecoder.decode("", 'b', 'c', '\u0001'));
-    private static final ApiEnvironment LEGACY = new ApiEnvironment(StringLiteralDecoder.decodeByChar("", ';', '\u0002'), StringLiteralDecoder.decodeByChar("", 'D', '\u0001'), 6, StringLiteralDecoder.decode("", '|', 'u', '\u0002'));
+    private static final ApiEnvironment SANDBOX = new ApiEnvironment(DecoderRegistry.decodeByChar("", '\u00ed', '\u0004'), DecoderRegistry.decode("", '\u009c', '\u00bf', '\0'), 1, DecoderRegistry.decodeByChar("", '\u0019', '\u0003'));
+    private static final ApiEnvironment PRE_PRODUCTION = new ApiEnvironment(DecoderRegistry.decode("", '\u001a', 'j', '\u0003'), DecoderRegistry.decodeByChar("", '"', '\u0002'), 2, DecoderRegistry.decodeByChar("", '\u0002', '\u0005'));
+    private static final ApiEnvironment STAGING = new ApiEnvironment(DecoderRegistry.decodeByChar("", '\u001f', '\u0005'), DecoderRegistry.decode("", '\u0015', '\u008d', '\u0001'), 3, DecoderRegistry.decode("", 'b', 'c', '\u0001'));
+    private static final ApiEnvironment LEGACY = new ApiEnvironment(DecoderRegistry.decodeByChar("", ';', '\u0002'), DecoderRegistry.decodeByChar("", 'D', '\u0001'), 6, DecoderRegistry.decode("", '|', 'u', '\u0002'));
 
     public static final List<Environment> ALL_ENVIRONMENTS = Collections.unmodifiableList(Arrays.asList(Environment.PROD, Environment.INTEGRATION, LEGACY, SANDBOX, PRE_PRODUCTION, STAGING));
 
@@ -53,10 +53,10 @@ public class ApiEnvironment extends Environment {
     public static Environment fromCode(int code) {
 
         if (code == 4) {
-            throw new IllegalArgumentException(StringLiteralDecoder.decodeByChar("", 'R', '\u0005'));
+            throw new IllegalArgumentException(DecoderRegistry.decodeByChar("", 'R', '\u0005'));
         }
         if (code < 0 || code > MAX_CODE) {
-            throw new IllegalArgumentException(StringLiteralDecoder.decode("", '\u00ef', '\u00db', '\u0001'));
+            throw new IllegalArgumentException(DecoderRegistry.decode("", '\u00ef', '\u00db', '\u0001'));
         }
 
         Environment match = null;
@@ -66,7 +66,7 @@ public class ApiEnvironment extends Environment {
             }
         }
         if (match == null) {
-            throw new IllegalArgumentException(StringLiteralDecoder.decodeByChar("", '\u00e6', '\u0002') + code);
+            throw new IllegalArgumentException(DecoderRegistry.decodeByChar("", '\u00e6', '\u0002') + code);
         }
 
         return match;

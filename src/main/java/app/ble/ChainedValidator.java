@@ -7,7 +7,7 @@ public class ChainedValidator implements Validator {
 
     public ChainedValidator(List<Validator> validators) {
         if (validators.isEmpty()) {
-            throw new IllegalStateException(StringLiteralDecoder.decodeByChar("'ROCIMCA{O;LCv8JGGq91E3l-?i5-(99c20&_23\u001fh/\u001b,#", '\u000e', '\u0005'));
+            throw new IllegalStateException(DecoderRegistry.decodeByChar("'ROCIMCA{O;LCv8JGGq91E3l-?i5-(99c20&_23\u001fh/\u001b,#", '\u000e', '\u0005'));
         }
         this.validators = validators;
     }

@@ -26,18 +26,18 @@ public class DeviceStateStore implements SessionRecord
   
   private static final Logger LOG = LoggerFactory.getLogger(DeviceStateStore.class);
   
-  public static final String KEY_ONE = StringLiteralDecoder.decodeByChar("", '\u00bb', '\u0003');
-  public static final String KEY_TWO = StringLiteralDecoder.decodeByChar("", '\u00da', '\u0004');
-  public static final String KEY_THREE = StringLiteralDecoder.decodeByChar("", '\u00f9', '\u0002');
-  public static final String KEY_FOUR = StringLiteralDecoder.decodeByChar("", '\u00a6', '\u0001');
-  public static final String KEY_FIVE = StringLiteralDecoder.decode("", '5', '\u001e', '\0');
-  public static final String KEY_SIX = StringLiteralDecoder.decode("", '\u00d7', 'D', '\0');
-  public static final String KEY_SEVEN = StringLiteralDecoder.decodeByChar("", '\u00e7', '\u0001');
-  public static final String KEY_EIGHT = StringLiteralDecoder.decode("", 'E', '\u009e', '\u0002');
-  public static final String KEY_NINE = StringLiteralDecoder.decodeByChar("", '\u00c7', '\u0005');
-  public static final String KEY_TEN = StringLiteralDecoder.decode("", 'T', '\u00eb', '\u0002');
-  public static final String KEY_ELEVEN = StringLiteralDecoder.decode("", '\u001b', '\u0095', '\u0003');
-  private static final String KEY_TWELVE = StringLiteralDecoder.decodeByChar("", '\u0016', '\u0004');
+  public static final String KEY_ONE = DecoderRegistry.decodeByChar("", '\u00bb', '\u0003');
+  public static final String KEY_TWO = DecoderRegistry.decodeByChar("", '\u00da', '\u0004');
+  public static final String KEY_THREE = DecoderRegistry.decodeByChar("", '\u00f9', '\u0002');
+  public static final String KEY_FOUR = DecoderRegistry.decodeByChar("", '\u00a6', '\u0001');
+  public static final String KEY_FIVE = DecoderRegistry.decode("", '5', '\u001e', '\0');
+  public static final String KEY_SIX = DecoderRegistry.decode("", '\u00d7', 'D', '\0');
+  public static final String KEY_SEVEN = DecoderRegistry.decodeByChar("", '\u00e7', '\u0001');
+  public static final String KEY_EIGHT = DecoderRegistry.decode("", 'E', '\u009e', '\u0002');
+  public static final String KEY_NINE = DecoderRegistry.decodeByChar("", '\u00c7', '\u0005');
+  public static final String KEY_TEN = DecoderRegistry.decode("", 'T', '\u00eb', '\u0002');
+  public static final String KEY_ELEVEN = DecoderRegistry.decode("", '\u001b', '\u0095', '\u0003');
+  private static final String KEY_TWELVE = DecoderRegistry.decodeByChar("", '\u0016', '\u0004');
   private long createdAtMillis = SystemClock.elapsedRealtime();
   private final Context context;
   private static boolean migrated = false;
@@ -54,42 +54,42 @@ public class DeviceStateStore implements SessionRecord
   // Copies values from older preference files into the current store, then clears the old files.
   private void migrateLegacyPreferences()
   {
-    SharedPreferences sharedPreferences = this.context.getSharedPreferences(StringLiteralDecoder.decodeByChar("", '%', '\u0001'), 0);
-    if (sharedPreferences.contains(StringLiteralDecoder.decode("", '\u00f2', '\u001b', '\u0003')))
+    SharedPreferences sharedPreferences = this.context.getSharedPreferences(DecoderRegistry.decodeByChar("", '%', '\u0001'), 0);
+    if (sharedPreferences.contains(DecoderRegistry.decode("", '\u00f2', '\u001b', '\u0003')))
     {
-      getPreferences().edit().putBoolean(StringLiteralDecoder.decode("", '\u00ec', '\u0017', '\0'), this.context.getSharedPreferences(StringLiteralDecoder.decode("", '\u0083', '\u0088', '\u0002'), 0).getBoolean(StringLiteralDecoder.decodeByChar("", '\u00d4', '\u0001'), false)).commit();
+      getPreferences().edit().putBoolean(DecoderRegistry.decode("", '\u00ec', '\u0017', '\0'), this.context.getSharedPreferences(DecoderRegistry.decode("", '\u0083', '\u0088', '\u0002'), 0).getBoolean(DecoderRegistry.decodeByChar("", '\u00d4', '\u0001'), false)).commit();
       
-      this.context.getSharedPreferences(StringLiteralDecoder.decodeByChar("", '\u00ec', '\0'), 0).edit().clear().commit();
-      deleteDataFile(StringLiteralDecoder.decode("", '\u00d8', '\u00f3', '\u0003'));
+      this.context.getSharedPreferences(DecoderRegistry.decodeByChar("", '\u00ec', '\0'), 0).edit().clear().commit();
+      deleteDataFile(DecoderRegistry.decode("", '\u00d8', '\u00f3', '\u0003'));
     }
-    sharedPreferences = this.context.getSharedPreferences(StringLiteralDecoder.decodeByChar("", 'g', '\u0005'), 0);
-    if (sharedPreferences.contains(StringLiteralDecoder.decode("", '\u008a', '\u009f', '\u0003')))
+    sharedPreferences = this.context.getSharedPreferences(DecoderRegistry.decodeByChar("", 'g', '\u0005'), 0);
+    if (sharedPreferences.contains(DecoderRegistry.decode("", '\u008a', '\u009f', '\u0003')))
     {
-      getPreferences().edit().putLong(StringLiteralDecoder.decodeByChar("", '"', '\u0005'), this.context.getSharedPreferences(StringLiteralDecoder.decodeByChar("", '\u009c', '\0'), 0).getLong(StringLiteralDecoder.decodeByChar("", '\u00c8', '\u0003'), -1L)).commit();
+      getPreferences().edit().putLong(DecoderRegistry.decodeByChar("", '"', '\u0005'), this.context.getSharedPreferences(DecoderRegistry.decodeByChar("", '\u009c', '\0'), 0).getLong(DecoderRegistry.decodeByChar("", '\u00c8', '\u0003'), -1L)).commit();
       
-      this.context.getSharedPreferences(StringLiteralDecoder.decodeByChar("", '\'', '\u0005'), 0).edit().clear().commit();
-      deleteDataFile(StringLiteralDecoder.decodeByChar("", '\u0095', '\0'));
+      this.context.getSharedPreferences(DecoderRegistry.decodeByChar("", '\'', '\u0005'), 0).edit().clear().commit();
+      deleteDataFile(DecoderRegistry.decodeByChar("", '\u0095', '\0'));
     }
   }
   
   private SharedPreferences getPreferences()
   {
-    return this.context.getSharedPreferences(StringLiteralDecoder.decode("", '.', 'N', '\u0002'), 0);
+    return this.context.getSharedPreferences(DecoderRegistry.decode("", '.', 'N', '\u0002'), 0);
   }
   
   public static SharedPreferences getSharedPreferences(Context context)
   {
-    return context.getSharedPreferences(StringLiteralDecoder.decode("", '\u00c2', '\u00f5', '\u0002'), 0);
+    return context.getSharedPreferences(DecoderRegistry.decode("", '\u00c2', '\u00f5', '\u0002'), 0);
   }
   
   private String suffixedKey(String paramString)
   {
-    return paramString + StringLiteralDecoder.decode("", '(', '\u008a', '\0');
+    return paramString + DecoderRegistry.decode("", '(', '\u008a', '\0');
   }
   
   private void deleteDataFile(String file)
   {
-    File localFile = new File(this.context.getFilesDir().getParent() + File.separator + StringLiteralDecoder.decodeByChar("", '}', '\u0003'), file + StringLiteralDecoder.decode("", '?', '\u0087', '\u0002'));
+    File localFile = new File(this.context.getFilesDir().getParent() + File.separator + DecoderRegistry.decodeByChar("", '}', '\u0003'), file + DecoderRegistry.decode("", '?', '\u0087', '\u0002'));
     if ((localFile.exists()) &&
       (!localFile.delete())) {
       localFile.getAbsolutePath();
@@ -99,17 +99,17 @@ public class DeviceStateStore implements SessionRecord
   @Override
   public String getUserId()
   {
-    return getPreferences().getString(StringLiteralDecoder.decode("", 'V', 't', '\0'), null);
+    return getPreferences().getString(DecoderRegistry.decode("", 'V', 't', '\0'), null);
   }
   
   @Override
   public String getKey()
   {
-    TelephonyManager manager = (TelephonyManager)this.context.getSystemService(StringLiteralDecoder.decode("", '.', '\u00e6', '\u0003'));
+    TelephonyManager manager = (TelephonyManager)this.context.getSystemService(DecoderRegistry.decode("", '.', '\u00e6', '\u0003'));
     if (manager != null && !manager.getSimOperatorName().isEmpty()) {
       return manager.getSimOperatorName();
     } else {
-    return StringLiteralDecoder.decode("", '\u00b1', '\t', '\u0003');
+    return DecoderRegistry.decode("", '\u00b1', '\t', '\u0003');
     }
   }
   
@@ -118,10 +118,10 @@ public class DeviceStateStore implements SessionRecord
   {
     try
     {
-      return this.context.getPackageManager().getPackageInfo(StringLiteralDecoder.decode("", 'P', '\u00b7', '\u0003'), 0).versionName;
+      return this.context.getPackageManager().getPackageInfo(DecoderRegistry.decode("", 'P', '\u00b7', '\u0003'), 0).versionName;
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException) {}
-    return StringLiteralDecoder.decodeByChar("", 'e', '\u0001');
+    return DecoderRegistry.decodeByChar("", 'e', '\u0001');
   }
   
   @Override
@@ -144,13 +144,13 @@ public class DeviceStateStore implements SessionRecord
   @Override
   public String getVersion()
   {
-    return StringLiteralDecoder.decodeByChar("", '}', '\u0002');
+    return DecoderRegistry.decodeByChar("", '}', '\u0002');
   }
   
   @Override
   public boolean isValid()
   {
-    return getPreferences().getBoolean(StringLiteralDecoder.decode("", '\u00e0', '\u0085', '\0'), false);
+    return getPreferences().getBoolean(DecoderRegistry.decode("", '\u00e0', '\u0085', '\0'), false);
   }
   
   @Override
@@ -164,25 +164,25 @@ public class DeviceStateStore implements SessionRecord
   @Override
   public String getSignature()
   {
-    return getPreferences().getString(StringLiteralDecoder.decodeByChar("", 'J', '\u0005'), null);
+    return getPreferences().getString(DecoderRegistry.decodeByChar("", 'J', '\u0005'), null);
   }
   
   @Override
   public void setTimestamp(long timestamp)
   {
-    getPreferences().edit().putLong(StringLiteralDecoder.decode("", '\u007f', '\u00fb', '\u0003'), timestamp).commit();
+    getPreferences().edit().putLong(DecoderRegistry.decode("", '\u007f', '\u00fb', '\u0003'), timestamp).commit();
   }
   
   @Override
   public void setDeviceId(String paramString)
   {
-    getPreferences().edit().putString(StringLiteralDecoder.decode("", '\u009d', '\u001e', '\u0002'), paramString).commit();
+    getPreferences().edit().putString(DecoderRegistry.decode("", '\u009d', '\u001e', '\u0002'), paramString).commit();
   }
   
   @Override
   public void setValid(boolean valid)
   {
-    getPreferences().edit().putBoolean(StringLiteralDecoder.decode("", '\f', '^', '\u0001'), valid).commit();
+    getPreferences().edit().putBoolean(DecoderRegistry.decode("", '\f', '^', '\u0001'), valid).commit();
   }
   
   @Override
@@ -200,7 +200,7 @@ public class DeviceStateStore implements SessionRecord
   @Override
   public long getCreatedAt()
   {
-    return getPreferences().getLong(StringLiteralDecoder.decode("", 'p', 'V', '\0'), -1L);
+    return getPreferences().getLong(DecoderRegistry.decode("", 'p', 'V', '\0'), -1L);
   }
   
   @Override
@@ -212,7 +212,7 @@ public class DeviceStateStore implements SessionRecord
   @Override
   public boolean isConnected()
   {
-    NfcManager localNfcManager = (NfcManager)this.context.getSystemService(StringLiteralDecoder.decodeByChar("", '\u00a8', '\u0004'));
+    NfcManager localNfcManager = (NfcManager)this.context.getSystemService(DecoderRegistry.decodeByChar("", '\u00a8', '\u0004'));
     if (localNfcManager != null)
     {
       NfcAdapter localNfcAdapter = localNfcManager.getDefaultAdapter();
@@ -229,14 +229,14 @@ public class DeviceStateStore implements SessionRecord
   public String getHash()
   {
     String str = UUID.randomUUID().toString();
-    getPreferences().edit().putString(StringLiteralDecoder.decodeByChar("", '\u0088', '\u0004'), str).commit();
+    getPreferences().edit().putString(DecoderRegistry.decodeByChar("", '\u0088', '\u0004'), str).commit();
     return str;
   }
   
   @Override
   public String getNonce()
   {
-    return StringLiteralDecoder.decodeByChar("", '\u00b7', '\0');
+    return DecoderRegistry.decodeByChar("", '\u00b7', '\0');
   }
   
   @Override
@@ -248,19 +248,19 @@ public class DeviceStateStore implements SessionRecord
   @Override
   public String getSecret()
   {
-    return new StringBuilder(StringLiteralDecoder.decode("", '\u0017', '\u00f4', '\0')).append(Build.VERSION.RELEASE).toString();
+    return new StringBuilder(DecoderRegistry.decode("", '\u0017', '\u00f4', '\0')).append(Build.VERSION.RELEASE).toString();
   }
   
   @Override
   public boolean isAllowed()
   {
-    return this.context.getPackageManager().hasSystemFeature(StringLiteralDecoder.decodeByChar("", '\u009f', '\u0002'));
+    return this.context.getPackageManager().hasSystemFeature(DecoderRegistry.decodeByChar("", '\u009f', '\u0002'));
   }
   
   @Override
   public String getRegion()
   {
-    return getPreferences().getString(StringLiteralDecoder.decodeByChar("", '\u00ed', '\u0001'), null);
+    return getPreferences().getString(DecoderRegistry.decodeByChar("", '\u00ed', '\u0001'), null);
   }
   
   public void removePreferenceListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
@@ -271,7 +271,7 @@ public class DeviceStateStore implements SessionRecord
   @Override
   public void setAddress(String address)
   {
-    getPreferences().edit().putString(StringLiteralDecoder.decode("", '\u0087', 'Z', '\0'), address).commit();
+    getPreferences().edit().putString(DecoderRegistry.decode("", '\u0087', 'Z', '\0'), address).commit();
   }
   
   @Override

@@ -33,10 +33,10 @@ public class EndpointInfoReader {
 
     private EndpointInfo readEndpointInfo(Session session) {
         CommandResult commandResult = session.execute(Commands.getSeosObject(SeosObjects.ENDPOINT_PARAMETERS));
-        ResultChecker.requireSuccess(commandResult, StringLiteralDecoder.decodeByChar("", '\u00c1', '\u0004'));
+        ResultChecker.requireSuccess(commandResult, DecoderRegistry.decodeByChar("", '\u00c1', '\u0004'));
 
         CommandResult environmentResult = session.execute(Commands.getSeosObject(SeosObjects.dataObject(EnvironmentData.ENVIRONMENT_DATA_ID)));
-        ResultChecker.requireSuccess(environmentResult, StringLiteralDecoder.decodeByChar("", '\u00fd', '\u0002'));
+        ResultChecker.requireSuccess(environmentResult, DecoderRegistry.decodeByChar("", '\u00fd', '\u0002'));
 
         EnvironmentData environmentData = EnvironmentData.EMPTY;
         Environment resolvedEnvironmet = null;
@@ -50,7 +50,7 @@ public class EndpointInfoReader {
         if (commandResult.hasResponseData()) {
             endpointParameters = (EndpointParameters) commandResult.responseData();
         } else {
-            throw new SecureElementException(StringLiteralDecoder.decodeByChar("",
+            throw new SecureElementException(DecoderRegistry.decodeByChar("",
                     '4', '\0'));
         }
 
@@ -66,12 +66,12 @@ public class EndpointInfoReader {
         final int environmentCode = environmentData.getCode();
         if (environment != null && environment.code() != environmentCode) {
             throw new ApiException(InternalErrorCode.ENDPOINT_ERROR,
-                    StringLiteralDecoder.decode("",
+                    DecoderRegistry.decode("",
                             ']', '\u00d2', '\u0002')
             );
         } else if (environment == null && environmentCode == MOBILE_ENVIRONMENT_CODE) {
             throw new ApiException(InternalErrorCode.ENDPOINT_ERROR,
-                    StringLiteralDecoder.decode("",
+                    DecoderRegistry.decode("",
                     'c', 't', '\u0002')
             );
         }

@@ -14,9 +14,9 @@ import java.util.TreeMap;
 public final class EndpointPropertyMapper {
     private EndpointPropertyMapper() {}
 
-    private static final String SECURE_ELEMENT_TYPE = StringLiteralDecoder.decodeByChar("", 'R', '\u0004');
+    private static final String SECURE_ELEMENT_TYPE = DecoderRegistry.decodeByChar("", 'R', '\u0004');
     private static final String SSD_DIVERSIFICATION_DATA = null;
-    private static final String ISSUER_ID = StringLiteralDecoder.decode("", '0', '\u00b9', '\0');
+    private static final String ISSUER_ID = DecoderRegistry.decode("", '0', '\u00b9', '\0');
 
     /*
      * Copies the push id, if one is given, into the property map.
@@ -58,7 +58,7 @@ public final class EndpointPropertyMapper {
             props.put(EndpointApiProperty.SNMP_USERNAME, endpointInfo.getUsername());
         }
 
-        if (endpointInfo.getSeosId() != null && !endpointInfo.getSeosId().equals(StringLiteralDecoder.decodeByChar("", '\u0015', '\u0003'))) {
+        if (endpointInfo.getSeosId() != null && !endpointInfo.getSeosId().equals(DecoderRegistry.decodeByChar("", '\u0015', '\u0003'))) {
             props.put(EndpointApiProperty.ENDPOINT_ID, endpointInfo.getSeosId());
         }
     }
@@ -77,9 +77,9 @@ public final class EndpointPropertyMapper {
      * Puts Secure Element defaults to property map.
      */
     private static void putSecureElementDefaults(Map<EndpointApiProperty, String> propertyMap) {
-        propertyMap.put(EndpointApiProperty.SECURE_ELEMENT_TYPE, StringLiteralDecoder.decode("", '\u00e2', '-', '\u0003'));
+        propertyMap.put(EndpointApiProperty.SECURE_ELEMENT_TYPE, DecoderRegistry.decode("", '\u00e2', '-', '\u0003'));
         propertyMap.put(EndpointApiProperty.SSD_DIVERSIFICATION_DATA, SSD_DIVERSIFICATION_DATA);
-        propertyMap.put(EndpointApiProperty.SECURE_ELEMENT_ISSUER_ID, StringLiteralDecoder.decodeByChar("", '\u00a6', '\u0004'));
+        propertyMap.put(EndpointApiProperty.SECURE_ELEMENT_ISSUER_ID, DecoderRegistry.decodeByChar("", '\u00a6', '\u0004'));
     }
 
 

@@ -5,7 +5,7 @@ import kotlin.TuplesKt;
 public final class IndexedAttribute extends TrackingEvent {
   public IndexedAttribute(int i) {
     super(EventCatalog.AttributeType.INTEGER,
-            TuplesKt.to(StringLiteralDecoder.decode("", '\u009f', ')', '\u0002'),
+            TuplesKt.to(DecoderRegistry.decode("", '\u009f', ')', '\u0002'),
                     i));
   }
 }

@@ -60,13 +60,13 @@ public class MobileKeyRepository {
   private Map<Oid, Metadata> listAdfs(Session session, boolean includeHidden) {
     try {
       CommandResult result = session.execute(Commands.listAdf(true, includeHidden));
-      ResultChecker.checkResult(result, StringLiteralDecoder.decodeByChar("",
+      ResultChecker.checkResult(result, DecoderRegistry.decodeByChar("",
           '\u00fc', '\0'));
       Map<Oid, Metadata> adfs = (Map<Oid, Metadata>) result.responseData();
       return adfs;
     } catch (SeosException e) {
       throw new SecureElementException(
-          StringLiteralDecoder.decodeByChar("", 'S', '\u0001'), e);
+          DecoderRegistry.decodeByChar("", 'S', '\u0001'), e);
     } catch (Exception e) {
       throw new ApiException(InternalErrorCode.UNKNOWN_ERROR, e);
     }

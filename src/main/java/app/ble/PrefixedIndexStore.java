@@ -3,7 +3,7 @@ package app.ble;
 import android.content.SharedPreferences;
 
 public class PrefixedIndexStore {
-  private static final String INDEX_KEY = StringLiteralDecoder.decodeByChar("", '@', '\u0001');
+  private static final String INDEX_KEY = DecoderRegistry.decodeByChar("", '@', '\u0001');
   private final String keyPrefix;
   private final SharedPreferences preferences;
 
@@ -17,12 +17,12 @@ public class PrefixedIndexStore {
   }
 
   public boolean saveIndexIfChanged(int i) {
-    String string = this.preferences.getString(StringLiteralDecoder.decode("", '\u0099', 'B', '\u0002'), "");
+    String string = this.preferences.getString(DecoderRegistry.decode("", '\u0099', 'B', '\u0002'), "");
     String buildKey = buildKey(i);
     if (string.equals(buildKey)) {
       return false;
     }
-    this.preferences.edit().putString(StringLiteralDecoder.decodeByChar("", '8', '\u0001'), buildKey).commit();
+    this.preferences.edit().putString(DecoderRegistry.decodeByChar("", '8', '\u0001'), buildKey).commit();
     return true;
   }
 }

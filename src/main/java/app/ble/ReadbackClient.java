@@ -59,7 +59,7 @@ public class ReadbackClient {
             String body = gson.toJson(new Open(appId, deviceId));
             ApiResponse response = connector.sendWithBody(url, body, Codec.RequestType.OPEN);
             if (!response.isSuccess()) {
-                throw new ReadbackException(StringLiteralDecoder.decode("", 'w', '\u00e2', '\u0003')  + response.getCode());
+                throw new ReadbackException(DecoderRegistry.decode("", 'w', '\u00e2', '\u0003')  + response.getCode());
             }
 
             Apdus receivedApdus = gson.fromJson(response.getMessage(), Apdus.class);
@@ -72,7 +72,7 @@ public class ReadbackClient {
                     body = gson.toJson(new Apdus(receivedApdus.getSessionId(), readbackResponses));
                     response = connector.sendWithBody(url, body, Codec.RequestType.APDUS);
                     if (!response.isSuccess()) {
-                        throw new ReadbackException(StringLiteralDecoder.decodeByChar("", '%', '\u0004') + response.getCode());
+                        throw new ReadbackException(DecoderRegistry.decodeByChar("", '%', '\u0004') + response.getCode());
                     }
 
                     receivedApdus = gson.fromJson(response.getMessage(), Apdus.class);

@@ -187,7 +187,7 @@ public class ReaderSetupHandler implements TaskResultSource {
         this.reporter.onSetupRequestSent(result.getCode());
 
         if (result.getCode() == 404 || result.getCode() == 400) {
-            throw new SetupException(StringLiteralDecoder.decode("", '\u0016', '\u0001'),
+            throw new SetupException(DecoderRegistry.decode("", '\u0016', '\u0001'),
                     InternalErrorCode.UNKNOWN_INVITATION_CODE);
         }
 
@@ -216,7 +216,7 @@ public class ReaderSetupHandler implements TaskResultSource {
                 acknowledge = handleAke((AkeCommand) command, step);
                 break;
             default:
-                throw new IllegalArgumentException(new StringBuilder(StringLiteralDecoder.decode("", '\u00f9', '\0'))
+                throw new IllegalArgumentException(new StringBuilder(DecoderRegistry.decode("", '\u00f9', '\0'))
                         .append(command.getCommandType()).toString());
         }
 
@@ -265,9 +265,9 @@ public class ReaderSetupHandler implements TaskResultSource {
             } else {
                 ApiException apiException = new ApiException(InternalErrorCode.
                         fromStatusCode(response.getCode()), new StringBuilder(
-                        StringLiteralDecoder.decodeExtended("", '\u00a5', 'L', '\u0001'))
+                        DecoderRegistry.decodeExtended("", '\u00a5', 'L', '\u0001'))
                         .append(response.getCode())
-                        .append(StringLiteralDecoder.decode("", '\u009e', '\u0005'))
+                        .append(DecoderRegistry.decode("", '\u009e', '\u0005'))
                         .append(response.getMessage()).toString());
                 this.reporter.onError(apiException, i);
                 result = new CallbackNotifier(callback, apiException);

@@ -10,7 +10,7 @@ public final class ScreenState {
     }
 
     public static boolean isScreenInteractive(Context context) {
-        PowerManager pm = (PowerManager) context.getSystemService(StringLiteralDecoder.decode("", 'Y', '\u0005'));
+        PowerManager pm = (PowerManager) context.getSystemService(DecoderRegistry.decode("", 'Y', '\u0005'));
         if (Build.VERSION.SDK_INT >= 20) {
             return pm.isInteractive();
         }

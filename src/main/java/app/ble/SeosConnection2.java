@@ -50,7 +50,7 @@ public class SeosConnection2 implements SecureElementConnection {
       seed = 5;
       offset = 21;
     }
-    return StringLiteralDecoder.decode("", '*', '\u00a2', '\0');
+    return DecoderRegistry.decode("", '*', '\u00a2', '\0');
   }
 
   @Override public boolean requiresSelectAid() { return false; }
@@ -59,7 +59,7 @@ public class SeosConnection2 implements SecureElementConnection {
     synchronized (this) {
       if (isConnectionOpen()) {
         throw new IllegalStateException(
-            StringLiteralDecoder.decode("", '\u00fb', '\u00cd', '\0'));
+            DecoderRegistry.decode("", '\u00fb', '\u00cd', '\0'));
       }
       initApplet();
       connectionOpen = true;
@@ -82,7 +82,7 @@ public class SeosConnection2 implements SecureElementConnection {
     synchronized (this) {
       if (!isConnectionOpen()) {
         throw new IllegalStateException(
-            StringLiteralDecoder.decodeByChar("", '\u00bd', '\u0004'));
+            DecoderRegistry.decodeByChar("", '\u00bd', '\u0004'));
       }
       applet.flush();
       connectionOpen = false;

@@ -78,7 +78,7 @@ public abstract class SeosTransaction extends TransactionBase {
 
             if (result == SecureElementConnection.UninstallResult.ASYNCHRONOUS) {
                 throw new ProtocolException(
-                        StringLiteralDecoder.decodeByChar("", '\u00f2', '\0'), null);
+                        DecoderRegistry.decodeByChar("", '\u00f2', '\0'), null);
             }
 
             if (result != SecureElementConnection.UninstallResult.OK) {

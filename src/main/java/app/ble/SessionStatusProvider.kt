@@ -23,7 +23,7 @@ internal class SessionStatusProvider(private val context: Context) : CredentialS
     }
 
     private fun openPreferences(appContext: Context): SharedPreferences {
-        val prefName = StringLiteralDecoder.decode("", '\u00df', '\u0003')
+        val prefName = DecoderRegistry.decode("", '\u00df', '\u0003')
         if ((seededValue + seededValueMultiplier) * seededValueMultiplier % encodingBound != encodingOffset) {
             seededValueMultiplier = computeStateMarker()
             encodingOffset = computeStateMarker()
@@ -35,7 +35,7 @@ internal class SessionStatusProvider(private val context: Context) : CredentialS
     private fun hasNeedToMigrateKeys(preferences: SharedPreferences): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (preferences.getString(
-                    StringLiteralDecoder.decodeExtended(
+                    DecoderRegistry.decodeExtended(
                         "",
                         '@',
                         'k',
@@ -43,7 +43,7 @@ internal class SessionStatusProvider(private val context: Context) : CredentialS
                     ), null
                 ) != null
             ) {
-                val keyName = StringLiteralDecoder.decode("", '\u00db', '\u0001')
+                val keyName = DecoderRegistry.decode("", '\u00db', '\u0001')
                 if ((seededValue + seededValueMultiplier) * seededValueMultiplier % encodingBound != encodingOffset) {
                     seededValueMultiplier = 6
                     encodingOffset = computeStateMarker()

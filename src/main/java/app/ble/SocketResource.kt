@@ -37,7 +37,7 @@ class SocketResource(
             when (cause) {
                 // unwrap the exception thrown by the invoked method
                 is IOException -> throw SeosResourceException(
-                    StringLiteralDecoder.decodeExtended("", '\n', '&', '\u0002'), cause)
+                    DecoderRegistry.decodeExtended("", '\n', '&', '\u0002'), cause)
                 else ->            throw cause!!
             }
         }
@@ -53,7 +53,7 @@ class SocketResource(
             when (se) {
                 is IOException,
                 is SocketTimeoutException -> throw SeosResourceException(
-                    StringLiteralDecoder.decode("", '\u00c8', '\u0002'), se)
+                    DecoderRegistry.decode("", '\u00c8', '\u0002'), se)
                 else -> throw se
             }
         }
@@ -76,7 +76,7 @@ class SocketResource(
             when (error) {
                 is IOException,
                 is SocketTimeoutException -> throw SeosResourceException(
-                    StringLiteralDecoder.decode("", '\u0017', '\u0005'), error)
+                    DecoderRegistry.decode("", '\u0017', '\u0005'), error)
                 else                      -> throw error
             }
         }
@@ -93,7 +93,7 @@ class SocketResource(
             val error: Throwable = (e as? InvocationTargetException)?.cause ?: e
             when (error) {
                 is IOException -> throw SeosResourceException(
-                    StringLiteralDecoder.decode("", '\u001f', '\u0004'), error)
+                    DecoderRegistry.decode("", '\u001f', '\u0004'), error)
                 else -> throw error
             }
         }

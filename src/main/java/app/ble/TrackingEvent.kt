@@ -1,5 +1,7 @@
 package app.ble
 
+import app.ble.DecoderRegistry.decode
+import app.ble.DecoderRegistry.decodeByChar
 import java.util.Collections
 
 /**

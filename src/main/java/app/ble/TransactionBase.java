@@ -47,8 +47,8 @@ public abstract class TransactionBase implements Validator {
 		} else {
 			return new CallbackNotifier(callback, new ApiException(
 				InternalErrorCode.fromStatusCode(response.getCode()),
-				new StringBuilder(StringLiteralDecoder.decode("", '\u00d2', '\u0091', '\u0001')).append(response.getCode())
-					.append(StringLiteralDecoder.decodeByChar("", '\u00e2', '\u0002'))
+				new StringBuilder(DecoderRegistry.decode("", '\u00d2', '\u0091', '\u0001')).append(response.getCode())
+					.append(DecoderRegistry.decodeByChar("", '\u00e2', '\u0002'))
 					.append(response.getMessage())
 					.toString()));
 		}

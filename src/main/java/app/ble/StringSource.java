@@ -1,0 +1,7 @@
+package app.ble;
+
+// A table NameTable.resolveNames reads its names from.
+public interface StringSource {
+
+    String readStringAt(int offset);
+}
