@@ -7,7 +7,7 @@ import android.nfc.NfcAdapter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sdk.PermissionChecker;
+import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 
 public class NfcSupportHelper {
   private static final Logger LOGGER = LoggerFactory.getLogger(NfcSupportHelper.class);
@@ -15,7 +15,7 @@ public class NfcSupportHelper {
   private NfcSupportHelper() {}
 
   public static boolean hasNfcPermission(Context context) {
-    return PermissionChecker.hasPermission(context, "android.permission.NFC");
+    return BleSupportHelper.hasPermission(context, "android.permission.NFC");
   }
 
   public static boolean isNfcEnabled(Context context) {
