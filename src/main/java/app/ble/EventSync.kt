@@ -28,7 +28,7 @@ class EventSync internal constructor (
     constructor(context: Context, sdkVersion: String) : this(
         context,
         sdkVersion,
-        DeviceStateStore.getPreferences(context),
+        DeviceStateStore.getSharedPreferences(context),
         TsmHttpClient()
     )
 
@@ -51,7 +51,7 @@ class EventSync internal constructor (
         val task = AsyncTasks.createAsyncTask(
             createClient,
             ErrorHandler,
-            ResponseHandler(this)
+            ValidEventFilterSaver(this)
         )
         executeTask(task)
     }

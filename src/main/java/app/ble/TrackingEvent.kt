@@ -7,7 +7,7 @@ import java.util.Collections
 /**
  * Represents an event to be tracked.
  *
- * This class extends AttributeSet and passes its fields to it as key-value pairs.
+ * This class extends AttributeSet2 and passes its fields to it as key-value pairs.
  */
 data class TrackingEvent(
 
@@ -61,7 +61,7 @@ data class TrackingEvent(
      */
     private val limit: Int?
 
-) : AttributeSet(
+) : AttributeSet2(
     Event.AttributeType.TRACKING,
     decode("", '$', '\u001f', '\u0000') to kind.name,
     decodeByChar("", '\u00b2', '\u0002') to priority,

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.EventReceiver;
 
-import app.ble.EventBroadcaster;
+import app.ble.EventBus;
 
 public class ScanStateCallback implements EventReceiver {
-    private final EventBroadcaster broadcaster;
+    private final EventBus broadcaster;
 
     private ScanStateListener scanStateListener;
 
     public ScanStateCallback(Context context) {
         // Holds only the application context, so the broadcaster keeps no shorter-lived context
         // alive.
-        broadcaster = EventBroadcaster.getInstance(context.getApplicationContext());
+        broadcaster = EventBus.getInstance(context.getApplicationContext());
     }
 
     @Override
