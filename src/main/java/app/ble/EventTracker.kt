@@ -79,7 +79,7 @@ class EventTracker(
 
     override fun onFailure(error: String) {
         val properties = buildProperties(error)
-        mixpanel.a(properties)
+        mixpanel.registerSuperPropertiesMap(properties)
     }
 
     fun hasFlag(flags: Int, flag: Int): Boolean {
@@ -101,10 +101,10 @@ class EventTracker(
             val shortValue = customEventValue.toShort()
             map[DecoderRegistry.decode("", '\u001a', '<', '\u0001')] = shortValue
         } else {
-            mixpanel.c(DecoderRegistry.decodeByChar("", 'i', '\u0001'))
+            mixpanel.unregisterSuperProperty(DecoderRegistry.decodeByChar("", 'i', '\u0001'))
         }
 
-        mixpanel.a(map)
+        mixpanel.registerSuperPropertiesMap(map)
     }
 
     override fun onStateChanged(errorEvent: Event) {
@@ -113,12 +113,12 @@ class EventTracker(
 
     override fun onEvent(event: Event.AttributeType) {
         val attrs = event.toProperties()
-        mixpanel.a(attrs)
+        mixpanel.registerSuperPropertiesMap(attrs)
     }
 
     override fun notifyProgress(label: String, newIndex: Int) {
         val properties = buildProperties(label)
-        mixpanel.a(properties)
+        mixpanel.registerSuperPropertiesMap(properties)
 
         val shouldUpdate = client.saveIndexIfChanged(newIndex)
 
