@@ -1,11 +1,13 @@
 package app.ble
 
+import app.ble.DecoderRegistry.decode
+import app.ble.DecoderRegistry.decodeByChar
 import java.util.Collections
 
 /**
  * Represents an event to be tracked.
  *
- * This class extends AttributeSet and passes its fields to it as key-value pairs.
+ * This class extends AttributeSet2 and passes its fields to it as key-value pairs.
  */
 data class TrackingEvent(
 
@@ -59,7 +61,7 @@ data class TrackingEvent(
      */
     private val limit: Int?
 
-) : AttributeSet(
+) : AttributeSet2(
     Event.AttributeType.TRACKING,
     decode("", '$', '\u001f', '\u0000') to kind.name,
     decodeByChar("", '\u00b2', '\u0002') to priority,
