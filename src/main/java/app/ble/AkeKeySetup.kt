@@ -5,7 +5,7 @@ package app.ble
 import com.assaabloy.mobilekeys.api.tsm.SetupAkeKey
 
 fun prepareAkeKey(it: SetupAkeKey) {
-    it.bэээ044Dэээ()
+    it.bytes()
 
     CipherEngine.setupKey(it)
 }

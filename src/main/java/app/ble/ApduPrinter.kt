@@ -15,7 +15,7 @@ import com.assaabloy.seos.access.util.SeosConstants
 import java.io.IOException
 import java.util.Arrays
 
-import org.bouncycastle.asn1.n
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -379,6 +379,6 @@ internal object ApduPrinter {
     }
 
     internal fun oidToString(oid: Oid): String {
-        return n.getInstance(oid.tlvEncode()).b()
+        return ASN1ObjectIdentifier.getInstance(oid.tlvEncode()).id
     }
 }

@@ -9,10 +9,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
 
-import org.bouncycastle.crypto.e0.a;
-import org.bouncycastle.crypto.e0.c_2;
-import org.bouncycastle.crypto.g0.q;
-import org.bouncycastle.crypto.io.b;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.io.CipherInputStream;
+import org.bouncycastle.crypto.io.CipherOutputStream;
+import org.bouncycastle.crypto.modes.AEADBlockCipher;
+import org.bouncycastle.crypto.modes.GCMBlockCipher;
+import org.bouncycastle.crypto.params.AEADParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public final class BlockCipherUtil {
 
@@ -26,10 +29,10 @@ public final class BlockCipherUtil {
     public static int check;
 
     public static byte[] encrypt(final byte[] data, final byte[] key, final byte[] iv) {
-        final a cipher = new c_2(new org.bouncycastle.crypto.engines.a());
-        cipher.a(true, new org.bouncycastle.crypto.g0.a(new q(key), 128, iv));
+        final AEADBlockCipher cipher = new GCMBlockCipher(new AESEngine());
+        cipher.init(true, new AEADParameters(new KeyParameter(key), 128, iv));
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final b cos = new b(bos, cipher);
+        final CipherOutputStream cos = new CipherOutputStream(bos, cipher);
         try {
             cos.write(data);
             cos.close();
@@ -51,10 +54,10 @@ public final class BlockCipherUtil {
     }
 
     public static byte[] decrypt(final byte[] data, final byte[] key, final byte[] iv) {
-        final a cipher = new c_2(new org.bouncycastle.crypto.engines.a());
-        cipher.a(false, new org.bouncycastle.crypto.g0.a(new q(key), 128, iv));
+        final AEADBlockCipher cipher = new GCMBlockCipher(new AESEngine());
+        cipher.init(false, new AEADParameters(new KeyParameter(key), 128, iv));
         final ByteArrayInputStream bis = new ByteArrayInputStream(data);
-        final org.bouncycastle.crypto.io.a cis = new org.bouncycastle.crypto.io.a(bis, cipher);
+        final CipherInputStream cis = new CipherInputStream(bis, cipher);
         if ((offset + counter) * counter % modulus != check) {
             counter = constantFive();
             check = 45;

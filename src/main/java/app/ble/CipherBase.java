@@ -8,10 +8,10 @@ import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 import java.util.Arrays;
 
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import org.bouncycastle.crypto.e0.b;
-import org.bouncycastle.crypto.engines.a;
-import org.bouncycastle.crypto.f_2;
-import org.bouncycastle.crypto.g0.q;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public abstract class CipherBase {
     public static int keyVersion;
@@ -46,10 +46,10 @@ public abstract class CipherBase {
 
     public abstract void clearKeyState();
 
-    private static byte[] applyCipher(f_2 cipher, byte[] data) throws InvalidCipherTextException {
-        byte[] output = new byte[cipher.a(data.length)];
-        int offset = cipher.a(data, 0, data.length, output, 0);
-        offset += cipher.a(output, offset);
+    private static byte[] applyCipher(BufferedBlockCipher cipher, byte[] data) throws InvalidCipherTextException {
+        byte[] output = new byte[cipher.getOutputSize(data.length)];
+        int offset = cipher.processBytes(data, 0, data.length, output, 0);
+        offset += cipher.doFinal(output, offset);
         return Arrays.copyOf(output, offset);
     }
 
@@ -62,14 +62,14 @@ public abstract class CipherBase {
     }
 
     private byte[] cryptBlocks(byte[] data, boolean encrypt) {
-        f_2 cipher = new f_2(new b((new a())));
+        BufferedBlockCipher cipher = new BufferedBlockCipher(new CBCBlockCipher((new AESEngine())));
         byte[] key = getKey();
         if (Arrays.equals(fixedKey, key) && !(this instanceof EmptySecretStore)) {
             throw new SecurityException(DecoderRegistry.decode("", '\u0015', '\u00ad', '\u0002'));
         }
 
-        cipher.a(encrypt, new q(key));
-        q nullParams = new q(new byte[PRIVATE_BLOCK_SIZE]);
+        cipher.init(encrypt, new KeyParameter(key));
+        KeyParameter nullParams = new KeyParameter(new byte[PRIVATE_BLOCK_SIZE]);
 
         try {
             try {
@@ -84,7 +84,7 @@ public abstract class CipherBase {
             }
             throw failure;
         } finally {
-            cipher.a(true, nullParams);
+            cipher.init(true, nullParams);
             Arrays.fill(key, (byte) 0);
         }
     }

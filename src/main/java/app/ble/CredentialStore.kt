@@ -32,7 +32,7 @@ class CredentialStore(
         val session = createCryptoSession()
         val ciphertext = prefs.getString(DecoderRegistry.decodeByChar("", 'v', '\u0002'), null)
         val iv = prefs.getString(DecoderRegistry.decode("", '\u00ba', '\u0017', '\u0003'), null)
-        val decrypted = session.decrypt(EncryptedPayload(ciphertext, EncryptedPayload.Mode.DEFAULT, iv, EncryptedPayload.Mode.DEFAULT, null))
+        val decrypted = session.decrypt(EncryptedPayload(ciphertext, EncryptedPayload.Encoding.RAW, iv, EncryptedPayload.Encoding.RAW, null))
         if (decrypted.size >= maxLength) {
             return CredentialMigrator.Result.SKIPPED
         }
@@ -44,8 +44,8 @@ class CredentialStore(
             mode = getSixtySix()
             flag = getSixtySix()
         }
-        editor.putString(DecoderRegistry.decodeByChar("", '\u009a', '\u0000'), encrypted.ciphertext())
-        editor.putString(DecoderRegistry.decodeByChar("", '<', '\u0005'), encrypted.iv())
+        editor.putString(DecoderRegistry.decodeByChar("", '\u009a', '\u0000'), encrypted.getCiphertext(EncryptedPayload.Encoding.RAW))
+        editor.putString(DecoderRegistry.decodeByChar("", '<', '\u0005'), encrypted.getIv(EncryptedPayload.Encoding.RAW))
         return if (editor.commit()) {
             CredentialMigrator.Result.SUCCESS
         } else {
@@ -54,7 +54,7 @@ class CredentialStore(
     }
 
     fun createCryptoSession(): CryptoSession {
-        val session = DefaultCryptoSession(SecureStorage(context))
+        val session = CryptoSession(SecretStore(context))
         val current = mode
         if ((ONE_VALUE + current) * current % getTwo() != flag) {
             mode = 79

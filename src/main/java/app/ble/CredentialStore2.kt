@@ -11,7 +11,7 @@ import java.util.Arrays
 import java.util.zip.Adler32
 import org.bouncycastle.asn1.ASN1InputStream
 import org.bouncycastle.asn1.ASN1Primitive
-import org.bouncycastle.asn1.o0
+import org.bouncycastle.asn1.ASN1ApplicationSpecific
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -43,7 +43,7 @@ class CredentialStore2(private val context: Context) : CredentialSource {
     }
 
     fun newCredentialHandler(): DataStorageCodec {
-        return CryptoSession(StoragePathHelper(context))
+        return CryptoSession(SecretStore(context))
     }
 
     private fun openPreferences(context: Context): SharedPreferences {
@@ -68,7 +68,7 @@ class CredentialStore2(private val context: Context) : CredentialSource {
 
     private fun tryDecode(iv: String?, codec: DataStorageCodec, salt: String?, payload: String?): ByteArray? {
         val encrypted = try {
-            EncryptedPayload(iv, EncryptedPayload.Part.PRIMARY, salt, EncryptedPayload.Part.PRIMARY, payload)
+            EncryptedPayload(iv, EncryptedPayload.Encoding.RAW, salt, EncryptedPayload.Encoding.RAW, payload)
         } catch (e: ApiException) {
             return null
         }
@@ -84,7 +84,7 @@ class CredentialStore2(private val context: Context) : CredentialSource {
     override fun checkStatus(): CredentialSource.Status {
         val preferences = openPreferences(context)
         val recordCount = preferences.getInt(keyCount, 0)
-        if (recordCount <= 0) return CredentialSource.Status.EMPTY
+        if (recordCount <= 0) return CredentialSource.Status.NOT_REQUIRED
 
         val codec = loadCredentials(preferences)
         val blob = readEncryptedBlob(preferences, codec) ?: return CredentialSource.Status.FAILED
@@ -94,7 +94,7 @@ class CredentialStore2(private val context: Context) : CredentialSource {
 
         if (isValid) {
             return if (saveCredentials(records, preferences, codec)) {
-                if (clearCredentials(preferences)) CredentialSource.Status.COMPLETED else CredentialSource.Status.FAILED
+                if (clearCredentials(preferences)) CredentialSource.Status.MIGRATED else CredentialSource.Status.FAILED
             } else {
                 CredentialSource.Status.FAILED
             }
@@ -115,12 +115,12 @@ class CredentialStore2(private val context: Context) : CredentialSource {
             try {
                 while (true) {
                     val node: ASN1Primitive? = asn1.readObject()
-                    if (node == null || node !is o0) break
+                    if (node == null || node !is ASN1ApplicationSpecific) break
                     if (node.getEncoded()[0].toInt() != 0x61) break
 
                     val buf = ByteArray(MAGIC_LIMIT)
                     val out = FluentOutputStream()
-                    val payload = node.c()
+                    val payload = node.contents
                     out.write(0x61.toByte())
                     out.writeLength(payload.size, 2)
                     out.write(payload)
@@ -157,23 +157,23 @@ class CredentialStore2(private val context: Context) : CredentialSource {
         val payloadForChecksum = prefs.getString(DecoderRegistry.decode("", '\u0011', '\u0003'), null)
         if (payloadForChecksum != null) {
             val iv = prefs.getString(DecoderRegistry.decodeExtended("", '\u0002', '\u001b', '\u0000'), null)
-            val payloadPart = EncryptedPayload.Part.PRIMARY
+            val payloadPart = EncryptedPayload.Encoding.RAW
             hmac = codec.decrypt(EncryptedPayload(payloadForChecksum, payloadPart, iv, payloadPart, alias))
         }
 
         val normalizedAlias = codec.normalizeAlias(alias)
-        val scPayload = codec.encryptRecords(records, normalizedAlias)
+        val scPayload = codec.encrypt(records, normalizedAlias)
 
         val editor = prefs.edit()
-        editor.putString(DecoderRegistry.decode("", 'u', '\u0003'), scPayload.field(EncryptedPayload.Part.SECONDARY))
-        editor.putString(DecoderRegistry.decode("", '7', '\u0000'), scPayload.fieldHex(EncryptedPayload.Part.SECONDARY))
+        editor.putString(DecoderRegistry.decode("", 'u', '\u0003'), scPayload.getCiphertext(EncryptedPayload.Encoding.ENCODED))
+        editor.putString(DecoderRegistry.decode("", '7', '\u0000'), scPayload.getIv(EncryptedPayload.Encoding.ENCODED))
         editor.putString(DecoderRegistry.decodeExtended("", '\u00f1', '\u00b1', '\u0000'), normalizedAlias)
         editor.putLong(DecoderRegistry.decode("", 'M', '\u0000'), checksum)
 
         if (hmac != null) {
             val hmacEnc = codec.encrypt(hmac, normalizedAlias)
-            editor.putString(DecoderRegistry.decodeExtended("", 'I', '\u0099', '\u0001'), hmacEnc.ciphertext())
-            editor.putString(DecoderRegistry.decode("", '\u00a4', '\u0000'), hmacEnc.tag())
+            editor.putString(DecoderRegistry.decodeExtended("", 'I', '\u0099', '\u0001'), hmacEnc.getCiphertext(EncryptedPayload.Encoding.RAW))
+            editor.putString(DecoderRegistry.decode("", '\u00a4', '\u0000'), hmacEnc.getIv(EncryptedPayload.Encoding.RAW))
         }
 
         return editor.commit()

@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
 import com.assaabloy.mobilekeys.common.tools.ByteUtils;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
-import org.bouncycastle.util.a;
+import org.bouncycastle.util.Arrays;
 
 public class CryptoKeys {
 
@@ -37,8 +37,8 @@ public class CryptoKeys {
             stateA = 78;
             stateB = getKeyCLimit();
         }
-        encryptedKey = a.a(cipherKey, keyACLength, HexUtils.toBytes(StringDecoder.decodeByChar("", '\u0011', '\u0002')));
-        macKey = a.b(HexUtils.toBytes(StringDecoder.decodeByChar("", '3', '\0')), ByteUtils.shortToByteArray(BLOCK_SIZE));
+        encryptedKey = Arrays.concatenate(cipherKey, keyACLength, HexUtils.toBytes(StringDecoder.decodeByChar("", '\u0011', '\u0002')));
+        macKey = Arrays.concatenate(HexUtils.toBytes(StringDecoder.decodeByChar("", '3', '\0')), ByteUtils.shortToByteArray(BLOCK_SIZE));
     }
 
     public CryptoKeys(final byte[] bytes) {
@@ -98,7 +98,7 @@ public class CryptoKeys {
         }
 
         byte[] secret = getBytes();
-        byte[] encrypted = a.b(cipherKey, secret);
+        byte[] encrypted = Arrays.concatenate(cipherKey, secret);
         if (stateA * (getStep() + stateA) % divisor != stateB) {
             stateA = getKeyCLimit();
             stateB = getKeyCLimit();

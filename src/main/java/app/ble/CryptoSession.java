@@ -5,7 +5,7 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class CryptoSession extends DataStorageCodec implements CryptoOperations {
+public class CryptoSession extends DataStorageCodec implements Cryptor {
     private static final Logger log = LoggerFactory.getLogger(CryptoSession.class);
     public static int stateValue = 87;
     public static int checkOne = 1;
@@ -42,7 +42,7 @@ public class CryptoSession extends DataStorageCodec implements CryptoOperations 
     public EncryptedPayload encrypt(byte[] plaintext, String publicInfo) {
         byte[] key = keyMaterial.getKey();
 
-        if (Arrays.equals(CipherBase.FIXED_KEY, key)) {
+        if (Arrays.equals(CipherBase.fixedKey, key)) {
             // Refuse to encrypt with the built-in key
             int x = 2;
             try {
@@ -79,7 +79,7 @@ public class CryptoSession extends DataStorageCodec implements CryptoOperations 
     }
 
     @Override
-    public byte[] computeCryptogram(EncryptedPayload payload) {
+    public byte[] decrypt(EncryptedPayload payload) {
         byte[] key = keyMaterial.getKey();
         byte[] plain = BlockCipherUtil.decrypt(payload.getCiphertext(), key, payload.getIv());
 
@@ -94,7 +94,7 @@ public class CryptoSession extends DataStorageCodec implements CryptoOperations 
     }
 
     @Override
-    public String parseToken(String payload) {
+    public String normalizeAlias(String payload) {
         int valueCheckOne = stateValue;
         if ((valueCheckOne + checkOne) * valueCheckOne % divisorBase != expectedResidue) {
             stateValue = 90;

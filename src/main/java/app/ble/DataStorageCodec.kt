@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.LorvoTorApi
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import org.bouncycastle.util.encoders.DecoderException
-import org.bouncycastle.util.encoders.a
+import org.bouncycastle.util.encoders.Base64
 import org.slf4j.LoggerFactory
 import java.io.UnsupportedEncodingException
 import java.security.InvalidKeyException
@@ -28,7 +28,7 @@ abstract class DataStorageCodec : Cryptor {
     private fun encodeToStrings(blocks: Array<ByteArray>): List<String> {
         val result = ArrayList<String>(blocks.size)
         for (data in blocks) {
-            result.add(a.b(data))
+            result.add(Base64.toBase64String(data))
         }
         return result;
     }
@@ -55,7 +55,7 @@ abstract class DataStorageCodec : Cryptor {
 	private fun decodeBlocks(list: List<String>): Array<ByteArray> {
 		val bytes = ArrayList<ByteArray>(list.size)
 		for (line in list) {
-			bytes.add(a.a(line))
+			bytes.add(Base64.decode(line))
 		}
 		return bytes.toTypedArray()
 	}
@@ -72,7 +72,7 @@ abstract class DataStorageCodec : Cryptor {
 		val plainText: String
 		try {
 			plainText = joinWithDelimiter(encodeToStrings(blocksData))
-			return encryptBytes(plainText.encodeToByteArray(), keyHandle);
+			return encrypt(plainText.encodeToByteArray(), keyHandle);
 		} catch (ex: UnsupportedEncodingException) {
 			reportStatus(ErrorReport(ERROR_CATEGORY_ENCRYPT))
 			throw ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, ex)
@@ -88,7 +88,7 @@ abstract class DataStorageCodec : Cryptor {
      */
     open fun decryptBlocks(payload: EncryptedPayload): Array<ByteArray> {
 		try {
-			val plainBytes: ByteArray = decryptPayload(payload);
+			val plainBytes: ByteArray = decrypt(payload);
 			val plainText = String(plainBytes, Charsets.UTF_8)
 			val lines = splitLines(plainText)
 			return decodeBlocks(lines)
@@ -110,7 +110,7 @@ abstract class DataStorageCodec : Cryptor {
      */
     open fun decryptBytes(payload: EncryptedPayload): ByteArray {
 		try {
-			return decryptPayload(payload)
+			return decrypt(payload)
 		} catch (ex: ApiException) {
 			if (ex.cause is InvalidKeyException) {
 				reportStatus(DefaultEventCategory())

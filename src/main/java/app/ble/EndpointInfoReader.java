@@ -33,10 +33,10 @@ public class EndpointInfoReader {
 
     private EndpointInfo readEndpointInfo(Session session) {
         CommandResult commandResult = session.execute(Commands.getSeosObject(SeosObjects.ENDPOINT_PARAMETERS));
-        ResultChecker.requireSuccess(commandResult, StringLiteralDecoder.decodeByChar("", '\u00c1', '\u0004'));
+        ResultChecker.checkResult(commandResult, StringLiteralDecoder.decodeByChar("", '\u00c1', '\u0004'));
 
         CommandResult environmentResult = session.execute(Commands.getSeosObject(SeosObjects.dataObject(EnvironmentData.ENVIRONMENT_DATA_ID)));
-        ResultChecker.requireSuccess(environmentResult, StringLiteralDecoder.decodeByChar("", '\u00fd', '\u0002'));
+        ResultChecker.checkResult(environmentResult, StringLiteralDecoder.decodeByChar("", '\u00fd', '\u0002'));
 
         EnvironmentData environmentData = EnvironmentData.EMPTY;
         Environment resolvedEnvironmet = null;

@@ -47,7 +47,7 @@ class EventSync internal constructor (
 
     private fun fetchEventFilter() {
         if (serverUrl == null) return  // No server URL. Disabled.
-        val createClient = client.prepareRequest(serverUrl, Codec.Method.DEFAULT)
+        val createClient = client.prepareRequest(serverUrl, Codec.HttpMethod.GET)
         val task = AsyncTasks.createAsyncTask(
             createClient,
             ErrorHandler,

@@ -29,10 +29,10 @@ internal class KeyMigrator(
             for (source in items) {
                 logger.info("${StringDecoder.decodeExtended("", '\u00a4', '0', '\u0000')}${sourceName(source)}")
                 try {
-                    when (source.state) {
-                        CredentialSource.CredentialState.ADD -> migrated += sourceName(source)
-                        CredentialSource.CredentialState.FAIL -> fail(migrated, sourceName(source), null)
-                        CredentialSource.CredentialState.SKIP -> logger.warn("${StringDecoder.decodeExtended("", '\u0002', 'K', '\u0002')}${sourceName(source)}")
+                    when (source.checkStatus()) {
+                        CredentialSource.Status.MIGRATED -> migrated += sourceName(source)
+                        CredentialSource.Status.FAILED -> fail(migrated, sourceName(source), null)
+                        CredentialSource.Status.NOT_REQUIRED -> logger.warn("${StringDecoder.decodeExtended("", '\u0002', 'K', '\u0002')}${sourceName(source)}")
                         else -> {}
                     }
                 } catch (e: ApiException) {
@@ -48,4 +48,6 @@ internal class KeyMigrator(
                 CallbackNotifier(callback)
             } else FixedResult(true)
         }
+
+    private fun sourceName(source: CredentialSource): String = source.simpleClassName
 }

@@ -91,7 +91,7 @@ public class KeySyncManager implements Vault {
             final String saved = preferences.getString(DecoderRegistry.decode("", '(', '\u0006', '\u0002'), null);
             if (saved != null) {
                 String savedIv = preferences.getString(DecoderRegistry.decodeByChar("", '/', '\u0002'), null);
-                legacyKeys = cryptoCodec.decryptLegacy(new EncryptedPayload(saved, EncryptedPayload.Encoding.RAW, savedIv, EncryptedPayload.Encoding.RAW, savedSession));
+                legacyKeys = cryptoCodec.decrypt(new EncryptedPayload(saved, EncryptedPayload.Encoding.RAW, savedIv, EncryptedPayload.Encoding.RAW, savedSession));
             }
 
             int seed = checkSeed;
@@ -100,7 +100,7 @@ public class KeySyncManager implements Vault {
                 checkRemainder = fallbackSeed();
             }
 
-            String normalizedSession = cryptoCodec.normalize(savedSession);
+            String normalizedSession = cryptoCodec.normalizeAlias(savedSession);
             EncryptedPayload encryptedKeys = cryptoCodec.encrypt(keyData, normalizedSession);
             long loadEnd = SystemClock.elapsedRealtime();
             int loadTimeMs = (int) (loadEnd - loadStart);
@@ -112,9 +112,9 @@ public class KeySyncManager implements Vault {
 
             if (legacyKeys != null) {
                 try {
-                    EncryptedPayload rewrapped = cryptoCodec.rewrap(legacyKeys, normalizedSession);
-                    editor.putString(DecoderRegistry.decodeByChar("", '-', '\0'), rewrapped.getKeyBytes());
-                    editor.putString(DecoderRegistry.decodeByChar("", '\u00fb', '\0'), rewrapped.getNonce());
+                    EncryptedPayload rewrapped = cryptoCodec.encrypt(legacyKeys, normalizedSession);
+                    editor.putString(DecoderRegistry.decodeByChar("", '-', '\0'), rewrapped.getCiphertext(EncryptedPayload.Encoding.RAW));
+                    editor.putString(DecoderRegistry.decodeByChar("", '\u00fb', '\0'), rewrapped.getIv(EncryptedPayload.Encoding.RAW));
                 } catch (ApiException x) {
                     throw new RuntimeException(DecoderRegistry.decode("", '#', ']', '\u0001') + savedSession + DecoderRegistry.decodeByChar("", '\u0087', '\u0004') + normalizedSession, x);
                 }
@@ -177,7 +177,7 @@ public class KeySyncManager implements Vault {
         }
 
         editor.commit();
-        this.cryptoEngine.clearSession();
+        this.cryptoEngine.reset();
     }
 
     @Override

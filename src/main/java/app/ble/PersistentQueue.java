@@ -60,7 +60,7 @@ public class PersistentQueue extends AbstractQueue<SessionKey> implements Queue<
     String token = getPreferences().getString(DecoderRegistry.decodeByChar("", 'J', '\u0003'), null);
     String host = getPreferences().getString(DecoderRegistry.decodeByChar("", '\u009A', '\u0001'), null);
     String type = getPreferences().getString(DecoderRegistry.decodeByChar("", 'x', '\u0004'), null);
-    return token != null ? new SessionKey(host, token, Codec.TypeDecoder.decode(type)) : null;
+    return token != null ? new SessionKey(host, token, Codec.HttpMethod.valueOf(type)) : null;
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.ble
 
-inline fun <R> useScope(block: ResourceScope.() -> R): R {
-    ResourceScope().use {
+inline fun <R> useScope(block: CloseableResources.() -> R): R {
+    CloseableResources().use {
         return it.block()
     }
 }

@@ -57,7 +57,7 @@ public class ReadbackClient {
         final Gson gson = new Gson();
         try {
             String body = gson.toJson(new Open(appId, deviceId));
-            ApiResponse response = connector.sendWithBody(url, body, Codec.RequestType.OPEN);
+            ApiResponse response = connector.sendWithBody(url, body, Codec.HttpMethod.POST);
             if (!response.isSuccess()) {
                 throw new ReadbackException(StringLiteralDecoder.decode("", 'w', '\u00e2', '\u0003')  + response.getCode());
             }
@@ -70,7 +70,7 @@ public class ReadbackClient {
                     List<String> readbackResponses = processApdus(readbackSession, receivedApdus.getReadbackApdus());
 
                     body = gson.toJson(new Apdus(receivedApdus.getSessionId(), readbackResponses));
-                    response = connector.sendWithBody(url, body, Codec.RequestType.APDUS);
+                    response = connector.sendWithBody(url, body, Codec.HttpMethod.POST);
                     if (!response.isSuccess()) {
                         throw new ReadbackException(StringLiteralDecoder.decodeByChar("", '%', '\u0004') + response.getCode());
                     }

@@ -3,7 +3,7 @@ package app.ble
 class ReaderConnectionTask(
     val factory: TsmHttpClient,
     val address: String,
-    val handle: Codec.Handle
+    val handle: Codec.HttpMethod
 ) : () -> ApiResponse {
 
     override fun invoke(): ApiResponse {

@@ -73,9 +73,9 @@ public class ReaderSetupHandler implements TaskResultSource {
     }
 
     // The request stays queued while it is in flight so it can be replayed on the next run
-    private ApiResponse sendQueuedRequest(String host, String token, Codec.RequestType type) {
+    private ApiResponse sendQueuedRequest(String host, String token, Codec.HttpMethod type) {
         pendingRequests.add(new SessionKey(host, token, type));
-        ApiResponse apiResponse = this.codec.sendRequest(host, token, type);
+        ApiResponse apiResponse = this.codec.sendWithBody(host, token, type);
         pendingRequests.clear();
         return apiResponse;
     }
@@ -134,7 +134,7 @@ public class ReaderSetupHandler implements TaskResultSource {
 
 
             ApiResponse result = sendQueuedRequest(url, json,
-                    Codec.RequestType.COMMAND_RESPONSE);
+                    Codec.HttpMethod.POST);
 
             reporter.onCommandAcknowledged(command,
                     result.getCode());
@@ -150,7 +150,7 @@ public class ReaderSetupHandler implements TaskResultSource {
             InternalErrorCode errorCode = ex.getErrorCode();
 
             ApiResponse result = sendQueuedRequest(buildRequestUrl(path, commandId),
-                    endingJson, Codec.RequestType.COMMAND_RESPONSE);
+                    endingJson, Codec.HttpMethod.POST);
 
             reporter.onCommandFailed(command, errorCode, result.getCode());
             throw new SetupException(ex.getMessage(), ex.getErrorCode());
@@ -181,8 +181,8 @@ public class ReaderSetupHandler implements TaskResultSource {
 
         var json = gson.toJson(properties);
 
-        ApiResponse result = codec.sendRequest(buildInvitationUrl(this.path),
-                json, Codec.RequestType.SETUP_REQUEST);
+        ApiResponse result = codec.sendWithBody(buildInvitationUrl(this.path),
+                json, Codec.HttpMethod.POST);
 
         this.reporter.onSetupRequestSent(result.getCode());
 

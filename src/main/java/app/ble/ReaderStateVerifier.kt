@@ -11,7 +11,7 @@ class ReaderStateVerifier(
 
     private val logger: Logger = LoggerFactory.getLogger(ReaderStateVerifier::class.java)!!
 
-    override fun verifyReady(): CredentialSource.Status {
+    override fun checkStatus(): CredentialSource.Status {
         if (session.userId == null || session.isValid) {
             throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
         }

@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
-import org.bouncycastle.crypto.z.e_2;
+import org.bouncycastle.crypto.digests.MD5Digest;
 
 public class SecretStore extends CipherBase {
 
@@ -61,15 +61,15 @@ public class SecretStore extends CipherBase {
                 throw e.getCause();
             }
 
-            e_2 digest = new e_2();
+            MD5Digest digest = new MD5Digest();
             byte[] part = this.buildSeedBytes();
-            digest.a(part, 0, 16);
+            digest.update(part, 0, 16);
             part = this.deriveDoubleKey();
-            digest.a(part, 0, 16);
+            digest.update(part, 0, 16);
             part = this.loadOrCreateSeed();
-            digest.a(part, 0, 16);
+            digest.update(part, 0, 16);
             part = new byte[16];
-            digest.a(part, 0);
+            digest.doFinal(part, 0);
             return part;
         } catch (Throwable e) {
             throw sneakyThrow(e);

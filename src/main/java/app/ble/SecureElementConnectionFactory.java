@@ -32,7 +32,7 @@ public class SecureElementConnectionFactory {
     }
 
     public SecureElementConnection createConnection(EventListener eventListener) {
-        KeystoreCipher keystoreCipher = new KeystoreCipher(context);
+        SecretStore keystoreCipher = new SecretStore(context);
         DataStorageCodec keyStorage;
 
         SharedPreferences preferences = openPreferences(context);
@@ -42,7 +42,7 @@ public class SecureElementConnectionFactory {
         } else {
             keyStorage = new CryptoSession(keystoreCipher);
         }
-        StorageSession storageSession = new StorageSession(keyStorage, preferences, eventListener);
+        KeySyncManager storageSession = new KeySyncManager(keyStorage, preferences, eventListener);
 
         return new SeosConnection2(
                 new SeosAppletSession(keystoreCipher),

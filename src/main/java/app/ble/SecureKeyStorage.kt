@@ -28,9 +28,9 @@ open class SecureKeyStorage(private val preferences: SharedPreferences) : DataSt
 
     private val logger = LoggerFactory.getLogger(SecureKeyStorage::class.java)!!
 
-    override fun isAvailable(): Boolean = false
+    override fun isReady(): Boolean = false
 
-    override fun clearAll() {
+    override fun reset() {
         try {
             KeyAliasConfig.KeyAlias.values().forEach { aliasHolder ->
                 removeAlias(aliasHolder.name)
@@ -53,7 +53,7 @@ open class SecureKeyStorage(private val preferences: SharedPreferences) : DataSt
 
     override fun decrypt(encryptedPayload: EncryptedPayload): ByteArray {
         return try {
-            val encryptedBytes = encryptedPayload.getEncryptedData()
+            val encryptedBytes = encryptedPayload.getCiphertext()
             val key = loadKey(encryptedPayload.getAlias())
             val iv = encryptedPayload.getIv()
             decryptBytes(encryptedBytes, key, iv)
@@ -216,7 +216,7 @@ open class SecureKeyStorage(private val preferences: SharedPreferences) : DataSt
     }
 
     // Buffer size for streaming through the cipher: first matching spec wins, otherwise 16 KiB
-    private val chunkSpecs = listOf(ChunkSpec(LegacyDeviceCheck.INSTANCE, 2 * 1024))
+    private val chunkSpecs = listOf(ChunkSpec(LegacyDeviceCheck, 2 * 1024))
     private val chunkSize = chunkSpecs.firstOrNull { it.predicate() }?.chunkSize ?: 16 * 1024
 
     data class ChunkSpec(val predicate: () -> Boolean, val chunkSize: Int)

@@ -1,6 +1,6 @@
 package app.ble;
 
-public class SessionException2 extends Exception {
+public class SessionException2 extends RuntimeException {
 
   public SessionException2(String s) {
     super(s);

@@ -3,7 +3,7 @@ package app.ble;
 public class SessionKey {
     private final String host;
     private final String token;
-    private final Codec.Type type;
+    private final Codec.HttpMethod type;
 
     @Override
     public boolean equals(Object obj) {
@@ -43,20 +43,20 @@ public class SessionKey {
         int hashCode = (str != null ? str.hashCode() : 0) * 31;
         String str2 = this.token;
         int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        Codec.Type type2 = this.type;
+        Codec.HttpMethod type2 = this.type;
         if (type2 != null) {
             i = type2.hashCode();
         }
         return hashCode2 + i;
     }
 
-    public SessionKey(String str, String str2, Codec.Type type2) {
+    public SessionKey(String str, String str2, Codec.HttpMethod type2) {
         this.host = str;
         this.token = str2;
         this.type = type2;
     }
 
-    public Codec.Type getType() {
+    public Codec.HttpMethod getType() {
         return this.type;
     }
 

@@ -70,11 +70,11 @@ internal class SessionStatusProvider(private val context: Context) : CredentialS
         )
     }
 
-    override fun checkStatus(): CredentialSource.MigrationResult {
+    override fun checkStatus(): CredentialSource.Status {
         val preferences: SharedPreferences = openPreferences(context)
 
         if (!hasNeedToMigrateKeys(preferences)) {
-            return CredentialSource.MigrationResult.NOT_REQUIRED
+            return CredentialSource.Status.NOT_REQUIRED
         }
 
         val encryptedStorage = createCredentialSource()
@@ -86,17 +86,17 @@ internal class SessionStatusProvider(private val context: Context) : CredentialS
         val unencryptedStorage = wrapPreferences(preferences)
 
         val migrated =
-            SecureCredentialSourceHelper.migrateCredentialsSafely(
+            StateSaver.saveState(
                 encryptedStorage,
                 unencryptedStorage,
                 preferences
             )
 
         if (!migrated) {
-            return CredentialSource.MigrationResult.FAILED
+            return CredentialSource.Status.FAILED
         }
 
-        return CredentialSource.MigrationResult.MIGRATED
+        return CredentialSource.Status.MIGRATED
     }
 
     fun wrapPreferences(preferences: SharedPreferences): DataStorageCodec {

@@ -36,17 +36,17 @@ public class StateSaver {
         String firstCiphertext = preferences.getString(KeyRegistry.getPrefKeyExtended("", '\u000b', 'E', '\u0002'), null);
         String firstIv = preferences.getString(KeyRegistry.getPrefKey("", 'Q', '\u0002'), null);
         EncryptedPayload payloadA = new EncryptedPayload(
-                firstCiphertext, EncryptedPayload.PayloadPart.FIRST, firstIv, EncryptedPayload.PayloadPart.FIRST, publicInfo);
+                firstCiphertext, EncryptedPayload.Encoding.ENCODED, firstIv, EncryptedPayload.Encoding.ENCODED, publicInfo);
 
         // Transfer payload
-        byte[] decryptedA = fromStorage.decryptBlocks(payloadA);
-        EncryptedPayload encryptedA = toStorage.encryptBlocks(decryptedA, publicInfo);
+        byte[][] decryptedA = fromStorage.decryptBlocks(payloadA);
+        EncryptedPayload encryptedA = toStorage.encrypt(decryptedA, publicInfo);
 
         // Write to new cipher
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(KeyRegistry.getPrefKey("", '\u0014', '\u0002'), encryptedA.encodeCiphertext(EncryptedPayload.PayloadPart.FIRST));
-        editor.putString(KeyRegistry.getPrefKeyExtended("", 'Y', '\u00af', '\u0001'), encryptedA.encodeIv(EncryptedPayload.PayloadPart.FIRST));
-        editor.putString(KeyRegistry.getPrefKey("", '$', '\u0005'), encryptedA.encodeHeader());
+        editor.putString(KeyRegistry.getPrefKey("", '\u0014', '\u0002'), encryptedA.getCiphertext(EncryptedPayload.Encoding.ENCODED));
+        editor.putString(KeyRegistry.getPrefKeyExtended("", 'Y', '\u00af', '\u0001'), encryptedA.getIv(EncryptedPayload.Encoding.ENCODED));
+        editor.putString(KeyRegistry.getPrefKey("", '$', '\u0005'), encryptedA.getAlias());
 
         // Second iteration
         String secondCiphertext = preferences.getString(KeyRegistry.getPrefKey("", '\u009b', '\u0004'), null);
@@ -55,15 +55,15 @@ public class StateSaver {
             // Read from old cipher
             String secondIv = preferences.getString(KeyRegistry.getPrefKey("", '7', '\u0001'), null);
             EncryptedPayload payloadB = new EncryptedPayload(
-                    secondCiphertext, EncryptedPayload.PayloadPart.SECOND, secondIv, EncryptedPayload.PayloadPart.SECOND, publicInfo);
+                    secondCiphertext, EncryptedPayload.Encoding.RAW, secondIv, EncryptedPayload.Encoding.RAW, publicInfo);
 
             // Transfer payload
             byte[] decryptedB = fromStorage.decryptBytes(payloadB);
             EncryptedPayload encryptedB = toStorage.encrypt(decryptedB, publicInfo);
 
             // Write to new cipher
-            editor.putString(KeyRegistry.getPrefKey("", 't', '\0'), encryptedB.getTag());
-            editor.putString(KeyRegistry.getPrefKeyExtended("", '\t', '\u00c9', '\0'), encryptedB.getNonce());
+            editor.putString(KeyRegistry.getPrefKey("", 't', '\0'), encryptedB.getCiphertext(EncryptedPayload.Encoding.RAW));
+            editor.putString(KeyRegistry.getPrefKeyExtended("", '\t', '\u00c9', '\0'), encryptedB.getIv(EncryptedPayload.Encoding.RAW));
         }
 
         boolean result = editor.commit();

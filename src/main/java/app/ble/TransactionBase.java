@@ -32,10 +32,10 @@ public abstract class TransactionBase implements Validator {
 
 			while (response.isSuccess() && response.hasMessage()) {
 				Command2 command = parseCommand(response.getMessage());
-				response = context.sendResponse(Command2.commandIdOf(command),
-					Command2.payloadOf(command), Codec.RequestType.COMMAND_RESPONSE);
+				response = context.sendWithBody(Command2.commandIdOf(command),
+					Command2.payloadOf(command), Codec.HttpMethod.POST);
 			}
-		} catch (SessionException e) {
+		} catch (SessionException2 e) {
 			return new CallbackNotifier(callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));
 		} catch (ProtocolException e) {
 			return new CallbackNotifier(callback, new ApiException(e.getErrorCode(), e));

@@ -1,5 +1,6 @@
 package app.ble
 
+import app.ble.Codec.HttpMethod
 import com.assaabloy.mobilekeys.api.tsm.Environment
 import okhttp3.Call
 import okhttp3.CertificatePinner

@@ -1,11 +1,11 @@
 package app.ble
 
-open class TypedBytes(private val bytes: ByteArray, private val type: ByteSource.Type) : ByteSource {
+open class TypedBytes(private val bytes: ByteArray, private val type: ByteSource.Protection) : ByteSource {
     override fun bytes(): ByteArray {
         return bytes
     }
 
-    override fun type(): ByteSource.Type {
+    override fun type(): ByteSource.Protection {
         return type
     }
 }

@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.network.NetworkConfiguration;
 import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 
-import app.ble.PreconditionsKt;
+import app.ble.PreconditionsKtKt;
 
 /**
  * A configuration of the required parameters (applicationDescription, applicationId)
@@ -116,10 +116,10 @@ public class ApiConfiguration {
         public ApiConfiguration build() {
             // The id is checked before the description, so when both are missing the id error is
             // the one thrown. Null and empty strings are both rejected.
-            if (PreconditionsKt.isNullOrEmpty(applicationId)) {
+            if (PreconditionsKtKt.isNullOrEmpty(applicationId)) {
                 throw new IllegalArgumentException("Application id must be specified");
             }
-            if (PreconditionsKt.isNullOrEmpty(applicationDescription)) {
+            if (PreconditionsKtKt.isNullOrEmpty(applicationDescription)) {
                 throw new IllegalArgumentException("Application description must be specified");
             }
             // The constructor takes the id first and the description second. Both are Strings, so

@@ -679,7 +679,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
                     DataObject dataRead = commandResult.responseData();
                     byte[] data = dataRead.seosData();
                     session.close();
-                    LOG.a(String.format("Data from updater against tag " + seosTag + "=== %s", org.bouncycastle.util.encoders.d_2.b(data)));
+                    LOG.a(String.format("Data from updater against tag " + seosTag + "=== %s", org.bouncycastle.util.encoders.Hex.toHexString(data)));
                     LOG.a(String.format("Status of data received from tag=== %s", commandResult.status()));
                     LOG.a(String.format("StatusWord of data received from tag=== %s", commandResult.statusWord()));
                 } else {

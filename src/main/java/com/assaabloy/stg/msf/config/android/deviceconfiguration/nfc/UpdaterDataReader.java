@@ -29,7 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 
-import org.bouncycastle.util.encoders.d_2;
+import org.bouncycastle.util.encoders.Hex;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -147,7 +147,7 @@ public class UpdaterDataReader implements HceConnectionListener {
                 if (execute.hasResponseData()) {
                     bArr = ((DataObject) execute.responseData()).seosData();
                     session.close();
-                    log.a(String.format("Data from updater against tag " + seosTag + "=== %s", d_2.b(bArr)));
+                    log.a(String.format("Data from updater against tag " + seosTag + "=== %s", Hex.toHexString(bArr)));
                     log.a(String.format("Status of data received from tag=== %s", execute.status()));
                     log.a(String.format("StatusWord of data received from tag=== %s", execute.statusWord()));
                 } else {
