@@ -68,7 +68,7 @@ abstract class DataStorageCodec : Cryptor {
      * Encodes and joins the {@code blocksData} and encrypts the result with {@code keyHandle}.
      * @throws ApiException DATA_STORAGE_ENCRYPTION_FAILED if the encoding failed
      */
-    open fun encrypt(blocksData: Array<ByteArray>, keyHandle: String): EncryptedPayload {
+    open fun encrypt(blocksData: Array<ByteArray>, keyHandle: String?): EncryptedPayload {
 		val plainText: String
 		try {
 			plainText = joinWithDelimiter(encodeToStrings(blocksData))

@@ -41,7 +41,7 @@ open class SecureKeyStorage(private val preferences: SharedPreferences) : DataSt
         }
     }
 
-    override fun encrypt(bytes: ByteArray, aliasHolderName: String): EncryptedPayload {
+    override fun encrypt(bytes: ByteArray, aliasHolderName: String?): EncryptedPayload {
         return try {
             val alias = KeyAliasConfig.KeyAlias.fromName(aliasHolderName, KeyAliasConfig.KeyAlias.DEFAULT)
             val aliasName = alias.name
