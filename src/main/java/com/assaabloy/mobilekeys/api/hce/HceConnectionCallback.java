@@ -14,7 +14,7 @@ public class HceConnectionCallback extends ManagedEventReceiver<HceConnectionLis
    * @param context         Context for initialization.
    */
   public HceConnectionCallback(Context context) {
-    super(context, HceConnectionEvent.class, new EventHandler<HceConnectionListener>() {
+    super(context, HceConnectionEvent.class, new ManagedEventReceiver.ReceiverListener<HceConnectionListener>() {
       @Override
       public void eventReceived(HceConnectionListener eventReceiver, Object body) {
         HceConnectionEvent event = (HceConnectionEvent) body;

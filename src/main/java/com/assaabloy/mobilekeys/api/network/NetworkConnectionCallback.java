@@ -14,7 +14,7 @@ public class NetworkConnectionCallback extends ManagedEventReceiver<NetworkConne
    * @param context         Context for initialization.
    */
   public NetworkConnectionCallback(Context context) {
-    super(context, NetworkConnectionEvent.class, new EventHandler<NetworkConnectionListener>() {
+    super(context, NetworkConnectionEvent.class, new ManagedEventReceiver.ReceiverListener<NetworkConnectionListener>() {
       @Override
       public void eventReceived(NetworkConnectionListener eventReceiver, Object body) {
         NetworkConnectionEvent event = (NetworkConnectionEvent) body;

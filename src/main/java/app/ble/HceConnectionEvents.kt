@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.hce.HceConnectionEvent
 
 fun createOpenedEvent(): HceConnectionEvent =
     HceConnectionEvent(
-        HceReaderConnection(),
+        NoOpHolder(),
         ReaderConnectionEventType.OPENED,
         -1,
         ReaderConnectionInfoType.INFO_NO_INFO
@@ -14,7 +14,7 @@ fun createOpenedEvent(): HceConnectionEvent =
 
 fun createClosedEvent(eventReason: Int): HceConnectionEvent =
     HceConnectionEvent(
-        HceReaderConnection(),
+        NoOpHolder(),
         ReaderConnectionEventType.CLOSED,
         eventReason,
         ReaderConnectionInfoType.INFO_NO_INFO
@@ -22,7 +22,7 @@ fun createClosedEvent(eventReason: Int): HceConnectionEvent =
 
 fun createInfoEvent(infoType: ReaderConnectionInfoType): HceConnectionEvent =
     HceConnectionEvent(
-        HceReaderConnection(),
+        NoOpHolder(),
         ReaderConnectionEventType.INFO,
         -1,
         infoType
