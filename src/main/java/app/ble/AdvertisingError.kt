@@ -1,6 +1,7 @@
 package app.ble
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
+import app.ble.Event.AttributeType
 
 internal class AdvertisingError : AttributeSet2 {
     constructor(error: Int) : super(AttributeType.ERROR,

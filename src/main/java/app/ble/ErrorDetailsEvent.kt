@@ -1,6 +1,7 @@
 package app.ble
 
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
+import app.ble.Event.AttributeType
 import java.util.Collections
 
 /**
@@ -23,9 +24,9 @@ internal class ErrorDetailsEvent : AttributeSet2 {
     ) {
     }
 
-    override val numbers: Map<String?, Number?>
+    override fun getNumbers(): Map<String, Number> =
         // Each error counts once.
-        get() = Collections.singletonMap(
+        Collections.singletonMap(
             countKey, 1
         )
 

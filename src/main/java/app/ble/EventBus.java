@@ -48,7 +48,7 @@ public class EventBus {
         @Override
         public void handleMessage(Message msg) {
             // False means no receiver took the event, so the default Handler handling applies.
-            if (!dispatchMessage(app.ble.EventBus.this, (EventMessage) msg.obj)) {
+            if (!app.ble.EventBus.dispatchMessage(app.ble.EventBus.this, (EventMessage) msg.obj)) {
                 super.handleMessage(msg);
             }
         }

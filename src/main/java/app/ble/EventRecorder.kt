@@ -12,16 +12,16 @@ internal class EventRecorder(private val client: EventTracker) : (Event) -> Unit
 
         eventAttributes.put(
             DecoderRegistry.decode("", 'G', '¼', '\u0002'),
-            TimeUnit.MILLISECONDS.toHours(EventTracker.getConfig(client).timestamp)
+            TimeUnit.MILLISECONDS.toHours(client.config.timestamp)
         )
         eventAttributes.put(
             DecoderRegistry.decodeByChar("", '\u000F', '\u0005'),
-            EventTracker.getStore(client).getSessionId()
+            client.config.sessionId
         )
 
-        val logger = EventTracker.getLogger(client)
+        val logger = client.logger
         val sb = StringBuilder(DecoderRegistry.decode("", 'Ë', 'W', '\u0001'))
         sb.append(event.type).append(DecoderRegistry.decode("", '!', 'e', '\u0000'))
-        EventTracker.getMixpanel(client).track(event.type.value, eventAttributes)
+        client.mixpanel.trackMap(event.type.value, eventAttributes)
     }
 }

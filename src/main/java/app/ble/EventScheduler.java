@@ -81,7 +81,7 @@ public class EventScheduler implements TCallback<TimerEvent<TimerType>>
     }
 
     @Override
-    public void onTick(TimerEvent<TimerType> event)
+    public void onCallback(TimerEvent<TimerType> event)
     {
         this.callback.onTick(event.getType(), event.getDelay());
     }

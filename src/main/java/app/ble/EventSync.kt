@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.AsyncTask
 import android.os.Build
+import app.ble.Event.AttributeType
 import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter
 import java.net.MalformedURLException
 import java.net.URI
@@ -19,7 +20,7 @@ import org.slf4j.LoggerFactory
 class EventSync internal constructor (
     context: Context,
     sdkVersion: String,
-    private val preferences: SharedPreferences,
+    internal val preferences: SharedPreferences,
     private val client: Codec,
     private val serverUrl: String? = buildUrl(AppInfo.getAppId(context), sdkVersion),
     private val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
@@ -32,7 +33,7 @@ class EventSync internal constructor (
         TsmHttpClient()
     )
 
-    private var eventFilter: ValidEventFilter
+    internal var eventFilter: ValidEventFilter
 
     init {
         // Without a stored set, every known event name passes.
@@ -56,7 +57,7 @@ class EventSync internal constructor (
         executeTask(task)
     }
 
-    private fun executeTask(task: AsyncTask<Void?, Void?, *>) {
+    private fun executeTask(task: AsyncTask<Void, Void, *>) {
         task.executeOnExecutor(executor)
     }
 
@@ -87,7 +88,7 @@ class EventSync internal constructor (
     }
 
     companion object {
-        private val logger = LoggerFactory.getLogger(
+        internal val logger = LoggerFactory.getLogger(
             EventSync::class.java
         )
 

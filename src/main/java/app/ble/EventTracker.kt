@@ -7,16 +7,16 @@ import org.slf4j.LoggerFactory
 
 class EventTracker(
     context: Context,
-    private val config: SessionRecord,
+    internal val config: SessionRecord,
     private val store: Dispatcher,
     private val appId: String,
     private val eventParameters: EventParameters,
     private val processors: List<EventFilter>
 ) : EventListener {
-    private val client = PrefixedIndexStore(buildConfigKey(config), DeviceStateStore.getInstance(context))
-    private val mixpanel = createMixpanel(context)
+    private val client = PrefixedIndexStore(buildConfigKey(config), DeviceStateStore.getSharedPreferences(context))
+    internal val mixpanel = createMixpanel(context)
     private val debuggable = isDebuggable(context)
-    private val logger = LoggerFactory.getLogger(EventTracker::class.java)!!
+    internal val logger = LoggerFactory.getLogger(EventTracker::class.java)!!
 
     companion object {
         private val logTagPrefix = DecoderRegistry.decodeByChar("", '\u001a', '\u0000')
@@ -42,7 +42,7 @@ class EventTracker(
     }
 
     private fun runProcessors(event: Event, action: (Event) -> Unit) {
-        val filtered = processors.fold(asIterable(event)) { iter, proc ->
+        val filtered = processors.fold(listOf(event).asIterable()) { iter, proc ->
             proc.filterCategories(iter)
         }
 

@@ -44,7 +44,7 @@ class ExpiringResultFilter(val timeoutMillis: Int = 5_000) : EventFilter {
         cachedResult = SystemClock.elapsedRealtime() to event
 
         return passed?.also { value ->
-            logger.info("${vvvnnn.b043B043B043Bл043B043Bл("", '+', '\u00e2', '\u0003')}${typeName(value)}${vvvnnn.b043Bлл043B043B043Bл("", 'P', '\u0000')}")
+            logger.info("${vvvnnn.b043B043B043Bл043B043Bл("", '+', '\u00e2', '\u0003')}${value.type.value}${vvvnnn.b043Bлл043B043B043Bл("", 'P', '\u0000')}")
         }
     }
 
@@ -52,13 +52,13 @@ class ExpiringResultFilter(val timeoutMillis: Int = 5_000) : EventFilter {
         val result = cachedResult?.second
         return when(result) {
             null -> null.also {
-                logger.info("${typeName(event)}${vvvnnn.b043Bлл043B043B043Bл("", '\u0010', '\u0000')}")
+                logger.info("${event.type.value}${vvvnnn.b043Bлл043B043B043Bл("", '\u0010', '\u0000')}")
             }
             else -> {
                 cachedResult = null
                 result.copy(
-                    attemptStatus = event.attemptStatus,
-                    revocationStatusCode = event.revocationStatusCode
+                    count = event.first,
+                    limit = event.second
                 )
             }
         }

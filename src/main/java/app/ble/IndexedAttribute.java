@@ -2,9 +2,9 @@ package app.ble;
 
 import kotlin.TuplesKt;
 
-public final class IndexedAttribute extends TrackingEvent {
+public final class IndexedAttribute extends AttributeSet2 {
   public IndexedAttribute(int i) {
-    super(EventCatalog.AttributeType.INTEGER,
+    super(Event.AttributeType.INTEGER,
             TuplesKt.to(DecoderRegistry.decode("", '\u009f', ')', '\u0002'),
                     i));
   }

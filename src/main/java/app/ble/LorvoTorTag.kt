@@ -2,8 +2,8 @@ package app.ble
 
 class LorvoTorTag() : AttributeSet2(Event.AttributeType.MOBILE_KEYS_TAG) {
 	
-	override val int: Map<String, Number>
-		get() = mapOf(tag to 1);
+	override fun getNumbers(): Map<String, Number> =
+		mapOf(tag to 1);
 
 	companion object {
 		var tag = DecoderRegistry.decode("", '#', '{', '\u0003')

@@ -1,5 +1,7 @@
 package app.ble
 
+import app.ble.Event.AttributeType
+
 internal class NamedListEvent(
     values: List<String?>,
     name: String

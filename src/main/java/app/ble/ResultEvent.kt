@@ -1,6 +1,7 @@
 package app.ble
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
+import app.ble.Event.AttributeType
 
 /**
  * Event with a result code. This is a subtype of [AttributeSet2] class.

@@ -18,7 +18,7 @@ class SessionLogger : EventListener {
 
     override fun onStateChanged(state: Event) {
         // The result is not used.
-        state.kind().label()
+        state.type.value
     }
 
     override fun onEvent(__unused: AttributeType) {

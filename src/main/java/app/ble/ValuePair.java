@@ -1,6 +1,6 @@
 package app.ble;
 
-import kotlin.k;
+import kotlin.TuplesKt;
 
 public final class ValuePair extends AttributeSet2 {
 
@@ -8,7 +8,7 @@ public final class ValuePair extends AttributeSet2 {
     private final int second;
 
     public ValuePair(int first, int second) {
-        super(Event.AttributeType.VALUE_PAIR, k.a(DecoderRegistry.decode("", '\u000e', '\u00fb', '\0'), first), k.a(DecoderRegistry.decode("", '\u008c', '{', '\u0002'), second));
+        super(Event.AttributeType.VALUE_PAIR, TuplesKt.to(DecoderRegistry.decode("", '\u000e', '\u00fb', '\0'), first), TuplesKt.to(DecoderRegistry.decode("", '\u008c', '{', '\u0002'), second));
         this.first = first;
         this.second = second;
     }

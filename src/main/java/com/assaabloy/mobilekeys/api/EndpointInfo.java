@@ -24,6 +24,8 @@ public class EndpointInfo extends SyncStatus {
     private final String username;
     // The seos ID of the endpoint, or UNPERSONALIZED_ENDPOINT_ID if not personalized
     private final String seosId;
+    // The environment of a personalized endpoint, or null
+    private final Environment environment;
 
     // The seos tools applet version on the endpoint
     private final String toolsVersion;

@@ -1,0 +1,6 @@
+package app.ble
+
+/**
+ * The kind of a [TrackingEvent].
+ */
+enum class EventKind
