@@ -34,9 +34,6 @@ public interface Event {
         KEY_ISSUED("key_issued"),
         KEY_REVOKED("key_revoked"),
         KEY_UPDATED("key_updated"),
-        RETRY_0("retry_0"),
-        RETRY_1("retry_1"),
-        RETRY_2("retry_2"),
         OVER_LIMIT("over_limit");
 
         public final String value;
