@@ -1,5 +1,7 @@
 package lorvotor;
 
+import app.ble.LooperExecutor;
+
 /**
  * Wraps the executor's quit so it can be posted or scheduled as a task.
  */
@@ -12,6 +14,6 @@ public final class QuitLooperTask implements Runnable {
 
     @Override
     public final void run() {
-        this.executor.quit();
+        this.executor.onFinished();
     }
 }

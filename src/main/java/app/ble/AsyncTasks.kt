@@ -10,7 +10,7 @@ object AsyncTasks {
             callable: () -> T,
             error: (Throwable) -> Unit,
             success: (T) -> Unit
-    ): AsyncTask<Void, Void, T> {
+    ): AsyncTask<Void, Void, T?> {
         return executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, callable, error, success)
     }
 
@@ -19,7 +19,7 @@ object AsyncTasks {
             callable: () -> T,
             error: (Throwable) -> Unit,
             success: (T) -> Unit
-    ): AsyncTask<Void, Void, T> {
+    ): AsyncTask<Void, Void, T?> {
         return CallbackAsyncTask(callable, success, error)
     }
 
@@ -29,7 +29,7 @@ object AsyncTasks {
             callable: () -> T,
             error: (Throwable) -> Unit,
             success: (T) -> Unit
-    ): AsyncTask<Void, Void, T> {
+    ): AsyncTask<Void, Void, T?> {
         return createAsyncTask(callable, error, success).executeOnExecutor(executor)
     }
 }

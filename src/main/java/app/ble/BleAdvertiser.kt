@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory
 @TargetApi(21)
 class BleAdvertiser(
     context: Context,
-    taskExecutor: TaskExecutor,
+    taskExecutor: Scheduler,
     sessionConfig: SessionConfig2,
     scanCallbacks: ScanCallbacks
 ) : Scanner(taskExecutor, context, sessionConfig, scanCallbacks), TCallback<Any> {

@@ -23,7 +23,7 @@ public class CallbackNotifier implements Task {
   }
 
   @Override
-  public void dispatchResult() {
+  public void complete() {
     if (error != null) {
       callback.handleLorvoTorTransactionFailed(
         new LorvoTorException(error.getErrorCode(), error.getCause(), error.getErrorStatus()));

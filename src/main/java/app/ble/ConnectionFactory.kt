@@ -10,7 +10,7 @@ class ConnectionFactory {
         @JvmStatic
         fun create(
             context: Context,
-            executor: TaskExecutor,
+            executor: Scheduler,
             config: SessionConfig2,
             policy: ScanPolicy
         ): Scanner {

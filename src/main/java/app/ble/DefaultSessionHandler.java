@@ -3,7 +3,7 @@ package app.ble;
 public class DefaultSessionHandler extends BaseSessionHandler
 {
 
-    public DefaultSessionHandler(SessionHost host, SessionStore sessionStore, SessionConfig sessionConfig, TaskExecutor taskExecutor, SessionCipher cipher, SessionAuth auth, SessionState2 sessionState, EventScheduler eventScheduler)
+    public DefaultSessionHandler(SessionHost host, SessionStore sessionStore, SessionConfig sessionConfig, Scheduler taskExecutor, SessionCipher cipher, SessionAuth auth, SessionState2 sessionState, EventScheduler eventScheduler)
     {
         super(host, sessionStore, sessionConfig, taskExecutor, cipher, auth, sessionState, eventScheduler);
     }

@@ -51,7 +51,7 @@ public class EventScheduler implements TCallback<TimerEvent<TimerType>>
         cancelSeosUpdate();
     }
 
-    public void initTimers(TaskExecutor executor, TickCallback<TimerType> callback, long keyListInterval, long seosInterval, long statusInterval, long refreshInterval)
+    public void initTimers(Scheduler executor, TickCallback<TimerType> callback, long keyListInterval, long seosInterval, long statusInterval, long refreshInterval)
     {
         this.callback = callback;
         this.keyListTimer = new TimedCallback<>(executor, this, keyListInterval, true);

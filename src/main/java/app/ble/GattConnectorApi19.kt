@@ -16,7 +16,7 @@ open class GattConnectorApi19 : GattSession {
 
     constructor(
         context: Context,
-        executor: TaskExecutor,
+        executor: Scheduler,
         gattCharacteristics: Map<Int, UuidPair>,
         policy: ClientPolicy,
         config: GattConfig,

@@ -11,7 +11,7 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 open class GattConnectorApi23 : GattClientImpl {
     constructor(
         context: Context,
-        executor: TaskExecutor,
+        executor: Scheduler,
         gattCharacteristics: Map<Int, UuidPair>,
         policy: ClientPolicy,
         config: GattConfig,

@@ -12,7 +12,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 class GattServerHandler(
-    eventExecutor: TaskExecutor,
+    eventExecutor: Scheduler,
     private val connectionManager: ConnectionManager,
     private val serviceAddedListener: ((Int, BluetoothGattService) -> Unit)? = null
 ) : BaseAbstractGattServerCallback() {
@@ -20,7 +20,7 @@ class GattServerHandler(
     private val logger: Logger = LoggerFactory.getLogger(GattServerHandler::class.java)!!
 
     private lateinit var server: BluetoothGattServer
-    private val eventExecutorRef: WeakReference<TaskExecutor> = WeakReference(eventExecutor)
+    private val eventExecutorRef: WeakReference<Scheduler> = WeakReference(eventExecutor)
 
     fun setServer(server: BluetoothGattServer) {
         this.server = server

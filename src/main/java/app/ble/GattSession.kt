@@ -17,7 +17,7 @@ import java.util.UUID
 
 abstract class GattSession(
     val context: Context,
-    private val store: TaskExecutor,
+    private val store: Scheduler,
     private val uuidPairs: Map<Int, UuidPair>,
     private val listener: ClientPolicy,
     val config: GattConfig,

@@ -6,10 +6,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * TaskExecutor backed by a Handler, which must be assigned before use. After cancellation every
+ * Scheduler backed by a Handler, which must be assigned before use. After cancellation every
  * method returns false, and any exception also becomes false.
  */
-public abstract class HandlerRunnableQueue implements TaskExecutor {
+public abstract class HandlerRunnableQueue implements Scheduler {
 
     private static final Logger LOG = LoggerFactory.getLogger(LooperExecutor.class);
 

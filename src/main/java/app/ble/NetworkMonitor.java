@@ -13,14 +13,14 @@ import org.slf4j.LoggerFactory;
 public class NetworkMonitor extends BroadcastReceiver implements Dispatcher {
     private static final Logger logger = LoggerFactory.getLogger(NetworkMonitor.class);
     private final Context context;
-    private Listener listener;
+    private Performable listener;
 
     public NetworkMonitor(Context context2) {
         this.context = context2;
     }
 
     @Override
-    public void setListener(Listener listener2) {
+    public void setListener(Performable listener2) {
         listener2.getClass().getSimpleName();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DecoderRegistry.decode("", '¢', '\u0099', '\u0000'));

@@ -8,7 +8,7 @@ import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
  */
 class ReaderScanner(
     host: ScanHost,
-    taskExecutor: TaskExecutor,
+    taskExecutor: Scheduler,
     deviceListener: DeviceListener,
     lifecycle: LifecycleAware,
     private val filterCreator: SignalFilterCreator

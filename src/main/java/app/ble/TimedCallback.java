@@ -6,7 +6,7 @@ public class TimedCallback<TCallbackObject> implements Runnable {
     private TCallbackObject callbackData;
     private boolean scheduled;
     private final boolean repeating;
-    private final TaskExecutor scheduler;
+    private final Scheduler scheduler;
 
     /**
      * Clearing the flag first makes any pending run a no-op.
@@ -60,7 +60,7 @@ public class TimedCallback<TCallbackObject> implements Runnable {
         }
     }
 
-    public TimedCallback(TaskExecutor scheduler, TCallback<TCallbackObject> handler, long delay, boolean repeating) {
+    public TimedCallback(Scheduler scheduler, TCallback<TCallbackObject> handler, long delay, boolean repeating) {
         this.scheduler = scheduler;
         this.delay = delay;
         this.handler = handler;
@@ -71,7 +71,7 @@ public class TimedCallback<TCallbackObject> implements Runnable {
     /**
      * Defaults repeating to false, which makes run post itself again after every call.
      */
-    public TimedCallback(TaskExecutor scheduler, TCallback<TCallbackObject> handler, long delay) {
+    public TimedCallback(Scheduler scheduler, TCallback<TCallbackObject> handler, long delay) {
         this(scheduler, handler, delay, false);
     }
 }

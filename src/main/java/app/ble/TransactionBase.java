@@ -7,7 +7,7 @@ import com.assaabloy.mobilekeys.api.ProgressType;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
-public abstract class TransactionBase implements Validator {
+public abstract class TransactionBase implements TaskResultSource {
 
 	private final Codec context;
 
@@ -25,7 +25,7 @@ public abstract class TransactionBase implements Validator {
 		throws ProtocolException;
 
 	@Override
-	public ValidationResult getTaskResult() {
+	public Task getTaskResult() {
 		ApiResponse response;
 		try {
 			response = createSession(context);
