@@ -1,17 +1,19 @@
 package lorvotor;
 
+import app.ble.AcquireTask;
+
 /**
  * Runnable wrapper that invokes the scheduled callback's function when run.
  */
 public final class CallbackRunnable implements Runnable {
-    public final ScheduledCallback scheduledCallback;
+    public final AcquireTask scheduledCallback;
 
-    public CallbackRunnable(ScheduledCallback scheduledCallback) {
+    public CallbackRunnable(AcquireTask scheduledCallback) {
         this.scheduledCallback = scheduledCallback;
     }
 
     @Override
     public final void run() {
-        this.scheduledCallback.callback.invoke();
+        this.scheduledCallback.getCallback().invoke();
     }
 }

@@ -2,8 +2,10 @@ package app.ble
 
 import java.util.concurrent.Semaphore
 
+import lorvotor.CallbackRunnable
+
 /**
- * Takes [permitCount] permits of [semaphore] and hands an [AcquiredRunnable] to the manager's callbacks.
+ * Takes [permitCount] permits of [semaphore] and hands a [CallbackRunnable] to the manager's callbacks.
  */
 class AcquireTask(
     val manager: SessionManager,
@@ -13,9 +15,9 @@ class AcquireTask(
 ) : () -> Unit {
     override fun invoke() = acquireAndStart()
 
-    /** Acquires [permitCount] semaphore permits, then schedules an [AcquiredRunnable] on the manager's callbacks. */
+    /** Acquires [permitCount] semaphore permits, then schedules a [CallbackRunnable] on the manager's callbacks. */
     fun acquireAndStart() {
         semaphore.acquire(permitCount)
-        manager.callbacks.scheduleTask(AcquiredRunnable(this))
+        manager.callbacks.scheduleTask(CallbackRunnable(this))
     }
 }

@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory
 
 abstract class KeyScanService : Service() {
     private var foregroundNotification: Notification? = null
-    private var keyConfig: LooperExecutor? = null
+    internal var keyConfig: LooperExecutor? = null
     private var scanner: ScanCoordinator? = null
 
     open val scanConfiguration: ScanConfiguration
@@ -44,7 +44,7 @@ abstract class KeyScanService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         val scanCoordinator = scanner
-        scanCoordinator?.stop(onStopped = ServiceStopCallback(this))
+        scanCoordinator?.stop(onStopped = PendingCallbackTask(this))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

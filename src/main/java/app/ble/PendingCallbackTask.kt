@@ -1,15 +1,17 @@
 package app.ble
 
+import lorvotor.QuitLooperTask
+
 /**
- * Schedules a [LooperTask] on the owner's current key config, if there is one.
+ * Schedules a [QuitLooperTask] on the owner's current key config, if there is one.
  */
-class PendingCallbackTask(val owner: ExecutorOwner) : () -> Unit {
+class PendingCallbackTask(val owner: KeyScanService) : () -> Unit {
     override fun invoke() = notifyPendingCallback()
 
     /**
-     * Schedules a [LooperTask] for the owner's key config; does nothing when it is absent.
+     * Schedules a [QuitLooperTask] for the owner's key config; does nothing when it is absent.
      */
     fun notifyPendingCallback() {
-        owner.keyConfig?.let { it.scheduleTask(LooperTask(it)) }
+        owner.keyConfig?.let { it.scheduleTask(QuitLooperTask(it)) }
     }
 }
