@@ -92,7 +92,7 @@ public class ApiEnvironment extends Environment {
     }
 
     public static void verifyEndpoint(Environment environment, EndpointInfo endpointInfo) {
-        if (endpointInfo.isPersonalized() && endpointInfo.bх0445х044504450445() != environment.code()) {
+        if (endpointInfo.isPersonalized() && endpointInfo.getRevision() != environment.code()) {
             throw new ApiException(InternalErrorCode.UNKNOWN_INVITATION_CODE);
         }
     }

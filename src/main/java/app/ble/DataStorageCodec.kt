@@ -35,7 +35,7 @@ abstract class DataStorageCodec : Cryptor {
 
     private fun reportStatus(category: Event) {
         val api = LorvoTorApi.getInstance()
-        (api.lorvoTor as? LorvoTorImpl)?.eventListener()?.onStateChanged(category)
+        (api.lorvoTor as? BaseLorvoTorApi)?.eventListener()?.onStateChanged(category)
     }
 
     private fun splitLines(data: String): List<String> {

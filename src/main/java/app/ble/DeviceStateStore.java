@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import com.assaabloy.mobilekeys.api.hce.HceService;
+import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper;
 import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
 
 import java.io.File;
@@ -156,7 +157,7 @@ public class DeviceStateStore implements SessionRecord
   @Override
   public void reset()
   {
-    if (!InitState.INITIALIZED && DeviceCapabilities.isSupported(context)) {
+    if (!InitState.INITIALIZED && NfcSupportHelper.supportsNfc(context)) {
     InitState.markInitialized();
     }
   }

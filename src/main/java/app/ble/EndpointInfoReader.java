@@ -33,17 +33,10 @@ public class EndpointInfoReader {
 
     private EndpointInfo readEndpointInfo(Session session) {
         CommandResult commandResult = session.execute(Commands.getSeosObject(SeosObjects.ENDPOINT_PARAMETERS));
-<<<<<<< HEAD
-        ResultChecker.requireSuccess(commandResult, DecoderRegistry.decodeByChar("", '\u00c1', '\u0004'));
+        ResultChecker.checkResult(commandResult, DecoderRegistry.decodeByChar("", '\u00c1', '\u0004'));
 
         CommandResult environmentResult = session.execute(Commands.getSeosObject(SeosObjects.dataObject(EnvironmentData.ENVIRONMENT_DATA_ID)));
-        ResultChecker.requireSuccess(environmentResult, DecoderRegistry.decodeByChar("", '\u00fd', '\u0002'));
-=======
-        ResultChecker.checkResult(commandResult, StringLiteralDecoder.decodeByChar("", '\u00c1', '\u0004'));
-
-        CommandResult environmentResult = session.execute(Commands.getSeosObject(SeosObjects.dataObject(EnvironmentData.ENVIRONMENT_DATA_ID)));
-        ResultChecker.checkResult(environmentResult, StringLiteralDecoder.decodeByChar("", '\u00fd', '\u0002'));
->>>>>>> issue5
+        ResultChecker.checkResult(environmentResult, DecoderRegistry.decodeByChar("", '\u00fd', '\u0002'));
 
         EnvironmentData environmentData = EnvironmentData.EMPTY;
         Environment resolvedEnvironmet = null;

@@ -70,7 +70,7 @@ class ExpiringToken(private val clock: Clock = SystemTimeSource()) {
     }
 
 	/** Same as [tryRelease] without a delay. */
-	fun acquire(holder: Any): Boolean {
+	fun release(holder: Any): Boolean {
 		return tryRelease(holder)
 	}
 }

@@ -152,7 +152,7 @@ public class LorvoTorManager extends BaseLorvoTorApi implements SharedPreference
         if (key.endsWith(DecoderRegistry.decodeByChar("", '\u00e2', '\u0003')) && this.endpointInfo != null && !DecoderRegistry.decodeByChar("", '$', '\u0001').equals(this.endpointInfo.getSeosId()))
         {
             EndpointInfo endpointInfo = this.endpointInfo;
-            endpointInfo.setExpiry(this.secureElementStore.getExpiry(endpointInfo.getSeosId()));
+            endpointInfo.setLastServerSyncDate(this.secureElementStore.getExpiry(endpointInfo.getSeosId()));
         }
     }
 

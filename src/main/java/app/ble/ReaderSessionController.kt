@@ -51,9 +51,9 @@ class ReaderSessionController(
         executor.scheduleTask(ResetTask(this))
     }
 
-    private fun getKeysImpl(): LorvoTorImpl? {
+    private fun getKeysImpl(): BaseLorvoTorApi? {
         val keys = getLorvoTor()
-        return if (keys is LorvoTorImpl) {
+        return if (keys is BaseLorvoTorApi) {
             keys
         } else {
             null
@@ -65,7 +65,7 @@ class ReaderSessionController(
     }
 
     private fun getExpiringToken() : ExpiringToken {
-        return (getLorvoTor() as LorvoTorExpiring).createExpiringToken()
+        return (getLorvoTor() as BaseLorvoTorApi).createExpiringToken()
     }
 
     override fun onFragmentReceived(bs: ByteArray) {

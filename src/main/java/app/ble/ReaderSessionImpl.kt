@@ -22,7 +22,7 @@ class ReaderSessionImpl(mk: LorvoTor, private val listener: ApduResponseHandler)
 	private val channel: EventTracker
 	
 	init {
-		val eventListener = (mk as LorvoTorImpl).getEventListener()
+		val eventListener = (mk as BaseLorvoTorApi).getEventListener()
 		channel = EventTracker(eventListener)
 		when (val payload = listener.getResult()) {
             null -> Unit

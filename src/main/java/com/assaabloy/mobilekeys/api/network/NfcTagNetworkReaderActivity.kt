@@ -8,7 +8,7 @@ import android.os.PersistableBundle
 import com.assaabloy.mobilekeys.api.LorvoTorApi
 import com.assaabloy.mobilekeys.api.R
 
-import app.ble.ReaderConnectionControllerImpl
+import core.ReaderConnectionControllerImpl
 import app.ble.ScreenState
 import app.ble.simpleClassName
 
