@@ -1,5 +1,6 @@
 package app.ble
 
+import app.ble.ApiEnvironment.ALL_ENVIRONMENTS
 import com.assaabloy.mobilekeys.api.tsm.Environment
 import org.slf4j.LoggerFactory
 

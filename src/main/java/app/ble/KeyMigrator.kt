@@ -21,8 +21,7 @@ internal class KeyMigrator(
         }
         throw MigrationException("${StringDecoder.decode("", '\u00cd', '\u0003')}$label")
     }
-    override val taskResult: Task
-        get() {
+    override fun getTaskResult(): Task {
             logger.info("${items.size}${StringDecoder.decode("", 'N', '\u0003')}")
             val migrated = ArrayList<String>()
 

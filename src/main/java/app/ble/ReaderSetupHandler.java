@@ -170,7 +170,7 @@ public class ReaderSetupHandler implements TaskResultSource {
     private ApiResponse submitSetupRequest() throws SetupException {
 
         if(clientContext.getSession().getUserId() == null) {
-            clientContext.getSession().initUserId();
+            clientContext.getSession().getHash();
         }
 
         Map<EndpointApiProperty, String> properties = EndpointPropertyMapper.buildProperties(

@@ -6,6 +6,8 @@ import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
+import java.io.IOException;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -17,7 +19,7 @@ public class SecureElementReaderSession implements ReaderSession {
 
     private boolean open;
 
-    public SecureElementReaderSession(SecureElementConnection connection, byte[] aid, boolean closeConnectionOnFailure) {
+    public SecureElementReaderSession(SecureElementConnection connection, byte[] aid, boolean closeConnectionOnFailure) throws IOException {
         this.connection = connection;
         this.connection.select(aid, closeConnectionOnFailure);
 

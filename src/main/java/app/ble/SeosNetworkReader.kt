@@ -23,7 +23,7 @@ class SeosNetworkReader(
         val lorvoTor = lorvoTorApi.lorvoTor
         val sideTag = uri.host + uri.path + "" + uri.port
         val socketResource = SocketResource(networkParameters, uri)
-        val sessionHandler = NetworkSessionHandler(sideTag, sessionFactory)
+        val sessionHandler = ConnectionEvents(sideTag, sessionFactory)
         return transferResource(lorvoTor, sessionHandler, socketResource)
     }
 }

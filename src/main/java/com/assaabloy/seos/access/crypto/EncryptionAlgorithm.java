@@ -12,6 +12,10 @@ public enum EncryptionAlgorithm {
         this.id = id;
     }
 
+    public int algorithmId() {
+        return id;
+    }
+
     public static EncryptionAlgorithm fromId(int id) {
         for (EncryptionAlgorithm algorithm : values()) {
             if (algorithm.id == id) {

@@ -12,6 +12,10 @@ public enum HashAlgorithm {
         this.id = id;
     }
 
+    public int algorithmId() {
+        return id;
+    }
+
     public static HashAlgorithm fromId(int id) {
         for (HashAlgorithm algorithm : values()) {
             if (algorithm.id == id) {

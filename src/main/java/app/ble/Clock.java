@@ -1,0 +1,9 @@
+package app.ble;
+
+/**
+ * A source of the current time.
+ */
+public interface Clock {
+
+    long currentTimeMillis();
+}

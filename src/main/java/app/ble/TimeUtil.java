@@ -1,0 +1,11 @@
+package app.ble;
+
+public final class TimeUtil {
+
+    private TimeUtil() {
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}
