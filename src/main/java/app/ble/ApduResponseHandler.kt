@@ -9,7 +9,7 @@ interface ApduResponseHandler {
     fun getPayload(): Any?
     fun getResult(): Any?
     fun getTag(): String
-    fun processCommand(command: Command)
+    fun processCommand(command: ApduCommand2)
     fun handleStatus(word: StatusWord): Any? {
         return null
     }

@@ -19,29 +19,29 @@ class ReaderSessionImpl(mk: LorvoTor, private val listener: ApduResponseHandler)
         ApduSessionHandler(mk).apply { openSession() }
     }
 
-	private val channel: EventTracker
+	private val channel: ApduCommand2
 	
 	init {
 		val eventListener = (mk as BaseLorvoTorApi).getEventListener()
-		channel = EventTracker(eventListener)
+		channel = ApduCommand2(eventListener)
 		when (val payload = listener.getResult()) {
             null -> Unit
             else ->  {
             	channel.start()
-            	listener.dispatcher.dispatch(payload)
+            	listener.getReceiverManager().post(payload)
             }
         }
 	}
 	
     /** Closes the session. */
     override fun close() {
-        listener.logger
+        listener.getLogger()
         card.close()
         when (val payload = listener.getPayload()) {
             null -> Unit
             else ->  {
             	listener.processCommand(channel)
-            	listener.dispatcher.dispatch(payload)
+            	listener.getReceiverManager().post(payload)
             }
         } 
     }
@@ -53,7 +53,7 @@ class ReaderSessionImpl(mk: LorvoTor, private val listener: ApduResponseHandler)
         val onStatus: (StatusWord) -> Unit = { statusWord ->
             when (val payload = listener.handleStatus(statusWord)) {
             	null -> Unit
-            	else -> listener.dispatcher.dispatch(payload)
+            	else -> listener.getReceiverManager().post(payload)
         	}
         }
         return try {
@@ -61,19 +61,19 @@ class ReaderSessionImpl(mk: LorvoTor, private val listener: ApduResponseHandler)
             val apduResult = card
 								.processCommand(apduCommand)
 								.also {
-	                            	val statusWord = it.statusWord()
+	                            	val statusWord = it.status
 	                                if (statusWord != StatusWord.NO_ERROR) {
 	                                    onStatus(statusWord)
 	                                }
                             	}
-            ApduResult(apduResult.data())
+            ApduResult(apduResult.responseBytes)
         } catch (e: Exception) {
             val sword = (e as? StatusWordException)?.statusWord
             when (sword) {
             	null -> StatusWord.FILE_NOT_FOUND.toBytes()
             	else -> sword.toBytes()
             }.let{ data ->
-            	listener.logger
+            	listener.getLogger()
             	onStatus(sword ?: StatusWord.UNKNOWN)
             	ApduResult(data)
             }

@@ -23,10 +23,10 @@ fun transferResource(obj: LorvoTor, listener: ApduResponseHandler,
             }
             status = true
         } catch (e: SeosResourceException) {
-            listener.logger
+            listener.getLogger()
             val statusWord = StatusWord.UNKNOWN
             listener.handleStatus(statusWord)?.let{ p ->
-                listener.dispatcher.dispatch(p)
+                listener.getReceiverManager().post(p)
             }
         }
         status

@@ -1,6 +1,8 @@
 package com.assaabloy.mobilekeys.api.session;
 
-public interface SessionBase {
+import java.io.Closeable;
+
+public interface SessionBase extends Closeable {
 
     void close();
 
