@@ -23,7 +23,7 @@ public class BleScanner2 extends BleScanner implements ScreenOnOffReceiver.Scree
 
   private final ScanCallback2 scanCallback = new ScanCallback2();
 
-  public BleScanner2(Context context, Scheduler scheduler, ScannerConfig config, ScannerCallback scannerCallback) {
+  public BleScanner2(Context context, Scheduler scheduler, ScanParameters config, ScannerCallback scannerCallback) {
     super(context, scheduler, config, scannerCallback);
     screenReceiver = new ScreenOnOffReceiver(this, context);
   }

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 internal open class BleScanner3(context: Context,
                                      scheduler: Scheduler,
-                                     config: ScanConfig,
+                                     config: ScanParameters,
                                      stateListener: ScanStateListener
 ) : ScannerBase(context, scheduler, config, stateListener), LifecycleAware {
     var lastPriority = 0

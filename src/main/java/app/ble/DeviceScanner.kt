@@ -6,7 +6,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 abstract class DeviceScanner<T : ScannedDevice>(
-    private val config: ScannerConfig,
+    private val config: ScanParameters,
     scheduler: Scheduler,
     private val listener: DeviceListener,
     private val host: LifecycleAware
