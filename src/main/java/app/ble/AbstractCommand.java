@@ -5,13 +5,13 @@ public abstract class AbstractCommand {
         ErrorStatusException.throwStatus((short) 27265);
     }
 
-    public abstract void handle(ApduResponse apduResponse);
+    public abstract void handle(ApduBuffer apduResponse);
 
     public boolean isEnabled() {
         return true;
     }
 
-    public ApduResult prepare(AidBuffer aidBuffer, byte b) {
+    public PageChain prepare(AidBuffer aidBuffer, byte b) {
         return null;
     }
 

@@ -84,7 +84,7 @@ public final class BerCodec implements CipherConstants {
         state = getMagic();
       }
       if (lengthBytes <= 2) {
-        return BufferAccessor.readShort(buf, offset);
+        return ByteArrayUtil.readShort(buf, offset);
       }
 
       // Each length byte beyond two must be zero; the loop drops them until two remain.
@@ -131,7 +131,7 @@ public final class BerCodec implements CipherConstants {
     // writeLength and testFlag expect.
     if ((firstByte & 0x1f) == 0x1f) {
       // Long tag: the first two bytes form the tag
-      return BufferAccessor.readShort(buf, offset);
+      return ByteArrayUtil.readShort(buf, offset);
     } else {
       return firstByte;
     }
@@ -190,7 +190,7 @@ public final class BerCodec implements CipherConstants {
 
         headerLen = lengthFieldEnd + 1;
         // Two length bytes
-        valueLen = BufferAccessor.readShort(buf, offset);
+        valueLen = ByteArrayUtil.readShort(buf, offset);
       }
       total = headerLen + valueLen;
     }
@@ -206,7 +206,7 @@ public final class BerCodec implements CipherConstants {
                                short len) {
     // Write tag first
     if ((tag & ~0xff) != 0) {
-      tlOffset = BufferAccessor.writeShort(tlBuf, tlOffset, tag);
+      tlOffset = ByteArrayUtil.writeShort(tlBuf, tlOffset, tag);
     } else {
       tlBuf[tlOffset++] = (byte) tag;
     }
@@ -214,7 +214,7 @@ public final class BerCodec implements CipherConstants {
     if (len < 0 || len > 255) {
       tlBuf[tlOffset++] = (byte) 0x82;
 
-      tlOffset = BufferAccessor.writeShort(tlBuf, tlOffset, len);
+      tlOffset = ByteArrayUtil.writeShort(tlBuf, tlOffset, len);
     } else if (len >= 128) {
       tlBuf[tlOffset++] = (byte) 0x81;
       int current = counterA;
@@ -249,7 +249,7 @@ public final class BerCodec implements CipherConstants {
    */
   public static short processBlockInPlace(CipherEngine2 engine, short blocksize, byte[] inBuf, short inOffset, byte[] outBuf,
                                     short outOffset, short inLen) {
-    BufferAccessor.copyThroughTemp(inBuf, inOffset, outBuf, outOffset, inLen);
+    ByteArrayUtil.copyThroughTemp(inBuf, inOffset, outBuf, outOffset, inLen);
 
     // The masks give the remainder. With blocksize 16 and inLen 37, paddingOffset is 5 and base is
     // 32-16 = 16.
@@ -274,7 +274,7 @@ public final class BerCodec implements CipherConstants {
 
       // Starts a full block at the partial tail. This writes blocksize - paddingOffset bytes past
       // outOffset+inLen, so outBuf needs that room.
-      BufferAccessor.copyThroughTemp(outBuf, lastBlockOffset, outBuf,
+      ByteArrayUtil.copyThroughTemp(outBuf, lastBlockOffset, outBuf,
               secondLastBlockOffset, blocksize);
 
       engine.encrypt(outBuf, secondLastBlockOffset, blocksize, outBuf,
@@ -286,7 +286,7 @@ public final class BerCodec implements CipherConstants {
               outBuf, secondLastBlockOffset, paddingOffset);
       short dstLen = (short) (blocksize - paddingOffset);
 
-      BufferAccessor
+      ByteArrayUtil
               .copyThroughTemp(outBuf, xorEnd, outBuf, (short) (dstOffset + paddingOffset), dstLen);
 
       dstLen = (short) (base + blocksize);
@@ -362,10 +362,10 @@ public final class BerCodec implements CipherConstants {
       short lastBlockOffset = (short) (inOffset + blockCount);
 
       lastBlockOffset =
-              BufferAccessor.copyThroughTemp(inBuf, lastBlockOffset, outBuf,
+              ByteArrayUtil.copyThroughTemp(inBuf, lastBlockOffset, outBuf,
                       outOffset, lastBlockLen);
 
-      BufferAccessor.fillBytes(outBuf, lastBlockOffset, blocksize, (byte) 0);
+      ByteArrayUtil.fillBytes(outBuf, lastBlockOffset, blocksize, (byte) 0);
 
       // Process the last two blocks
       lastBlockOffset =
@@ -377,10 +377,10 @@ public final class BerCodec implements CipherConstants {
 
       // Write the result back to the input buffer
       dstOffset =
-              BufferAccessor.copyThroughTemp(outBuf, outOffset, inBuf,
+              ByteArrayUtil.copyThroughTemp(outBuf, outOffset, inBuf,
                       dstOffset, dstLen);
 
-      BufferAccessor.copyThroughTemp(outBuf, lastBlockOffset, inBuf,
+      ByteArrayUtil.copyThroughTemp(outBuf, lastBlockOffset, inBuf,
               dstOffset, blocksize);
       return inLen;
     }

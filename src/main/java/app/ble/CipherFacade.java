@@ -56,7 +56,7 @@ public final class CipherFacade {
 
     public static void clearState() { CipherCore.clearState(); }
 
-    public static CipherBuffer newCipherBuffer(AidBuffer buffer, byte flag) { return CipherCore.newCipherBuffer(buffer, flag); }
+    public static PageChain newCipherBuffer(AidBuffer buffer, byte flag) { return CipherCore.newCipherBuffer(buffer, flag); }
 
     public static void reset() { CipherCore.reset(); }
 

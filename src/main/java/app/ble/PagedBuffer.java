@@ -46,7 +46,7 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
             checkResult = 75;
         }
         short addr = (short) (offset + 1);
-        cmd.writeRaw(data, addr, data[offset]);
+        cmd.process(data, addr, data[offset]);
     }
 
     public PagedBuffer(short initialPageSlots) {
@@ -310,7 +310,7 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
     }
 
     @Override
-    public void setEventSink(ApduBuffer sqlSrc) {}
+    public void handle(ApduBuffer sqlSrc) {}
 
     @Override
     public short readByteSpan(byte[] byteOffset, short stackTo, short stackFrom, short offsetFrom) {
@@ -547,7 +547,7 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
     }
 
     @Override
-    public PageChain feedDigest(AidBuffer provider, byte length) {
+    public PageChain prepare(AidBuffer provider, byte length) {
         if (headerBuf[ZERO_INDEX] != 0) {
             if (!provider.matches(headerBuf, (short) 1, headerBuf[ZERO_INDEX])) {
                 return null;
@@ -617,7 +617,7 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
             short newLen = encA.decrypt((byte[]) pages[off], key, whole, (byte[]) pages[off], key);
             byte[] page = (byte[]) pages[off];
             short tailStart = (short) (key + whole);
-            ByteArrayUtil.fill(buf, ByteArrayUtil.copyThroughTemp(page, tailStart, buf, hmac, rest), BLOCK_SIZE, (byte) 0);
+            ByteArrayUtil.fillBytes(buf, ByteArrayUtil.copyThroughTemp(page, tailStart, buf, hmac, rest), BLOCK_SIZE, (byte) 0);
             short lastBlock = (short) (encA.encrypt(buf, hmac, (short) 32, buf, hmac) + hmac - BLOCK_SIZE);
             byte[] target = (byte[]) pages[off];
             short end = ByteArrayUtil.copyThroughTemp(buf, hmac, (byte[]) pages[off],

@@ -51,7 +51,7 @@ public class ProtocolFactory {
       case TAG_2:
       case TAG_3:
         if (length != LENGTH_64 && length != LENGTH_128 && length != LENGTH_192) {
-          ErrorStatus.raise((short) 1);
+          ErrorReporter.report((short) 1);
         }
 
         state = new BlockCipher(tag, length);
@@ -74,7 +74,7 @@ public class ProtocolFactory {
       case TAG_9:
         if (length != LENGTH_113 && length != LENGTH_131 && length != LENGTH_163
           && length != LENGTH_193) {
-          ErrorStatus.raise((short) 1);
+          ErrorReporter.report((short) 1);
         }
 
         state = new KeyAgreementState(tag, length);
@@ -82,7 +82,7 @@ public class ProtocolFactory {
       case TAG_10:
         if (length != LENGTH_113 && length != LENGTH_131 && length != LENGTH_163
           && length != LENGTH_193) {
-          ErrorStatus.raise((short) 1);
+          ErrorReporter.report((short) 1);
         }
 
         state = new CbcMacCipher(tag, length);
@@ -90,7 +90,7 @@ public class ProtocolFactory {
       case TAG_11:
         if (length != LENGTH_112 && length != LENGTH_128 && length != LENGTH_160
           && length != LENGTH_192 && length != LENGTH_256) {
-          ErrorStatus.raise((short) 1);
+          ErrorReporter.report((short) 1);
         }
 
         state = new KeyAgreementState(tag, length);
@@ -98,7 +98,7 @@ public class ProtocolFactory {
       case TAG_12:
         if (length != LENGTH_112 && length != LENGTH_128 && length != LENGTH_160
           && length != LENGTH_192 && length != LENGTH_256) {
-          ErrorStatus.raise((short) 1);
+          ErrorReporter.report((short) 1);
         }
 
         state = new CbcMacCipher(tag, length);
@@ -107,13 +107,13 @@ public class ProtocolFactory {
       case TAG_14:
       case TAG_15:
         if (length != LENGTH_128 && length != LENGTH_128 && length != LENGTH_256) {
-          ErrorStatus.raise((short) 1);
+          ErrorReporter.report((short) 1);
         }
 
         state = new BlockCipher(tag, length);
         break;
       default:
-        ErrorStatus.raise((short) 3);
+        ErrorReporter.report((short) 3);
     }
 
     return state;

@@ -32,7 +32,7 @@ public class SecureApplet extends PagedBuffer {
     public static void handleCommand(byte[] seg, short head, byte flag) {
         short control = ByteArrayUtil.readShort(seg, (short) (seg[head] + head + 4));
 
-        new SecureApplet(control).handleFrame(seg, (short) (head + 1), seg[head]);
+        new SecureApplet(control).process(seg, (short) (head + 1), seg[head]);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SecureApplet extends PagedBuffer {
         }
 
         byte[] decrypted = new byte[length];
-        extractBlock(page, offset, decrypted, (short) 0, length);
+        copyPageRange(page, offset, decrypted, (short) 0, length);
 
         byte[] encrypted = cipher.encrypt(decrypted);
         Arrays.fill(decrypted, (byte) 0);
@@ -53,7 +53,7 @@ public class SecureApplet extends PagedBuffer {
             modulus = getLimitValue();
         }
 
-        appendBlock(encrypted, (short) 0, page, offset, length);
+        copyIntoPage(encrypted, (short) 0, page, offset, length);
 
     }
 
@@ -77,17 +77,17 @@ public class SecureApplet extends PagedBuffer {
             byte[][] chunks = keyMaterial.getChunks();
 
             // Write the first chunk at page 0
-            fixupChunk(chunks[0], (short) 0, (short) 0, (short) 0, (short) chunks[0].length);
+            copyIntoPage(chunks[0], (short) 0, (short) 0, (short) 0, (short) chunks[0].length);
 
             // Write each further chunk at incrementPageCount() and persist it
             for (int i = 1; i < chunks.length; i++) {
-                fixupChunk(chunks[i], (short) 0, incrementPageCount(), (short) 0, (short) chunks[i].length);
-                persistBlock((short) 0, incrementPageCount());
+                copyIntoPage(chunks[i], (short) 0, incrementPageCount(), (short) 0, (short) chunks[i].length);
+                relocatePage((short) 0, incrementPageCount());
             }
         }
 
         if (keyMaterial.hasData()) {
-            registerLayout(keyMaterial.getData(), (short) 0);
+            flushHeader(keyMaterial.getData(), (short) 0);
             passThrough = true;
         }
     }
@@ -104,7 +104,7 @@ public class SecureApplet extends PagedBuffer {
         }
 
         byte[] encrypted = new byte[length];
-        extractBlock(page, offset, encrypted, (short) 0, length);
+        copyPageRange(page, offset, encrypted, (short) 0, length);
 
         byte[] decrypted = cipher.decrypt(encrypted);
 

@@ -147,6 +147,11 @@ public class SeosAppletSession {
         return new ApduResult(response.getBytes());
     }
 
+    /** Removes the applet's session; the next open installs it again. */
+    public void deleteApplet() throws java.io.IOException {
+        close();
+    }
+
     public void close() {
         transport.flushChannel();
         transport.closeChannel();

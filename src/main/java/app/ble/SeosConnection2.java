@@ -146,7 +146,7 @@ public class SeosConnection2 implements SecureElementConnection {
 
   @Override public ApduResult select(byte[] data, boolean fci) {
     checkOpen();
-    applet.setSelectMode(fci ? (byte) -127 : (byte) 0);
+    applet.sendByte(fci ? (byte) -127 : (byte) 0);
     lastResult = applet.readResult();
     return lastResult;
   }
@@ -204,11 +204,11 @@ public class SeosConnection2 implements SecureElementConnection {
 
       // page 0 gets a smaller buffer than the remaining pages
       result[0] = new byte[512];
-      dataFile.readPage((short) 0, (short) 0, result[0]);
+      dataFile.copyPageRange((short) 0, (short) 0, result[0], (short) 0, (short) result[0].length);
 
       for (int i = 1; i < pages; i++) {
         result[i] = new byte[32767];
-        dataFile.readPage((short) i, (short) 0, result[i]);
+        dataFile.copyPageRange((short) i, (short) 0, result[i], (short) 0, (short) result[i].length);
       }
     }
 
