@@ -34,7 +34,7 @@ public final class FieldElementBuffer {
 
   public final BigInteger toBigInteger() {
     if (!initialized) {
-      ErrorStatus.fail((short) 2);
+      ErrorReporter.report((short) 2);
     }
     return BigIntegers.fromUnsignedByteArray(buffer);
   }
@@ -60,26 +60,26 @@ public final class FieldElementBuffer {
           break;
       }
     }
-    BufferAccessor.copyBytes(src, offset, buffer, (short) 0, len);
+    ByteArrayUtil.copyBytes(src, offset, buffer, (short) 0, len);
     initialized = true;
   }
 
   public final short copyTo(byte[] dest, short offset) {
     if (!initialized) {
-      ErrorStatus.fail((short) 2);
+      ErrorReporter.report((short) 2);
     }
     // Status 1 if dest has no room for the whole buffer from offset.
     if (dest.length - offset < buffer.length) {
-      ErrorStatus.fail((short) 1);
+      ErrorReporter.report((short) 1);
     }
-    BufferAccessor.copyBytes(buffer, (short) 0, dest, offset, (short) buffer.length);
+    ByteArrayUtil.copyBytes(buffer, (short) 0, dest, offset, (short) buffer.length);
     return (short) buffer.length;
   }
 
   public final void clear() {
     if (buffer != null) {
       // Zeroes the contents but keeps the array, so the next load reuses its size.
-      BufferAccessor.fillBytes(buffer, (short) 0, (short) buffer.length, (byte) 0);
+      ByteArrayUtil.fillBytes(buffer, (short) 0, (short) buffer.length, (byte) 0);
     }
     initialized = false;
   }
@@ -98,7 +98,7 @@ public final class FieldElementBuffer {
 
   public final byte[] toFixedBytes(byte flags) {
     if (!initialized) {
-      ErrorStatus.fail((short) 2);
+      ErrorReporter.report((short) 2);
     }
     byte[] result = CipherFacade.newByteArray((short) buffer.length, flags);
     copyTo(result, (short) 0);

@@ -1,8 +1,8 @@
 package app.ble;
 
-import org.bouncycastle.crypto.g0.k;
-import org.bouncycastle.crypto.g0.o;
-import org.bouncycastle.crypto.h;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * Keeps the public value next to the domain parameters from the base. Ready only when both are
@@ -15,7 +15,7 @@ public class KeyAgreementState extends EcKeyBase implements FlaggedAccessor {
     super(privateKeyMode, privatePropertiesOrSize);
   }
 
-  public KeyAgreementState(o keyPair) {
+  public KeyAgreementState(ECPublicKeyParameters keyPair) {
     super(keyPair);
     setPublicValue(keyPair);
   }
@@ -26,9 +26,9 @@ public class KeyAgreementState extends EcKeyBase implements FlaggedAccessor {
   }
 
   @Override
-  public void setPublicValue(h value) {
+  public void setPublicValue(CipherParameters value) {
     // Stored as a fixed 32-byte unsigned value.
-    numberBuffer.setBigInteger(((o)value).c().i());
+    numberBuffer.setBigInteger(((ECPublicKeyParameters)value).getQ().getAffineXCoord().toBigInteger());
   }
 
   @Override
@@ -44,13 +44,13 @@ public class KeyAgreementState extends EcKeyBase implements FlaggedAccessor {
   }
 
   @Override
-  public h createPublicKey() {
+  public CipherParameters createPublicKey() {
     if (!isReady()) {
-      ErrorStatus.fail((short)2);
+      ErrorReporter.report((short)2);
     }
-    k domainParameters = getDomainParameters();
+    ECDomainParameters domainParameters = getDomainParameters();
     // toFixedBytes returns a new array, so the key does not share numberBuffer's storage.
-    return new o(domainParameters.a().a(
+    return new ECPublicKeyParameters(domainParameters.getCurve().decodePoint(
             numberBuffer.toFixedBytes((byte)1)), domainParameters);
   }
 

@@ -1,14 +1,14 @@
 package app.ble;
 
-import org.bouncycastle.crypto.g0.f_2;
-import org.bouncycastle.crypto.g0.i;
-import org.bouncycastle.crypto.h;
+import org.bouncycastle.crypto.params.DSAKeyParameters;
+import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
+import org.bouncycastle.crypto.CipherParameters;
 
 public class MacSigner extends SignerBase implements BlockTransformExt {
 
 
 
-  public MacSigner(i high) {
+  public MacSigner(DSAPublicKeyParameters high) {
     super(high);
     init(high);
 
@@ -19,9 +19,9 @@ public class MacSigner extends SignerBase implements BlockTransformExt {
   }
 
   @Override
-  public void init(h keyParameters) {
-    i jkp = (i) keyParameters;
-    signer.setBigInteger(jkp.c());
+  public void init(CipherParameters keyParameters) {
+    DSAPublicKeyParameters jkp = (DSAPublicKeyParameters) keyParameters;
+    signer.setBigInteger(jkp.getY());
   }
 
   @Override
@@ -30,11 +30,11 @@ public class MacSigner extends SignerBase implements BlockTransformExt {
   }
 
   @Override
-  public h getKeyParameters() {
-    if (isReady() == false) ErrorReporter.reportError((short) 2);
+  public CipherParameters getKeyParameters() {
+    if (isReady() == false) ErrorReporter.report((short) 2);
 
-    return new i(signer.toBigInteger(),
-      ((f_2) super.getKeyParameters()).b());
+    return new DSAPublicKeyParameters(signer.toBigInteger(),
+      ((DSAKeyParameters) super.getKeyParameters()).getParameters());
   }
 
   @Override

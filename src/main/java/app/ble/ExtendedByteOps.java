@@ -1,0 +1,7 @@
+package app.ble;
+
+/**
+ * Marks a public key.
+ */
+public interface ExtendedByteOps extends ProtocolCallbacks {
+}
