@@ -59,7 +59,7 @@ class NfcTagNetworkReaderActivity : Activity() {
         }
         if (getIntent() == null) {
             // the message is built but not logged
-            simpleClassName(this) + " created with no intent. Ignoring."
+            simpleClassName + " created with no intent. Ignoring."
             return
         }
 
