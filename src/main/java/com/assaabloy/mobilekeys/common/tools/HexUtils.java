@@ -1,22 +1,17 @@
 package com.assaabloy.mobilekeys.common.tools;
 
+import app.hex.Hex;
+
 /**
  * Hex text to bytes and back; output is uppercase without separators.
  */
 public final class HexUtils {
 
-    private static final char[] DIGITS = "0123456789ABCDEF".toCharArray();
-
     private HexUtils() {
     }
 
     public static String toHex(byte[] data) {
-        char[] chars = new char[data.length * 2];
-        for (int i = 0; i < data.length; i++) {
-            chars[2 * i] = DIGITS[(data[i] >> 4) & 0x0F];
-            chars[2 * i + 1] = DIGITS[data[i] & 0x0F];
-        }
-        return new String(chars);
+        return Hex.toHex(data);
     }
 
     /**
