@@ -19,6 +19,6 @@ public abstract class CipherMode {
             ErrorReporter.report((short) 3);
             return null;
         }
-        return new StreamCipher();
+        return new RecordCipher();
     }
 }

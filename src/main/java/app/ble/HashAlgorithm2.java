@@ -1,53 +1,53 @@
 package app.ble;
 
-import org.bouncycastle.crypto.m;
-import org.bouncycastle.crypto.z.e_2;
-import org.bouncycastle.crypto.z.f_2;
-import org.bouncycastle.crypto.z.g;
-import org.bouncycastle.crypto.z.i;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.RIPEMD160Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 
 public class HashAlgorithm2 extends Transform {
 
 
   private byte algorithmId;
-  private m digest;
+  private Digest digest;
 
   public HashAlgorithm2(byte id) {
     algorithmId = id;
 
     switch (id) {
       case 1:
-        digest = new g();
+        digest = new SHA1Digest();
         break;
       case 2:
-        digest = new e_2();
+        digest = new MD5Digest();
         break;
       case 3:
-        digest = new f_2();
+        digest = new RIPEMD160Digest();
         break;
       case 4:
-        digest = new i();
+        digest = new SHA256Digest();
         break;
       default:
-        ErrorReporter.reportError((short) 3);
+        ErrorReporter.report((short) 3);
     }
   }
 
   @Override
   public byte getMode() {
-    return (byte) digest.c();
+    return (byte) digest.getDigestSize();
   }
 
   @Override
   public void processBlock(byte[] inBuffer, short inOffset, short inLength) {
-    digest.a(inBuffer, inOffset, inLength);
+    digest.update(inBuffer, inOffset, inLength);
   }
 
   @Override
   public short encryptBlock(byte[] inBuffer, short inOffset, short inLength, byte[] outBuffer,
                             short outOffset) {
-    digest.a(inBuffer, inOffset, inLength);
-    return (short) digest.a(outBuffer, outOffset);
+    digest.update(inBuffer, inOffset, inLength);
+    return (short) digest.doFinal(outBuffer, outOffset);
   }
 
   @Override
@@ -57,7 +57,7 @@ public class HashAlgorithm2 extends Transform {
 
   @Override
   public void reset() {
-    digest.a();
+    digest.reset();
   }
 
 

@@ -15,7 +15,7 @@ public final class SecureElementFactory {
         }
 
         return new SeosConnection2(
-                new SeosAppletSession(new PlatformContext(), new EmptySecretStore()),
+                new SeosAppletSession(new DefaultSecureChannel(), new EmptySecretStore()),
                 new ResponseHolder());
     }
     public static int constantNinetyOne() {
@@ -28,7 +28,7 @@ public final class SecureElementFactory {
             remainder = constantNinetyOne();
         }
         return new SeosConnection2(
-                new SeosAppletSession(new PlatformContext(), new EmptySecretStore()),
+                new SeosAppletSession(new DefaultSecureChannel(), new EmptySecretStore()),
                 new ResponseHolder());
     }
     public static int divisor = 2;

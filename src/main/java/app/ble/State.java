@@ -1,0 +1,7 @@
+package app.ble;
+
+/**
+ * The state a {@link StateAccessor} reads and writes.
+ */
+public interface State {
+}
