@@ -4,7 +4,7 @@
 #  1. unzips each AAR and puts its classes.jar (and libs/*.jar) on the class path
 #     (main AARs -> target/classes, test-only AARs -> target/test-classes)
 #  2. runs aapt over src/main/res + every AAR's res/: R.java for the app and each library package
-#     (--extra-packages; none for a package whose R is in the tree), and a resources apk
+#     (--extra-packages; none for a package whose R is in the tree), and a resources apk with src/main/assets
 #  3. writes com/android/tools/test_config.properties so Robolectric finds them
 set -euo pipefail
 BASE=$1; T=$2; AAPT=${3:-aapt}; FW=${4:-/usr/share/android-framework-res/framework-res.apk}
@@ -38,6 +38,7 @@ for d in "${TEST_AARS[@]}"; do extract_classes "$d" "$T/test-classes"; done
 
 RES=()
 [ -d "$BASE/src/main/res" ] && RES+=(-S "$BASE/src/main/res")
+[ -d "$BASE/src/main/assets" ] && RES+=(-A "$BASE/src/main/assets")
 PKGS=()
 for d in "${MAIN_AARS[@]}"; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
