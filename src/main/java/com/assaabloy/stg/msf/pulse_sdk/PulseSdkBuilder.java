@@ -105,7 +105,7 @@ public class PulseSdkBuilder {
         // The dialog cannot be cancelled and closes only when the request succeeds or fails. The
         // context must be able to show a dialog.
         final ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setMessage(context.getString(StringResourceIds.text_loading_upgrade));
+        dialog.setMessage(context.getString(StringResources.text_loading_upgrade));
         dialog.setCancelable(false);
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())

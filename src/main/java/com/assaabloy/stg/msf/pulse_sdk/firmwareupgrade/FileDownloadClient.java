@@ -3,16 +3,16 @@ package com.assaabloy.stg.msf.pulse_sdk.firmwareupgrade;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.meta.d_2;
-import retrofit2.meta.s;
-import retrofit2.meta.t;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface FileDownloadClient {
 
 	/**
 	 * The caller owns the returned ResponseBody and must close it after reading.
 	 */
-	@d_2
-	@s
-	Call<ResponseBody> downloadUpgradeFile(@t String url);
+	@GET
+	@Streaming
+	Call<ResponseBody> downloadUpgradeFile(@Url String url);
 }

@@ -72,7 +72,7 @@ public class DeviceConfigurationDetails implements Parcelable {
    * offset.
    */
   public void getInstallerInfo() {
-    setInstalledTime(Instant.c().i().a("yyyy-MM-dd'T'HH:mm:ss'Z'"));
+    setInstalledTime(Instant.now().toDateTime().toString("yyyy-MM-dd'T'HH:mm:ss'Z'"));
   }
 
   public String getSerialNumber() {

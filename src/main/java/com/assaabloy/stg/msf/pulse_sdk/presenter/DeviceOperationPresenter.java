@@ -114,8 +114,8 @@ public class DeviceOperationPresenter implements UpgradeHelperListener {
 
         this.baseDeviceConfiguration = new BaseDeviceConfiguration(configurationServiceClient, seosSDKCommunication, endpointid, databaseListener);
         lockId = deviceOperationModel.getDeviceId();
-        eventBus = EventBus.c();
-        eventBus.c(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
         this.deviceUrl = deviceUrl;
         // operationToPerform holds the mapped name used for requests; performingOperation keeps
         // the raw name used for UI messages.
@@ -235,7 +235,7 @@ public class DeviceOperationPresenter implements UpgradeHelperListener {
         try {
             Utils.printLog(TAG, "CAPDU INSIDE PROCESS METHOD==" + apduCommand.toString());
             //on configuration done
-            if (deviceUpgradeHelper.isUpgradeCard(apduCommand.toString())) {
+            if (deviceUpgradeHelper.isValidCardData(apduCommand.toString())) {
                 handleOperationWhenProcessDone();
                 Utils.printLog(TAG, "processAPDUandCAPDU:" + readPandoraCompletionTag());
                 Utils.printLog(TAG, "getProcesstag:" + deviceUpgradeHelper.getCardTypeLabel(apduCommand.toString()));
@@ -383,7 +383,7 @@ public class DeviceOperationPresenter implements UpgradeHelperListener {
                     }
                 }
 
-                eventBus.d(this);
+                eventBus.unregister(DeviceOperationPresenter.this);
             }
         });
         thread.start();

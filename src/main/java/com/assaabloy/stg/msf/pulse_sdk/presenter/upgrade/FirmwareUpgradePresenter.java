@@ -440,7 +440,7 @@ public class FirmwareUpgradePresenter {
         try {
             device.connectAuto(1000000L);
              deviceInfo = device.getDeviceState();
-            String hardwareVersion = deviceInfo.getHardwareVersion().getValue();
+            String hardwareVersion = deviceInfo.getHardwareVersion().getVersionText();
             Utils.printLog("FW:", "HWVersion:" + hardwareVersion);
         } catch (Exception e) {
 
@@ -448,7 +448,7 @@ public class FirmwareUpgradePresenter {
 
         for (int i = 0; i < supportedHWVersions.size(); i++) {
             Utils.printLog("FW:", "isHwVersionUpdated:endPoint:" + deviceInfo);
-            if (deviceInfo != null && (deviceInfo.getHardwareVersion().getValue().equalsIgnoreCase(supportedHWVersions.get(i)))) {
+            if (deviceInfo != null && (deviceInfo.getHardwareVersion().getVersionText().equalsIgnoreCase(supportedHWVersions.get(i)))) {
                 return true;
             }
         }

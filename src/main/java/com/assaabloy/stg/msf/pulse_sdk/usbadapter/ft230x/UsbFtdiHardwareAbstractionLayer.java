@@ -6,7 +6,7 @@ import android.hardware.usb.UsbManager;
 
 import com.assaabloy.stg.msf.pulse_sdk.utils.Utils;
 import com.ftdi.j2xx.D2xxManager;
-import com.ftdi.j2xx.c_2;
+import com.ftdi.j2xx.FT_Device;
 
 import java.util.Arrays;
 
@@ -19,7 +19,7 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
     private final UsbDevice usbDevice;
     private final Context context;
     private final UsbManager usbManager;
-    private c_2 ftDevice;
+    private FT_Device ftDevice;
     private D2xxManager d2xxManager;
     private int baudRate;
 
@@ -65,17 +65,17 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
             Utils.printLog("UsbHAL", e.getMessage());
         }
 
-        this.deviceCount = d2xxManager.a(context);
+        this.deviceCount = d2xxManager.createDeviceInfoList(context);
     }
 
     private D2xxManager createD2xxManager(Context context) throws D2xxManager.D2xxException {
-        return D2xxManager.b(context);
+        return D2xxManager.getInstance(context);
     }
 
 
     private byte[] readAvailable() {
         // A null device is treated as having no data, and an empty array is returned.
-        int numberOfBytes = ftDevice != null ? ftDevice.f() : 0;
+        int numberOfBytes = ftDevice != null ? ftDevice.getQueueStatus() : 0;
         if (numberOfBytes == 0) {
             return new byte[0];
         }
@@ -90,7 +90,7 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
 
     private byte[] readBytes(int numberOfBytes) {
         byte[] readData = new byte[numberOfBytes];
-        int result = ftDevice != null ? ftDevice.a(readData) : 0;
+        int result = ftDevice != null ? ftDevice.read(readData) : 0;
         // A negative result is only logged. The buffer is still returned, and any unread part
         // stays zero-filled.
         if (result < 0) {
@@ -119,7 +119,7 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
      */
     private void configure(boolean lowBaudRate) {
 
-        if (ftDevice != null && !ftDevice.a((byte) 0, (byte) 0)) {
+        if (ftDevice != null && !ftDevice.setBitMode((byte) 0, (byte) 0)) {
             Utils.printLog("UsbHAL", "Cannot set bitMode!");
         }
 
@@ -127,21 +127,21 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
         baudRate = lowBaudRate ? 230400 : 921600;
         Utils.printLog("UsbHAL", "setConfiguration:BAUD_RATE:" + baudRate);
 
-        if (ftDevice != null && !ftDevice.a(baudRate)) {
+        if (ftDevice != null && !ftDevice.setBaudRate(baudRate)) {
             Utils.printLog("UsbHAL", "Cannot set baud rate!");
         }
         Utils.printLog("UsbHAL", "rate:" + baudRate);
 
 
         if (ftDevice != null &&
-                !ftDevice.a((byte) 8,
+                !ftDevice.setDataCharacteristics((byte) 8,
                         (byte) 0,
                         (byte) 0)) {
             Utils.printLog("UsbHAL", "Cannot set data characteristics!");
         }
 
         if (ftDevice != null &&
-                !ftDevice.a((short) 0,
+                !ftDevice.setFlowControl((short) 0,
                         (byte) 0x11,
                         (byte) 0x13)) {
             Utils.printLog("UsbHAL", "Cannot set flow control!");
@@ -152,16 +152,16 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
     @Override
     public void open(boolean lowBaudRate) {
         Utils.printLog("UsbHAL", "open");
-        D2xxManager.d_2[] deviceInfoList = new D2xxManager.d_2[deviceCount];
-        int result = d2xxManager.a(deviceCount, deviceInfoList);
+        D2xxManager.FtDeviceInfoListNode[] deviceInfoList = new D2xxManager.FtDeviceInfoListNode[deviceCount];
+        int result = d2xxManager.getDeviceInfoList(deviceCount, deviceInfoList);
         Utils.printLog("UsbHAL", String.format("deviceInfoList result: %d", result));
         Utils.printLog("UsbHAL", "FT device:" + usbDevice);
-        ftDevice = d2xxManager.a(context, usbDevice);
+        ftDevice = d2xxManager.openByUsbDevice(context, usbDevice);
         Utils.printLog("UsbHAL", "FT device instance value " + ftDevice);
         Utils.printLog("UsbHAL", "FT device instance value " + ftDevice);
         configure(lowBaudRate);
         if (ftDevice != null) {
-            ftDevice.k();
+            ftDevice.restartInTask();
         }
     }
 
@@ -170,7 +170,7 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
         Utils.printLog("UsbHAL", "close()");
         ensureOpen();
         if (ftDevice != null) {
-            ftDevice.a();
+            ftDevice.close();
         }
     }
 
@@ -181,7 +181,7 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
             Utils.printLog("UsbHAL", "ftDevice instance is null");
             return false;
         } else {
-            return ftDevice.j();
+            return ftDevice.isOpen();
         }
     }
 
@@ -198,7 +198,7 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
         ensureOpen();
         // ensureOpen has already ruled out a null device. Only a result of -1 is logged, and no
         // error reaches the caller.
-        int byteCount = ftDevice != null ? ftDevice.a(bytes, bytes.length) : -1;
+        int byteCount = ftDevice != null ? ftDevice.write(bytes, bytes.length) : -1;
         if (byteCount == -1) {
             Utils.printLog("UsbHAL", "Failed to write to USB device!");
         }

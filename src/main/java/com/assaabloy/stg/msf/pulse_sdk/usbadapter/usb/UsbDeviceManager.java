@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.usb.UsbDevice;
 
 import com.assaabloy.stg.msf.pulse_sdk.usb.UsbDeviceController;
-import com.assaabloy.stg.msf.pulse_sdk.events.usb.UsbDeviceNotOpen;
+import com.assaabloy.stg.msf.pulse_sdk.usb.UsbPlaceholder;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.ft230x.HardwareAbstractionLayer;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.ft230x.UsbFtdiHardwareAbstractionLayer;
 import com.assaabloy.stg.msf.pulse_sdk.utils.Utils;
@@ -132,11 +132,11 @@ public class UsbDeviceManager {
         }
         Utils.printLog(UsbDeviceManager.class.getSimpleName(), String.format("sendToDevice(bytes=[%s])", Utils.toHexString(bytes)));
         try {
-            // UsbDeviceNotOpen tells subscribers the write was dropped.
+            // UsbPlaceholder tells subscribers the write was dropped.
             if (layer == null) {
                 Utils.printLog("FW:", "usbPdHardwareAbstractionLayer must be open:null");
                 if (eventBus != null) {
-                    eventBus.post(new UsbDeviceNotOpen());
+                    eventBus.post(new UsbPlaceholder());
                 }
                 throw new DeviceManagerException("usbPdHardwareAbstractionLayer must not be null");
             }
@@ -144,7 +144,7 @@ public class UsbDeviceManager {
             if (layer == null || !layer.isOpen()) {
                 Utils.printLog("FW:", "usbPdHardwareAbstractionLayer must be open:error");
                 if (eventBus != null) {
-                    eventBus.post(new UsbDeviceNotOpen());
+                    eventBus.post(new UsbPlaceholder());
                 }
                 throw new DeviceManagerException("usbPdHardwareAbstractionLayer must be open");
             }
