@@ -1,0 +1,132 @@
+package com.assaabloy.stg.msf.pulse_sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+
+import app.device.DeviceSession;
+
+import com.assaabloy.protocol.uascp.procedure.payload.DeviceCtrlResponsePayload;
+import com.assaabloy.stg.msf.pulse_sdk.listeners.CylinderConnectionListener;
+import com.assaabloy.stg.msf.pulse_sdk.presenter.DeviceOperationPresenter;
+import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbByteChannel;
+import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
+import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
+
+import cylinder.version.DeviceInfo;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The device jobs that need no key, run through PulseSdkBuilder as the app runs them, against the
+ * FTDI stand-in's simulated adapter and cylinder on a USB device Robolectric's UsbManager lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PulseSdkDeviceJobsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private PulseSdkBuilder sdk;
+    private ServiceController<UsbService> service;
+
+    /**
+     * Attaches the adapter (FT230X), starts the SDK in the given mode as the device screens do and
+     * lets Android create the USB service it started.
+     */
+    private void startSdk(String operationMode, CylinderConnectionListener listener) {
+        Class<?> serialReader = ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.hardware.usb.IUsbSerialReader");
+        UsbDevice adapter = ReflectionHelpers.callConstructor(UsbDevice.class,
+                ClassParameter.from(String.class, "/dev/bus/usb/001/002"), ClassParameter.from(int.class, 0x0403),
+                ClassParameter.from(int.class, 0x6015), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "FTDI"),
+                ClassParameter.from(String.class, "FT230X Basic UART"), ClassParameter.from(String.class, "1.0"),
+                ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[0]),
+                ClassParameter.from(serialReader, Proxy.newProxyInstance(serialReader.getClassLoader(), new Class<?>[]{serialReader}, (p, m, a) -> null)),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false));
+        shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(adapter, true);
+        sdk = PulseSdkBuilder.getInstance(activity);
+        sdk.setCylinderConnectionListener(listener);
+        sdk.start(activity, "", "", operationMode);
+        sdk.registerEventBus();
+        service = Robolectric.buildService(UsbService.class, shadowOf(activity.getApplication()).getNextStartedService()).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        sdk.unregisterEventBus();
+        sdk.destroy();
+        ReflectionHelpers.setStaticField(UsbDeviceManager.class, "instance", null);
+        UsbByteChannel.instance = null;
+        DeviceOperationPresenter.recvQueue.clear();
+    }
+
+    @Test
+    public void readSerialNumberGivesTheCylinderSerialNumberAfterConnecting() throws Exception {
+        CountDownLatch connected = new CountDownLatch(1);
+        CylinderConnectionListener listener = (CylinderConnectionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CylinderConnectionListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onConnectionSuccess")) {
+                        connected.countDown();
+                    }
+                    return null;
+                });
+        startSdk("READ_SERIAL_NUMBER", listener);
+
+        for (int i = 0; i < 200 && !connected.await(50, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, connected.getCount());
+        assertEquals("045A217C3319", sdk.getSerialNumber());
+    }
+
+    @Test
+    public void deviceSessionConnectsToTheCylinderAndReadsItsVersions() throws Exception {
+        startSdk("USB_UPGRADE", null);
+        DeviceSession session = sdk.getUascpClient();
+
+        assertEquals(DeviceCtrlResponsePayload.DeviceType.CYLINDER, session.connectAndGetDeviceType(5000, false));
+        DeviceInfo state = session.getDeviceState();
+        assertEquals("01020501", state.getVersionSource().getBootloaderVersion().toString());
+        assertEquals("010003", state.getVersionSource().getApplicationVersion().toString());
+        assertEquals("2.1", state.getHardwareVersion().getVersionText());
+    }
+
+    @Test
+    public void deviceSessionReadsTheAdapterFirmwareVersionAndKeyCheckValue() throws Exception {
+        startSdk("USB_UPGRADE", null);
+        DeviceSession session = sdk.getUascpClient();
+
+        assertEquals("1.4.3", session.getAdapterFirmwareVersion());
+        Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[]{0x2B, 0x7E, 0x15, 0x16, 0x28, (byte) 0xAE, (byte) 0xD2,
+                (byte) 0xA6, (byte) 0xAB, (byte) 0xF7, 0x15, (byte) 0x88, 0x09, (byte) 0xCF, 0x4F, 0x3C}, "AES"));
+        byte[] expected = new byte[3];
+        System.arraycopy(aes.doFinal(new byte[16]), 0, expected, 0, 3);
+        assertArrayEquals(expected, session.getKeyCheckValue());
+    }
+}
