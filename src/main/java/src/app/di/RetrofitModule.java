@@ -41,7 +41,7 @@ public class RetrofitModule {
     // Every response body passes through LoggingInterceptor, which buffers it in full.
     client.interceptors().add(new LoggingInterceptor());
     Log.e("Environment:", "Env:" + ConfigPreferences.getInstance().getMsfssEnvironment());
-    String baseUrl = ConfigPreferences.getInstance().getPulseProduction(ConfigApplication.getContext()).equalsIgnoreCase("HID Integration") ? "https://integration.example" : ConfigPreferences.getInstance().getMsfssEnvironment();
+    String baseUrl = "HID Integration".equalsIgnoreCase(ConfigPreferences.getInstance().getPulseProduction(ConfigApplication.getContext())) ? "https://integration.example" : ConfigPreferences.getInstance().getMsfssEnvironment();
     // The chosen base URL must be a valid URL, because Retrofit's builder rejects a null or
     // malformed one.
     Retrofit retrofit = new Retrofit.Builder()

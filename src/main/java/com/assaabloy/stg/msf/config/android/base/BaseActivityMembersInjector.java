@@ -7,9 +7,16 @@ import com.assaabloy.stg.msf.config.android.home.persistentstorage.RealmStorage;
 
 import app.remote.DeviceDetailsClient;
 
+import com.assaabloy.stg.msf.config.android.application.AppComponentHolder;
+
 import dagger.MembersInjector;
 
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
+
+    @Override
+    public void injectMembers(BaseActivity instance) {
+        AppComponentHolder.getAppComponent().inject(instance);
+    }
 
     /**
      * Overwrites the current value; a null argument is stored as it is.

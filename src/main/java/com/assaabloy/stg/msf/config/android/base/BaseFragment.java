@@ -28,13 +28,13 @@ public class BaseFragment extends Fragment {
     protected DeviceDetailsClient dataAccess;
 
     /**
-     * Created with the fragment, not in c, so it exists before injection runs.
+     * Created with the fragment, not in onCreate, so it exists before injection runs.
      */
     protected final EventBus eventBus = EventBus.getDefault();
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         // Guards against double registration, because EventBus throws when the same subscriber is
         // registered twice.
         if (!eventBus.isRegistered(this)) {
@@ -43,16 +43,16 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        // Undoes the registration made in a0.
+    public void onStop() {
+        super.onStop();
+        // Undoes the registration made in onStart.
         eventBus.unregister(this);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Runs after super.c; the injected fields are null until then.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs after super.onCreate; the injected fields are null until then.
         AppComponentHolder.getAppComponent().inject(this);
     }
 
@@ -65,6 +65,6 @@ public class BaseFragment extends Fragment {
     }
 
     protected boolean isNetworkConnected() {
-        return Utils.isNetworkConnected(s());
+        return Utils.isNetworkConnected(getContext());
     }
 }

@@ -6,6 +6,8 @@ import com.assaabloy.stg.msf.config.android.home.persistentstorage.RealmStorage;
 
 import app.remote.DeviceDetailsClient;
 
+import com.assaabloy.stg.msf.config.android.application.AppComponentHolder;
+
 import dagger.MembersInjector;
 
 /**
@@ -13,6 +15,11 @@ import dagger.MembersInjector;
  * no injectHome.
  */
 public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
+
+    @Override
+    public void injectMembers(BaseFragment instance) {
+        AppComponentHolder.getAppComponent().inject(instance);
+    }
 
     public static void injectDevice(BaseFragment instance, DeviceStorage device) {
         instance.device = device;

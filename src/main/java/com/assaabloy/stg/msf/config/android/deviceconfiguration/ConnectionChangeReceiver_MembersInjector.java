@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Each inject method writes a receiver field whose name differs from the provider's name, for
- * example connectionStateProvider into dbHelper. Renaming must keep both sides in step.
+ * example connectionStateProvider into deviceConfigurationService. Renaming must keep both sides in step.
  */
 public final class ConnectionChangeReceiver_MembersInjector implements MembersInjector<ConnectionChangeReceiver> {
   private final Provider<DeviceConfigurationService> connectionStateProvider;
@@ -53,7 +53,7 @@ public final class ConnectionChangeReceiver_MembersInjector implements MembersIn
 
   public static void injectConnectionState(
       ConnectionChangeReceiver instance, DeviceConfigurationService connectionState) {
-    instance.dbHelper = connectionState;
+    instance.deviceConfigurationService = connectionState;
   }
 
   public static void injectConnectionStateAlt(

@@ -21,8 +21,8 @@ import com.assaabloy.stg.msf.config.android.utils.TypefaceCache;
 import com.assaabloy.stg.msf.pulse_sdk.utils.Utils;
 
 /**
- * Splash screen. It checks connectivity once, then opens Home if a refresh token is stored for the
- * current authentication token, and otherwise opens environment selection.
+ * Splash screen. It checks connectivity once, then opens Home if a refresh token is stored,
+ * and otherwise opens environment selection.
  */
 public class SplashActivity extends Activity {
 
@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
             String token= ConfigPreferences.getInstance().getAuthenticationToken(SplashActivity.this);
             // A selected environment alone is not enough. Without a stored refresh token the user
             // has to pick an environment and log in again.
-            if(ConfigPreferences.getInstance().readRefreshTokenFor(token,SplashActivity.this)!=null){
+            if(!ConfigPreferences.getInstance().getRefreshToken(SplashActivity.this).isEmpty()){
                 nextScreenIntent = new Intent(this, HomeActivity.class);
             }else{
                 nextScreenIntent = new Intent(this, SelectEnviromentActivity.class);

@@ -39,9 +39,9 @@ public class TokenRefreshClient {
     private  void saveTokens(TokenResponse tokenResponse, Context context) {
         try {
             // The reply holds no refresh token, so the existing one is re-encrypted and stored
-            // next to the new access token.
+            // again under its one key.
             ConfigPreferences.getInstance()
-                    .setStringValue(GenerateKey.getInstance(context).encrypt(tokenResponse.getAccessToken(), null, null, null, null), GenerateKey.getInstance(context).encrypt(ConfigPreferences.getInstance().getRefreshToken(context), null, null, null, null), context);
+                    .setRefreshToken(GenerateKey.getInstance(context).encrypt(ConfigPreferences.getInstance().getRefreshToken(context), null, null, null, null), context);
 
             // Stored with the "bearer " prefix. buildRefreshParams strips it again before sending.
             ConfigPreferences.getInstance().setAuthenticationToken(GenerateKey.getInstance(context).encrypt("bearer " + tokenResponse.getAccessToken(), null, null, null, null),context);
@@ -55,7 +55,7 @@ public class TokenRefreshClient {
     }
     private  Map<String, String> buildRefreshParams(String accountKey, Context context) {
         Map<String, String> map = new HashMap<>();
-        map.put("refresh-token",  ConfigPreferences.getInstance().readRefreshTokenFor(accountKey, context));
+        map.put("refresh-token",  ConfigPreferences.getInstance().getRefreshToken(context));
         // If the stored token lacks the "bearer " prefix, replace leaves it unchanged and only
         // trim applies.
         map.put("access-token", ConfigPreferences.getInstance().getAuthenticationToken(context).replace("bearer ", "").trim());

@@ -31,11 +31,11 @@ import app.remote.DeviceDetailsClient;
  * new object on every call.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private e.a.a<RealmProvider> serverConfigProvider;
+  private javax.inject.Provider<RealmProvider> serverConfigProvider;
 
-  private e.a.a<DeviceStorage> deviceStoreProvider;
+  private javax.inject.Provider<DeviceStorage> deviceStoreProvider;
 
-  private e.a.a<RealmStorage> persistentStorageProvider;
+  private javax.inject.Provider<RealmStorage> persistentStorageProvider;
 
   /**
    * Kept as a field because the getters use it on every injection, while storageModule is only
@@ -57,9 +57,9 @@ public final class DaggerAppComponent implements AppComponent {
    * factories take it and would otherwise receive null.
    */
   private void initialize(final RetrofitModule appModule, final ConfigModule storageModule) {
-    this.serverConfigProvider = dagger.a.a.a(BaseConfigFactory.create(storageModule));
-    this.deviceStoreProvider = dagger.a.a.a(DeviceConfigurationFactory.create(storageModule, serverConfigProvider));
-    this.persistentStorageProvider = dagger.a.a.a(PersistentStorageFactory.create(storageModule, serverConfigProvider));
+    this.serverConfigProvider = dagger.internal.DoubleCheck.provider(BaseConfigFactory.create(storageModule));
+    this.deviceStoreProvider = dagger.internal.DoubleCheck.provider(DeviceConfigurationFactory.create(storageModule, serverConfigProvider));
+    this.persistentStorageProvider = dagger.internal.DoubleCheck.provider(PersistentStorageFactory.create(storageModule, serverConfigProvider));
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private DeviceConfigurationService injectDeviceConfigurationService(
       DeviceConfigurationService instance) {
-    DeviceConfigurationServiceMembersInjector.injectRealmStorage(instance, persistentStorageProvider.get());
+    DeviceConfigurationServiceMembersInjector.injectStorage(instance, persistentStorageProvider.get());
     return instance;
   }
 
@@ -102,29 +102,29 @@ public final class DaggerAppComponent implements AppComponent {
    * DeviceConfigurationService, so no two injected targets share one.
    */
   private BaseActivity injectBaseActivity(BaseActivity instance) {
-    BaseActivityMembersInjector.injectDeviceStorage(instance, deviceStoreProvider.get());
-    BaseActivityMembersInjector.injectSiteSyncService(instance, getSiteSyncService());
-    BaseActivityMembersInjector.injectDeviceDetailsClient(instance, getDeviceDetailsClient());
-    BaseActivityMembersInjector.injectRealmStorage(instance, persistentStorageProvider.get());
-    BaseActivityMembersInjector.injectDeviceConfigurationService(instance, getDeviceConfigurationService());
+    BaseActivityMembersInjector.injectDevice(instance, deviceStoreProvider.get());
+    BaseActivityMembersInjector.injectHome(instance, getSiteSyncService());
+    BaseActivityMembersInjector.injectDataAccess(instance, getDeviceDetailsClient());
+    BaseActivityMembersInjector.injectPersistentStorage(instance, persistentStorageProvider.get());
+    BaseActivityMembersInjector.injectDeviceConfiguration(instance, getDeviceConfigurationService());
     return instance;
   }
 
   private BaseFragment injectBaseFragment(BaseFragment instance) {
-    BaseFragmentMembersInjector.injectDeviceDetailsClient(instance, getDeviceDetailsClient());
-    BaseFragmentMembersInjector.injectRealmStorage(instance, persistentStorageProvider.get());
-    BaseFragmentMembersInjector.injectDeviceStorage(instance, deviceStoreProvider.get());
-    BaseFragmentMembersInjector.injectDeviceConfigurationService(instance, getDeviceConfigurationService());
+    BaseFragmentMembersInjector.injectDataAccess(instance, getDeviceDetailsClient());
+    BaseFragmentMembersInjector.injectPersistentStorage(instance, persistentStorageProvider.get());
+    BaseFragmentMembersInjector.injectDevice(instance, deviceStoreProvider.get());
+    BaseFragmentMembersInjector.injectDeviceConfiguration(instance, getDeviceConfigurationService());
     return instance;
   }
 
   // The receiver holds two separately injected DeviceConfigurationService instances.
   private ConnectionChangeReceiver injectConnectionChangeReceiver(ConnectionChangeReceiver instance) {
-    ConnectionChangeReceiver_MembersInjector.injectDeviceConfigurationService(instance, getDeviceConfigurationService());
+    ConnectionChangeReceiver_MembersInjector.injectConnectionState(instance, getDeviceConfigurationService());
     ConnectionChangeReceiver_MembersInjector.injectDeviceDetailsClient(instance, getDeviceDetailsClient());
     ConnectionChangeReceiver_MembersInjector.injectRealmStorage(instance, persistentStorageProvider.get());
-    ConnectionChangeReceiver_MembersInjector.injectDeviceStorage(instance, deviceStoreProvider.get());
-    ConnectionChangeReceiver_MembersInjector.injectSecondDeviceConfigurationService(instance, getDeviceConfigurationService());
+    ConnectionChangeReceiver_MembersInjector.injectCallbackHandler(instance, deviceStoreProvider.get());
+    ConnectionChangeReceiver_MembersInjector.injectConnectionStateAlt(instance, getDeviceConfigurationService());
     return instance;
   }
 
@@ -133,12 +133,12 @@ public final class DaggerAppComponent implements AppComponent {
    * injectBaseActivity. RealmStorage is set by both injectors from the same provider.
    */
   private HomeActivity injectHomeActivity(HomeActivity activity) {
-    BaseActivityMembersInjector.injectDeviceStorage(activity, deviceStoreProvider.get());
-    BaseActivityMembersInjector.injectSiteSyncService(activity, getSiteSyncService());
-    BaseActivityMembersInjector.injectDeviceDetailsClient(activity, getDeviceDetailsClient());
-    BaseActivityMembersInjector.injectRealmStorage(activity, persistentStorageProvider.get());
-    BaseActivityMembersInjector.injectDeviceConfigurationService(activity, getDeviceConfigurationService());
-    HomeActivityMembersInjector.injectRealmStorage(activity, persistentStorageProvider.get());
+    BaseActivityMembersInjector.injectDevice(activity, deviceStoreProvider.get());
+    BaseActivityMembersInjector.injectHome(activity, getSiteSyncService());
+    BaseActivityMembersInjector.injectDataAccess(activity, getDeviceDetailsClient());
+    BaseActivityMembersInjector.injectPersistentStorage(activity, persistentStorageProvider.get());
+    BaseActivityMembersInjector.injectDeviceConfiguration(activity, getDeviceConfigurationService());
+    HomeActivityMembersInjector.injectPersistentStorage(activity, persistentStorageProvider.get());
     return activity;
   }
 
@@ -147,10 +147,10 @@ public final class DaggerAppComponent implements AppComponent {
    * injectBaseFragment.
    */
   private SitesFragment injectSitesFragment(SitesFragment sitesFragment) {
-    BaseFragmentMembersInjector.injectDeviceDetailsClient(sitesFragment, getDeviceDetailsClient());
-    BaseFragmentMembersInjector.injectRealmStorage(sitesFragment, persistentStorageProvider.get());
-    BaseFragmentMembersInjector.injectDeviceStorage(sitesFragment, deviceStoreProvider.get());
-    BaseFragmentMembersInjector.injectDeviceConfigurationService(sitesFragment, getDeviceConfigurationService());
+    BaseFragmentMembersInjector.injectDataAccess(sitesFragment, getDeviceDetailsClient());
+    BaseFragmentMembersInjector.injectPersistentStorage(sitesFragment, persistentStorageProvider.get());
+    BaseFragmentMembersInjector.injectDevice(sitesFragment, deviceStoreProvider.get());
+    BaseFragmentMembersInjector.injectDeviceConfiguration(sitesFragment, getDeviceConfigurationService());
     return sitesFragment;
   }
 
@@ -158,15 +158,15 @@ public final class DaggerAppComponent implements AppComponent {
    * Both Retrofit instances come from the RetrofitModule given to the constructor.
    */
   private DeviceDetailsClient getDeviceDetailsClient() {
-    return new DeviceDetailsClient(EnvRetrofitFactory.proxyEnvRetrofit(appModule), BaseRetrofitFactory.proxyBaseRetrofit(appModule));
+    return new DeviceDetailsClient(EnvRetrofitFactory.provideEnvRetrofit(appModule), BaseRetrofitFactory.provideBaseRetrofit(appModule));
   }
 
   private DeviceConfigurationService getDeviceConfigurationService() {
-    return injectDeviceConfigurationService(DeviceConfigurationServiceFactory.newDeviceConfigurationService(BaseRetrofitFactory.proxyBaseRetrofit(appModule)));
+    return injectDeviceConfigurationService(DeviceConfigurationServiceFactory.newInstance(BaseRetrofitFactory.provideBaseRetrofit(appModule)));
   }
 
   private SiteSyncService getSiteSyncService() {
-    return new SiteSyncService(EnvRetrofitFactory.proxyEnvRetrofit(appModule), BaseRetrofitFactory.proxyBaseRetrofit(appModule));
+    return new SiteSyncService(EnvRetrofitFactory.provideEnvRetrofit(appModule), BaseRetrofitFactory.provideBaseRetrofit(appModule));
   }
 
   public static final class Builder {
