@@ -71,7 +71,7 @@ public class DiagnosticsFragment extends BaseFragment {
         // contents on every write.
         File logFile = new File(Environment.getExternalStorageDirectory(), "diagnose.txt");
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(logFile))){
-            message = "\n********* " + E().getString(R.string.text_firmware_version) + " *********\n\n";
+            message = "\n********* " + getResources().getString(R.string.text_firmware_version) + " *********\n\n";
             writer.write(message);
 
             // Reads the text bindViews set, either the version or the "unable to identify" text,
@@ -81,11 +81,11 @@ public class DiagnosticsFragment extends BaseFragment {
 
             for (int i=0; i<diagnosticsList.size();i++){
                 if(diagnosticsList.size()>32&&i==32){
-                    message = "\n********* " + E().getString(R.string.text_errors) + " *********\n\n";
+                    message = "\n********* " + getResources().getString(R.string.text_errors) + " *********\n\n";
                     writer.write(message);
                 }else if (!diagnosticsList.isEmpty()){
                     if (i==0){
-                        message = "\n********* " + E().getString(R.string.text_counters_header) + " *********\n\n";
+                        message = "\n********* " + getResources().getString(R.string.text_counters_header) + " *********\n\n";
                         writer.write(message);
                     }
                 }
@@ -96,15 +96,15 @@ public class DiagnosticsFragment extends BaseFragment {
             // Exactly 32 entries means counters only, so an errors section saying there are no
             // errors is written explicitly.
             if(diagnosticsList.size()==32){
-                message = "\n********* " + E().getString(R.string.text_errors) + " *********\n\n";
+                message = "\n********* " + getResources().getString(R.string.text_errors) + " *********\n\n";
                 writer.write(message);
 
-                message = E().getString(R.string.no_errors) + "\n";
+                message = getResources().getString(R.string.no_errors) + "\n";
                 writer.write(message);
             }
 
             // String concatenation writes "null" when the DB_Tag argument was absent.
-            message = "\n\n" + E().getString(R.string.DataReadDBTag) + "\n\n" + dbTag;
+            message = "\n\n" + getResources().getString(R.string.DataReadDBTag) + "\n\n" + dbTag;
             writer.write(message);
 
         } catch (IOException e) {
@@ -143,7 +143,7 @@ public class DiagnosticsFragment extends BaseFragment {
                 }
                 errorsValue.setText(errors.toString());
             }else {
-                errorsValue.setText(E().getText(R.string.no_errors));
+                errorsValue.setText(getResources().getText(R.string.no_errors));
             }
 
             layoutForDiagnosis.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class DiagnosticsFragment extends BaseFragment {
             firmwareVersionView.setText(firmwareVersion);
         }else {
             layoutForFirmware.setVisibility(View.VISIBLE);
-            firmwareVersionView.setText(E().getText(R.string.unable_to_identify));
+            firmwareVersionView.setText(getResources().getText(R.string.unable_to_identify));
         }
         setClickListeners();
     }
@@ -243,7 +243,7 @@ public class DiagnosticsFragment extends BaseFragment {
         if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             writeDiagnosticsFile(diagnosticList);
         } else {
-            Toast.makeText(context, l().getString(R.string.text_permission_denied_diagnose), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getActivity().getString(R.string.text_permission_denied_diagnose), Toast.LENGTH_SHORT).show();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -256,17 +256,17 @@ public class DiagnosticsFragment extends BaseFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        diagnosticList = (List<String>) q().getSerializable("diagnosticList");
-        detailsText = q().getString("Diagnostic Details");
-        firmwareVersion = q().getString("Diagnostic_Version");
-        dbTag = q().getString("DB_Tag");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        diagnosticList = (List<String>) getArguments().getSerializable("diagnosticList");
+        detailsText = getArguments().getString("Diagnostic Details");
+        firmwareVersion = getArguments().getString("Diagnostic_Version");
+        dbTag = getArguments().getString("DB_Tag");
         Log.e("diagVersion",""+firmwareVersion);
 
         // eventCount is set only here, from the list size. bindViews and setupRecyclerView read it

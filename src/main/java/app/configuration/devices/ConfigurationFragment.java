@@ -78,7 +78,7 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     }
 
     private void setupRecyclerView(){
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -111,11 +111,11 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
         // The clicked view's tag must be a LocksUpdatersDto, or the cast throws. siteDetails is
         // null if the argument was missing.
         LocksUpdatersDto allDevicesList = (LocksUpdatersDto) view.getTag();
-        Intent intent = new Intent(l(), DeviceDetailActivity.class);
+        Intent intent = new Intent(getActivity(), DeviceDetailActivity.class);
         intent.putExtra("deviceModelObject", allDevicesList);
         intent.putExtra("site_detail_object", siteDetails);
-        l().startActivity(intent);
-        l().overridePendingTransition(R.anim.pull_from_right, R.anim.push_to_left);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.pull_from_right, R.anim.push_to_left);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         refreshDevices();
     }
 
@@ -133,7 +133,7 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     public void showDevices(List<LocksUpdatersDto> locksUpdatersDtoList) {
         Log.e("showAllDevicesOnUi","called");
         // Results that arrive before onCreateView has assigned recyclerView are ignored.
-        if(l()!=null && N() && recyclerView!=null){
+        if(getActivity()!=null && isAdded() && recyclerView!=null){
             recyclerView.setVisibility(View.VISIBLE);
             // deviceCount is updated before "action_update_tab" is sent, so receivers see the new
             // size.
@@ -161,16 +161,16 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        siteDetails = q().getParcelable("site_detail_object");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        siteDetails = getArguments().getParcelable("site_detail_object");
     }
 
     @Override
     public void showError() {
         //Show retry message in the progress bar area
         progressText.setVisibility(View.VISIBLE);
-        progressText.setText(c(R.string.retry_dialog_title));
+        progressText.setText(getString(R.string.retry_dialog_title));
         progressBar.setVisibility(View.GONE);
     }
 
@@ -180,10 +180,10 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
 
     @Override
     public void showEmpty() {
-        if(l()!=null && N()){
+        if(getActivity()!=null && isAdded()){
             progressBar.setVisibility(View.INVISIBLE);
             progressText.setVisibility(View.VISIBLE);
-            progressText.setText(c(R.string.no_device_text));
+            progressText.setText(getString(R.string.no_device_text));
             noDevicesText.setVisibility(View.VISIBLE);
             // The count drops to zero here, but no "action_update_tab" intent is sent.
             deviceCount = 0;
@@ -203,7 +203,7 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
         super.j(visible);
         if (visible) {
             try {
-                androidx.fragment.app.l ft = x().a();
+                androidx.fragment.app.l ft = getFragmentManager().a();
                 ft.b(this);
                 ft.a(this);
                 ft.a();

@@ -145,7 +145,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     {
         // When a fetch is started, the outcome comes back through onDevicesLoaded. Otherwise
         // stored devices are shown together with the network error text.
-        if( l() != null && isNetworkConnected() && N() )
+        if( getActivity() != null && isNetworkConnected() && isAdded() )
         {
             deviceConfiguration
                     .fetchDeviceList( LinkUrlResolver.getAllNotYetConfiguredDevicesUrl( site ), appContext );
@@ -157,7 +157,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             devices = device.getLocksUpdatersBySite( site.getSiteId(), appContext );
             adapter.setItems( devices, true );
             progressBar.setVisibility( View.INVISIBLE );
-            progressText.setText( c( R.string.network_error ) );
+            progressText.setText( getString( R.string.network_error ) );
         }
     }
 
@@ -166,7 +166,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
      */
     private void showNoDevices()
     {
-        if( l() == null || !N() )
+        if( getActivity() == null || !isAdded() )
             return;
         progressBar.setVisibility( View.GONE );
         progressText.setVisibility( View.GONE );
@@ -187,7 +187,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
 
     private void setupRecyclerView()
     {
-        layoutManager = new LinearLayoutManager( l() );
+        layoutManager = new LinearLayoutManager( getActivity() );
         recyclerView.setHasFixedSize( true );
         recyclerView.setLayoutManager( layoutManager );
         adapter = new LocksAdapter( appContext, this, new ArrayList<LocksUpdatersDto>(), recyclerView );
@@ -221,27 +221,27 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             }
         };
 
-        DialogConfig.DialogConfigBuilder builder = new DialogConfig.DialogConfigBuilder( (AppCompatActivity) l(), listener );
+        DialogConfig.DialogConfigBuilder builder = new DialogConfig.DialogConfigBuilder( (AppCompatActivity) getActivity(), listener );
         // The dialog can't be dismissed by the user. Only its two buttons close it.
         builder.setCancelable( false );
         builder.setKeepOpen( true );
-        builder.setTitle( c( R.string.retry_dialog_title ) );
-        builder.setMessage( c( R.string.retry_dialog_message2 ) );
-        builder.setPositiveText( c( R.string.retry_dialog_button2_text ) );
-        builder.setNegativeText( c( R.string.cancel ) );
+        builder.setTitle( getString( R.string.retry_dialog_title ) );
+        builder.setMessage( getString( R.string.retry_dialog_message2 ) );
+        builder.setPositiveText( getString( R.string.retry_dialog_button2_text ) );
+        builder.setNegativeText( getString( R.string.cancel ) );
 
-        dialogManager.showDialog( builder.build(), l() );
+        dialogManager.showDialog( builder.build(), getActivity() );
     }
 
     @Override
-    public void U()
+    public void onDestroy()
     {
-        super.U();
+        super.onDestroy();
         appContext.unregisterReceiver( connectionReceiver );
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         View view = inflater.inflate( R.layout.fragment_configuration_tab, container, false );
         bindViews( view );
@@ -252,7 +252,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     @Override
     public void onItemSelected( int position )
     {
-        if( l() == null || !N() )
+        if( getActivity() == null || !isAdded() )
             return;
 
         progressBar.setVisibility( View.GONE );
@@ -277,9 +277,9 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
-    public void a( Context context )
+    public void onAttach( Context context )
     {
-        super.a( context );
+        super.onAttach( context );
         this.appContext = context;
     }
 
@@ -291,9 +291,9 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
-    public void a( View view, Bundle savedInstanceState )
+    public void onViewCreated( View view, Bundle savedInstanceState )
     {
-        super.a( view, savedInstanceState );
+        super.onViewCreated( view, savedInstanceState );
         setupRecyclerView();
     }
 
@@ -304,7 +304,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
         // is ignored.
         resetCounts();
 
-        if( l() == null || !N() )
+        if( getActivity() == null || !isAdded() )
             return;
 
         // Must run before convertDevices, which appends to this list.
@@ -348,14 +348,14 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
-    public void a0()
+    public void onStart()
     {
-        super.a0();
-        if( l() != null && N() )
+        super.onStart();
+        if( getActivity() != null && isAdded() )
         {
             progressBar.setVisibility( View.VISIBLE );
             progressText.setVisibility( View.VISIBLE );
-            progressText.setText( c( R.string.dialog_loading_conf_msg ) );
+            progressText.setText( getString( R.string.dialog_loading_conf_msg ) );
 
         }
         // Registered on every call and unregistered in U(), so each registration needs a matching
@@ -365,12 +365,12 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
-    public void c( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
-        super.c( savedInstanceState );
+        super.onCreate( savedInstanceState );
         // Without arguments an empty SiteSystemDetails is used, so later site lookups see its
         // defaults.
-        site = ( q() != null ) ? (SiteSystemDetails) q().getParcelable( "site_detail_object" ) : new
+        site = ( getArguments() != null ) ? (SiteSystemDetails) getArguments().getParcelable( "site_detail_object" ) : new
                 SiteSystemDetails();
         // Created here so the list exists before any device callback can arrive.
         devices = new ArrayList<LocksUpdatersDto>();
@@ -381,7 +381,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
 
 
     @Override
-    public void e( Bundle outState )
+    public void onSaveInstanceState( Bundle outState )
     {
 
     }
@@ -448,7 +448,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             // Runs only when the fragment turns visible.
             try
             {
-                FragmentTransaction fragmentTransaction = x().a();
+                FragmentTransaction fragmentTransaction = getFragmentManager().a();
                 fragmentTransaction.b( this );
                 fragmentTransaction.a( this );
                 fragmentTransaction.a();

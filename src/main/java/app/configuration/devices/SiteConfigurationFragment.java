@@ -135,7 +135,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         bundle.putParcelable("site_detail_object", siteSystemDetails);
 
-        // The bundle goes to m() only when q() returns null. A fragment that already holds one
+        // The bundle goes to m() only when getArguments() returns null. A fragment that already holds one
         // keeps it, and siteSystemDetails is then not used.
         if (fragment.q() == null) {
             fragment.m(bundle);
@@ -160,7 +160,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         // reset handlers act on the one most recently handed to the pager.
         pendingFragment = ConfigurationTabFragment.newInstance(context);
 
-        // The initial position 0 and the bundle are applied only when q() returns null.
+        // The initial position 0 and the bundle are applied only when getArguments() returns null.
         if (pendingFragment.q() == null) {
             pendingFragment.setInitialPosition(0);
             pendingFragment.m(bundle);
@@ -184,7 +184,7 @@ public class SiteConfigurationFragment extends BaseFragment {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View mainView = inflater.inflate(R.layout.fragment_configuration,
@@ -200,7 +200,7 @@ public class SiteConfigurationFragment extends BaseFragment {
     }
 
     @Override
-    public void a(final Context context) {
+    public void onAttach(final Context context) {
         // Stored before anything else here, because the preference reads below and later view
         // setup use this field.
         this.context = context;
@@ -218,40 +218,40 @@ public class SiteConfigurationFragment extends BaseFragment {
             String environment = appSettings.getEnvironment(context);
             PulseSdkBuilder.getInstance().configure(sdkToken, tsmID, invCode, environment);
         }
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        i(true);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
         // The order matters. The tabs must exist before setupViewPager wires the pager listener to
         // tabLayout. setupToolbar needs a SiteSystemDetails stored under "site_detail_object" in
-        // q().
+        // getArguments().
         setupTabs();
-        setupToolbar((SiteSystemDetails) q().
+        setupToolbar((SiteSystemDetails) getArguments().
                 get("site_detail_object"));
         setupViewPager();
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         // Listens only for "action_update_tab"; b0() must remove the same receiver object.
         c.l.a.a.a(context).a(updateTabCountReceiver,
                 new IntentFilter("action_update_tab"));
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStop() {
+        super.onStop();
         c.l.a.a.a(context).a(updateTabCountReceiver);
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -290,12 +290,12 @@ public class SiteConfigurationFragment extends BaseFragment {
         // Tab 0 gets the pending title and tab 1 the all title. updateMenuIcons and the receiver
         // address the tabs by these indices.
         final TabLayout.Tab firstTab = tabLayout.b();
-        firstTab.b(E().getString(R.string.text_pending_devices) + " ("
+        firstTab.b(getResources().getString(R.string.text_pending_devices) + " ("
                 + ConfigurationTabFragment.deviceCount + ")");
         tabLayout.a(firstTab);
 
         final TabLayout.Tab secondTab = tabLayout.b();
-        secondTab.b(E().getString(R.string.text_all_devices) + " ("
+        secondTab.b(getResources().getString(R.string.text_all_devices) + " ("
                 + ConfigurationFragment.deviceCount + ")");
         tabLayout.a(secondTab);
     }
@@ -305,7 +305,7 @@ public class SiteConfigurationFragment extends BaseFragment {
      */
     public void resetToNormalMode() {
         // Restores the same toolbar state as the cancel button in setToolbarListeners, but without
-        // the keyboard toggle and the call on l().j(); keep the two in step. searchFragment is
+        // the keyboard toggle and the call on getActivity().getSupportFragmentManager(); keep the two in step. searchFragment is
         // assigned only by the search or filter actions, so calling this before either throws
         // NullPointerException.
         searchMode = false;
@@ -313,15 +313,15 @@ public class SiteConfigurationFragment extends BaseFragment {
         // Undoes the scrollToPosition(1) done when search starts on the pending tab.
         pendingFragment.scrollToPosition(0);
         pendingFragment.setSelectionEnabled(false);
-        setUpperText((SiteSystemDetails) q().get("site_detail_object"));
-        siteNameTextView.setText(((SiteSystemDetails) q().get
+        setUpperText((SiteSystemDetails) getArguments().get("site_detail_object"));
+        siteNameTextView.setText(((SiteSystemDetails) getArguments().get
                 ("site_detail_object")).getSiteName());
         searchFragment.clearQuery();
         toolbar.setNavigationIcon(R.drawable.backarrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                l().j().a(SitesFragment.class.getSimpleName(), 0);
+                getActivity().getSupportFragmentManager().a(SitesFragment.class.getSimpleName(), 0);
             }
         });
     }
@@ -338,7 +338,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         tabLayout.a(Color.LTGRAY, Color.WHITE);
         tabLayout.setSelectedTabIndicatorColor(a.a(
                 context, R.color.windowBackground));
-        tabLayout.setSelectedTabIndicatorHeight((int) E().getDimension(R.dimen._5dp));
+        tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen._5dp));
 
     }
 
@@ -367,7 +367,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         // The new params replace those from the layout file, so any rules set there for tv_title
         // no longer apply; only this top margin remains.
-        titleViewlayoutParam.setMargins(0, (int) E().getDimension(R.dimen._10dp), 0, 0);
+        titleViewlayoutParam.setMargins(0, (int) getResources().getDimension(R.dimen._10dp), 0, 0);
         siteNameTextView.setLayoutParams(titleViewlayoutParam);
     }
 
@@ -378,7 +378,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                l().j().a(SitesFragment.class.getSimpleName(), 0);
+                getActivity().getSupportFragmentManager().a(SitesFragment.class.getSimpleName(), 0);
             }
         });
 
@@ -393,7 +393,7 @@ public class SiteConfigurationFragment extends BaseFragment {
                         searchMode = true;
                         searchFragment = SearchFragment.
                                 newInstance(pendingFragment, allFragment, context);
-                        final FragmentTransaction searchTransaction = l().j().a();
+                        final FragmentTransaction searchTransaction = getActivity().getSupportFragmentManager().a();
                         searchTransaction.a(R.id.main_activity_content_frame, searchFragment,
                                 SearchFragment.class.getSimpleName());
                         searchTransaction.a((String) null);
@@ -411,7 +411,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
                         toolbar.setNavigationIcon(R.drawable.cancel);
                         // Both titles are blanked while searching; cancel and reset restore them
-                        // from q().
+                        // from getArguments().
                         customerNameTextView.setText("");
                         siteNameTextView.setText("");
                         // After restoring the page, the cancel handler replaces itself with the
@@ -426,16 +426,16 @@ public class SiteConfigurationFragment extends BaseFragment {
                                 searchFragment.clearQuery();
                                 pendingFragment.scrollToPosition(0);
                                 pendingFragment.setSelectionEnabled(false);
-                                l().j().a(null, 0);
+                                getActivity().getSupportFragmentManager().a(null, 0);
                                 toolbar.setNavigationIcon(R.drawable.backarrow);
-                                setUpperText((SiteSystemDetails) q().
+                                setUpperText((SiteSystemDetails) getArguments().
                                         get("site_detail_object"));
-                                siteNameTextView.setText(((SiteSystemDetails) q().
+                                siteNameTextView.setText(((SiteSystemDetails) getArguments().
                                         get("site_detail_object")).getSiteName());
                                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(final View v) {
-                                        l().j().a(SitesFragment.
+                                        getActivity().getSupportFragmentManager().a(SitesFragment.
                                                 class.getSimpleName(), 0);
                                     }
                                 });
@@ -464,7 +464,7 @@ public class SiteConfigurationFragment extends BaseFragment {
                         }
                         filterDeviceFragment.setListener(searchFragment);
 
-                        final FragmentTransaction filterTransaction = l().j().a();
+                        final FragmentTransaction filterTransaction = getActivity().getSupportFragmentManager().a();
                         filterTransaction.a(R.anim.pull_from_down, R.anim.push_to_up, R.anim.
                                 pull_from_up, R.anim.push_to_down);
                         filterTransaction.a((String) null);
@@ -532,20 +532,20 @@ public class SiteConfigurationFragment extends BaseFragment {
         // The pager adapter does not keep its second argument. Pages take their index from the
         // addFragment order, pending 0 and all 1, which matches the tab order.
         final ConfigurationPagerAdapter viewPagerAdapter =
-                new ConfigurationPagerAdapter(r(),
-                        q().get("site_detail_object"));
+                new ConfigurationPagerAdapter(getChildFragmentManager(),
+                        getArguments().get("site_detail_object"));
 
         viewPagerAdapter.addFragment(createPendingFragment((SiteSystemDetails)
-                q().get("site_detail_object")));
+                getArguments().get("site_detail_object")));
 
         allFragment = ConfigurationFragment.getInstance();
         allFragment.setSortMode(1);
         viewPagerAdapter.addFragment(attatchDetailsToFragment((SiteSystemDetails)
-                q().get("site_detail_object"), allFragment));
+                getArguments().get("site_detail_object"), allFragment));
 
         /* All Devices*/
         new DeviceListPresenterImpl(deviceConfiguration, (SiteSystemDetails)
-                q().get("site_detail_object"), device, allFragment);
+                getArguments().get("site_detail_object"), device, allFragment);
 
         viewPager.setAdapter(viewPagerAdapter);
         // Swipes move the selected tab. The tab-selected callback below moves the pager the other
@@ -600,8 +600,8 @@ public class SiteConfigurationFragment extends BaseFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         // The counts are static and outlive this fragment. They are zeroed so a later instance
         // does not show stale counts before its first broadcast.
         ConfigurationTabFragment.deviceCount = 0;
@@ -619,7 +619,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         ConfigPreferences.getInstance().setSearchQuery("", context);
         // LocksAdapter compares the stored option with this same string to choose between matching
         // item.l() and item.k().
-        ConfigPreferences.getInstance().setSearchByOption(E().getString(R.string.searchwithname),
+        ConfigPreferences.getInstance().setSearchByOption(getResources().getString(R.string.searchwithname),
                 context);
     }
 }

@@ -104,8 +104,8 @@ public class DeviceConfigFragment extends BaseFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String operationType = getOperationType();
         // When the operation is not a serial read and no device object is present, the SDK is not
         // started at all.
@@ -121,21 +121,21 @@ public class DeviceConfigFragment extends BaseFragment
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         Log.e(TAG, "iscylinderprocessStarted:" + cylinderProcessStarted);
         if (this.pulseSdk != null) this.pulseSdk.registerEventBus();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStop() {
+        super.onStop();
         if (this.pulseSdk != null) this.pulseSdk.unregisterEventBus();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.pulseSdk != null) this.pulseSdk.stopUsbService();
     }
 
@@ -443,7 +443,7 @@ public class DeviceConfigFragment extends BaseFragment
                                 new TimerTask() {
                                     @Override
                                     public void run() {
-                                        if (getActivity() != null && N()) {
+                                        if (getActivity() != null && isAdded()) {
                                             getActivity().runOnUiThread(() -> showCancelDialog());
                                         }
                                     }
@@ -577,8 +577,8 @@ public class DeviceConfigFragment extends BaseFragment
             @Override
             public void run() {
                 // A TimerTask runs off the UI thread. Work is posted to the UI thread, and only
-                // when getActivity() is non-null and N() is true.
-                if (getActivity() != null && N()) {
+                // when getActivity() is non-null and isAdded() is true.
+                if (getActivity() != null && isAdded()) {
                     getActivity().runOnUiThread(() -> {
                         configureProgress.setVisibility(View.VISIBLE);
                         applyingDataText.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class DeviceConfigFragment extends BaseFragment
                         new TimerTask() {
                             @Override
                             public void run() {
-                                if (getActivity() != null && N()) {
+                                if (getActivity() != null && isAdded()) {
                                     getActivity().runOnUiThread(() -> {
                                         // The read serial number is shown only when
                                         // HomeActivity.versionChecked is false.
@@ -659,7 +659,7 @@ public class DeviceConfigFragment extends BaseFragment
                         new TimerTask() {
                             @Override
                             public void run() {
-                                if (getActivity() != null && N()) {
+                                if (getActivity() != null && isAdded()) {
                                     getActivity().runOnUiThread(() -> onSetupCardSuccess(getString(R.string.text_process_next_serial)));
                                 }
                             }

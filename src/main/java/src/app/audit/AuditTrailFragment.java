@@ -59,9 +59,9 @@ public class AuditTrailFragment extends BaseFragment {
     super.onCreate(savedInstanceState);
     // Needs the keys totalEvents, logList and header. logList is cast to the row list type without
     // checking.
-    totalEvents = q().getInt("totalEvents");
-    logList = (List<List<String>>) q().getSerializable("logList");
-    header=q().getString("header");
+    totalEvents = getArguments().getInt("totalEvents");
+    logList = (List<List<String>>) getArguments().getSerializable("logList");
+    header=getArguments().getString("header");
   }
 
   private SectionDecoration.SectionCallbacks createHeaderCallbacks(List<List<String>> rows) {
@@ -130,7 +130,7 @@ public class AuditTrailFragment extends BaseFragment {
     successImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((DeviceConfigurationActivity) l()).cancelAndFinish();
+        ((DeviceConfigurationActivity) getActivity()).cancelAndFinish();
       }
     });
   }

@@ -104,7 +104,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
             urlForCreateSetupCard = requestId;
             pulseSdk.getConfigurationServiceClient().issueSetupCardForPandora(urlForCreateSetupCard, credentialParams);
         } else {
-            Toast.makeText(context, c(R.string.network_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -142,8 +142,8 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
 
             persistentStorage.saveInstalledLock(state, LinkUrlResolver.getAlternateUrl(lockOrUpdater), lockOrUpdater.getId(), lockOrUpdater.getUpStreamId(),
                     lockOrUpdater.getSiteId(), lockOrUpdater.getConfigurationType(), "", context);
-            l().j().a(SiteConfigurationFragment.class.getSimpleName(), 0);
-            Toast.makeText(l().getBaseContext(), c(R.string.network_error), Toast.LENGTH_LONG).show();
+            getActivity().getSupportFragmentManager().a(SiteConfigurationFragment.class.getSimpleName(), 0);
+            Toast.makeText(getActivity().getBaseContext(), getString(R.string.network_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
     public void onError(int message) {
 
         if (message != 204) {
-            Toast.makeText(l(), c(R.string.update_status_error_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.update_status_error_msg), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -128,8 +128,8 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         pulseSdkBuilder = PulseSdkBuilder.getInstance();
         // Passes null for both listeners on the shared builder instance, so this screen sets no
@@ -139,16 +139,16 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setClickListeners();
         showTitles();
         setTypefaces();
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         // Paired with unregisterEventBus in b0. pulseSdkBuilder stays null until a(Context) has
         // run.
         if (pulseSdkBuilder != null) {
@@ -157,7 +157,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void b0() {
+    public void onStop() {
         if (configurationFragment != null) {
             Log.e("CWF:", "onStop:called");
             // Revokes the card on stop only if no Toggle result arrived. After a result, the event
@@ -171,7 +171,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         if (pulseSdkBuilder != null) {
             pulseSdkBuilder.unregisterEventBus();
         }
-        super.b0();
+        super.onStop();
     }
 
     private void abortNfcConfiguration() {
@@ -179,7 +179,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
             configurationFragment.revokeSetupCard();
         }
         cancelTimers();
-        ((DeviceConfigurationActivity) l()).showAbortDialog(c(R.string.nfc_abort_msg));
+        ((DeviceConfigurationActivity) getActivity()).showAbortDialog(getString(R.string.nfc_abort_msg));
     }
 
     private void cancelTimers() {
@@ -209,10 +209,10 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         titleHeader2.setVisibility(View.VISIBLE);
         // Reset versus configuration is decided by comparing the operation string, ignoring case,
         // with the localized reset_device text. The same test recurs throughout the class.
-        if (menuOperation.equalsIgnoreCase(c(R.string.reset_device))) {
-            titleHeader.setText(c(R.string.text_reset_process));
+        if (menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
+            titleHeader.setText(getString(R.string.text_reset_process));
         } else {
-            titleHeader.setText(c(R.string.configuration_process));
+            titleHeader.setText(getString(R.string.configuration_process));
         }
         titleHeader2.setText(locksUpdaterDto.getDeviceName());
     }
@@ -222,13 +222,13 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         if (usbProgress != null) {
             lockProgress.setVisibility(View.VISIBLE);
             // Desktop updaters always get configuration wording, even when the operation is reset.
-            if (isDesktopUpdater() || !menuOperation.equalsIgnoreCase(c(R.string.reset_device))) {
-                lockConnectionText.setText(c(R.string.configuration_in_progress));
+            if (isDesktopUpdater() || !menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
+                lockConnectionText.setText(getString(R.string.configuration_in_progress));
             } else {
-                lockConnectionText.setText(c(R.string.text_reset_in_progress));
+                lockConnectionText.setText(getString(R.string.text_reset_in_progress));
             }
             fetchingDataText.setVisibility(View.VISIBLE);
-            fetchingDataText.setText(c(R.string.text_applying_data));
+            fetchingDataText.setText(getString(R.string.text_applying_data));
            if(isDesktopUpdater()){
                 lockConnectionImage.setImageResource(R.drawable.desktop_updater);
            }
@@ -241,12 +241,12 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         // Only message 1 from the failure dialog restarts the data fetch. Any other code is
         // ignored.
         if (msg.what == 1) {
-            usbConnectionText.setText(c(R.string.text_getting_data));
+            usbConnectionText.setText(getString(R.string.text_getting_data));
             usbProgress.setVisibility(View.VISIBLE);
-            if (isDesktopUpdater() || !menuOperation.equalsIgnoreCase(c(R.string.reset_device))) {
-                lockConnectionText.setText(c(R.string.text_not_configured));
+            if (isDesktopUpdater() || !menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
+                lockConnectionText.setText(getString(R.string.text_not_configured));
             } else {
-                lockConnectionText.setText(c(R.string.text_not_reset));
+                lockConnectionText.setText(getString(R.string.text_not_reset));
             }
             lockProgress.setVisibility(View.INVISIBLE);
             fetchingDataText.setVisibility(View.INVISIBLE);
@@ -254,14 +254,14 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         }
     }
     private void handleConfigurationEvent(Toggle toggle) {
-        if (N()) {
+        if (isAdded()) {
             // At most one status is sent. The two conditions differ only in the reset test, and
             // the card is revoked either way.
-            if (toggle.isDeviceConfigured() && !menuOperation.equalsIgnoreCase(c(R.string.reset_device))) {
+            if (toggle.isDeviceConfigured() && !menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
                 configurationFragment.sendConfigurationUpdate("CONFIGURED", locksUpdaterDto, "");
             }
 
-            if (toggle.isDeviceConfigured() && menuOperation.equalsIgnoreCase(c(R.string.reset_device))) {
+            if (toggle.isDeviceConfigured() && menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
                 configurationFragment.sendConfigurationUpdate("RESET", locksUpdaterDto, "");
             }
 
@@ -270,14 +270,14 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
     @TargetApi(3)
     private void showErrorDialog(String message) {
-        AlertDialog alertDialog = new AlertDialog.Builder(l()).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setMessage(message);
         alertDialog.setCancelable(false);
         // The dialog cannot be cancelled, so OK is the only way out. It dismisses the dialog and
         // calls finish.
-        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, c(R.string.ok), (dialog, which) -> {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), (dialog, which) -> {
             dialog.dismiss();
-            l().finish();
+            getActivity().finish();
         });
 
         alertDialog.show();
@@ -291,7 +291,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         dataFetchTimer = new Timer();
         dataFetchTask = new TimerTask() {
             public void run() {
-                if (l() != null && N()) {
+                if (getActivity() != null && isAdded()) {
                     onDataFetchTimeout();
                 }
             }
@@ -308,10 +308,10 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         nfcFailureTimer = new Timer();
         nfcFailureTask = new TimerTask() {
             public void run() {
-                if (l() != null && N()) {
-                    l().runOnUiThread(() -> {
+                if (getActivity() != null && isAdded()) {
+                    getActivity().runOnUiThread(() -> {
                         usbConnectionImage.setImageResource(R.drawable.data);
-                        usbConnectionText.setText(c(R.string.text_getting_data));
+                        usbConnectionText.setText(getString(R.string.text_getting_data));
                         usbProgress.setVisibility(View.VISIBLE);
                         dataMessage.setVisibility(View.GONE);
                         updateNfcUi();
@@ -342,10 +342,10 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     private void finishAfterDelay() {
         // Handler() binds to the calling thread's Looper, so this must be called from a Looper
         // thread. The 5 s delay keeps the final state visible, and the null check skips the finish
-        // if l() returns null by then.
+        // if getActivity() returns null by then.
         new Handler().postDelayed(() -> {
-            if (l() != null)
-                 ((DeviceConfigurationActivity) l()).cancelAndFinish();
+            if (getActivity() != null)
+                 ((DeviceConfigurationActivity) getActivity()).cancelAndFinish();
         },5000);
     }
 
@@ -385,8 +385,8 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
                 handleGetDataMessage(msg);
             }
         };
-        if (l() != null && N()) {
-            ConfigFailedDialog usbDialog = new ConfigFailedDialog(l(), usbHandler, c(R.string.text_communication_failed));
+        if (getActivity() != null && isAdded()) {
+            ConfigFailedDialog usbDialog = new ConfigFailedDialog(getActivity(), usbHandler, getString(R.string.text_communication_failed));
             usbDialog.setCancelable(false);
             usbDialog.setRestartRequired();
             usbDialog.show();
@@ -410,7 +410,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         if (isDesktopUpdater() || !menuOperation.equalsIgnoreCase(context.getString(R.string.reset_device))) {
             lockConnectionText.setText(context.getString(R.string.text_configuration_success));
         } else {
-            lockConnectionText.setText(c(R.string.text_reset_success));
+            lockConnectionText.setText(getString(R.string.text_reset_success));
         }
         fetchingDataText.setVisibility(4);
         lockProgress.setVisibility(4);
@@ -438,10 +438,10 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     private void readArguments() {
         // Keys must match those written in putArguments. isReconfigure is read here but is not
         // written there.
-        siteSystemDetails = q().getParcelable("site_detail_object");
-        locksUpdaterDto = q().getParcelable("deviceModelObject");
-        menuOperation = q().getString("menuOperation");
-        isReconfigure = q().getBoolean("isReconfigure");
+        siteSystemDetails = getArguments().getParcelable("site_detail_object");
+        locksUpdaterDto = getArguments().getParcelable("deviceModelObject");
+        menuOperation = getArguments().getString("menuOperation");
+        isReconfigure = getArguments().getBoolean("isReconfigure");
     }
 
     /**
@@ -449,7 +449,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
      * updateNfcUi creates only when NFC is enabled.
      */
     public void onDataFetchTimeout() {
-        l().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             showProgressState();
             getConfigurationFragment().initViews();
             startNfcFailureTimer();
@@ -457,8 +457,8 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
 
     private void onNfcFailureTimeout() {
-        if (l() != null && N()) {
-            l().runOnUiThread(this::handleFailedNfcConfiguration);
+        if (getActivity() != null && isAdded()) {
+            getActivity().runOnUiThread(this::handleFailedNfcConfiguration);
         }
     }
 
@@ -477,10 +477,10 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         isDataFetchFailed = false;
         // Reset wording for non-desktop devices. The Aperio branch below keeps this description
         // when resetting.
-        if (!isDesktopUpdater() && menuOperation.equalsIgnoreCase(c(R.string.reset_device))) {
-            if (isAperio()) step2Description.setText(c(R.string.text_nfc_aperio_reset));
-            else step2Description.setText(c(R.string.text_nfc_updater_reset));
-            lockConnectionText.setText(c(R.string.text_not_reset));
+        if (!isDesktopUpdater() && menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
+            if (isAperio()) step2Description.setText(getString(R.string.text_nfc_aperio_reset));
+            else step2Description.setText(getString(R.string.text_nfc_updater_reset));
+            lockConnectionText.setText(getString(R.string.text_not_reset));
         }
 
 
@@ -488,10 +488,10 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
             deskUpdaterImage.setVisibility(View.VISIBLE);
             lockConnectionImage.setVisibility(4);
             aperioIcon.setVisibility(4);
-            step2Description.setText(c(R.string.text_nfc_desktop));
+            step2Description.setText(getString(R.string.text_nfc_desktop));
         } else if (isAperio()) {
-            if (!menuOperation.equalsIgnoreCase(c(R.string.reset_device)))
-                step2Description.setText(c(R.string.text_nfc_aperio));
+            if (!menuOperation.equalsIgnoreCase(getString(R.string.reset_device)))
+                step2Description.setText(getString(R.string.text_nfc_aperio));
             aperioIcon.setVisibility(View.VISIBLE);
             deskUpdaterImage.setVisibility(4);
             lockConnectionImage.setVisibility(4);
@@ -518,13 +518,13 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View root = inflater.inflate(R.layout.fragment_configuration_wizard, container, false);
         bindViews(root);
         readArguments();
@@ -532,7 +532,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         // Continues even with NFC off. updateNfcUi then only adjusts labels and adds no
         // configuration fragment.
         if (!isNfcEnabled()) {
-            showErrorDialog(c(R.string.nfc_alert_msg));
+            showErrorDialog(getString(R.string.nfc_alert_msg));
         }
         updateNfcUi();
         return root;
@@ -575,7 +575,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
                 if (msg.what == 202) {
                     usbProgress.setVisibility(4);
                     dataMessage.setVisibility(View.VISIBLE);
-                    dataMessage.setText(c(R.string.text_get_data_failed));
+                    dataMessage.setText(getString(R.string.text_get_data_failed));
                     usbConnectionText.setVisibility(4);
                     usbConnectionImage.setImageResource(R.drawable.data_red);
                     // Blocks the FlagHolder success path until updateNfcUi clears the flag.
@@ -601,7 +601,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         configurationFragment.setUiHandler(createMessageHandler());
         putArguments(configurationFragment);
         setConfigurationFragment(configurationFragment);
-        FragmentTransaction ft = l().j().a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().a();
         ft.a(configurationFragment, KeyFetchFragment.class.getSimpleName());
         ft.a();
     }
@@ -647,7 +647,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     private void readSeosDataObject() {
         int tag;
         // Aperio reconfiguration reads a different data object tag
-        if (isAperio() && (isReconfigure || menuOperation.equalsIgnoreCase(c(R.string.reconfigure_device)))) {
+        if (isAperio() && (isReconfigure || menuOperation.equalsIgnoreCase(getString(R.string.reconfigure_device)))) {
             tag = 0xFF07;
         } else {
             tag = 0xFF06;
@@ -739,7 +739,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         // Only an enabled state is forwarded, followed by finish. A disabled state is ignored.
         if (enabledHolder.isEnabled()) {
             getConfigurationFragment().onEventMainThread(enabledHolder);
-            l().finish();
+            getActivity().finish();
         }
     }
 

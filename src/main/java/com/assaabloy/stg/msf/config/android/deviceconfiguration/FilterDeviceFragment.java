@@ -83,7 +83,7 @@ public class FilterDeviceFragment extends Fragment {
      */
     private void setApplyClickListener() {
         applyFilterLayout.setOnClickListener(v -> {
-            l().j().e();
+            getActivity().getSupportFragmentManager().e();
             notifyFilterCallback();
             if (listener != null) {
                 listener.applyFilters(pandoraChecked, updaterChecked, desktopUpdaterChecked,filterActive);
@@ -103,7 +103,7 @@ public class FilterDeviceFragment extends Fragment {
 
     private void setCloseClickListener() {
         closeFilterView.setOnClickListener(v -> {
-            l().j().e();
+            getActivity().getSupportFragmentManager().e();
         });
     }
 
@@ -176,9 +176,9 @@ public class FilterDeviceFragment extends Fragment {
     }
 
     private void applyTypefaces() {
-        titleView.setTypeface(TypefaceCache.getTypeface(l(), R.string.typeface_opensans_bold));
-        resetView.setTypeface(TypefaceCache.getTypeface(l(), R.string.typeface_opensans_regular));
-        applyView.setTypeface(TypefaceCache.getTypeface(l(), R.string.typeface_opensans_regular));
+        titleView.setTypeface(TypefaceCache.getTypeface(getActivity(), R.string.typeface_opensans_bold));
+        resetView.setTypeface(TypefaceCache.getTypeface(getActivity(), R.string.typeface_opensans_regular));
+        applyView.setTypeface(TypefaceCache.getTypeface(getActivity(), R.string.typeface_opensans_regular));
     }
 
     private void resetFilters() {

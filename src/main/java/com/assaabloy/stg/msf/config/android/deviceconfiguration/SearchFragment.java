@@ -56,7 +56,7 @@ public class SearchFragment extends Fragment{
 
     private void setupSearchView(View container) {
         searchView = (SearchView) container.findViewById(R.id.search);
-        searchView.setQueryHint(E().getString(R.string.text_search_hint));
+        searchView.setQueryHint(getResources().getString(R.string.text_search_hint));
         searchView.setIconified(false);
         // The max width is in pixels.
         searchView.setMaxWidth(850);
@@ -90,7 +90,7 @@ public class SearchFragment extends Fragment{
                 : 0;
         searchText = (TextView) searchView.findViewById(searchSrcTextId);
         if (searchText != null) {
-            searchText.setHint(E().getString(R.string.text_search_hint));
+            searchText.setHint(getResources().getString(R.string.text_search_hint));
             searchText.setTextColor(ColorCompat.getColor(context, R.color.grey_400));
             searchText.setHintTextColor(ColorCompat.getColor(context, R.color.grey_400));
         }

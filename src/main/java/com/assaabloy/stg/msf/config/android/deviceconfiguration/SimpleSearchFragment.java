@@ -38,7 +38,7 @@ public class SimpleSearchFragment extends Fragment {
 
     private void setupSearchView(View container) {
         searchView = (SearchView) container.findViewById(R.id.search);
-        searchView.setQueryHint(E().getString(R.string.text_search_hint));
+        searchView.setQueryHint(getResources().getString(R.string.text_search_hint));
         searchView.setIconified(false);
         LinearLayout linearLayout = (LinearLayout) container.findViewById(R.id.linear_layout);
         linearLayout.setGravity(Gravity.NO_GRAVITY);
@@ -68,14 +68,14 @@ public class SimpleSearchFragment extends Fragment {
                 : 0;
         searchText = (TextView) searchView.findViewById(searchSrcTextId);
         if (searchText != null) {
-            searchText.setHint(E().getString(R.string.text_search_hint));
-            searchText.setTextColor(E().getColor(R.color.grey_400));
-            searchText.setHintTextColor(E().getColor(R.color.grey_400));
+            searchText.setHint(getResources().getString(R.string.text_search_hint));
+            searchText.setTextColor(getResources().getColor(R.color.grey_400));
+            searchText.setHintTextColor(getResources().getColor(R.color.grey_400));
         }
         SearchViewHelper searchViewHelper = SearchViewHelper.create(searchView);
         // Set search view cursor and text color
-        searchViewHelper.setCursorColor(E().getColor(R.color.text_black_100));
-        searchViewHelper.setTextColor(E().getColor(R.color.text_black_100));
+        searchViewHelper.setCursorColor(getResources().getColor(R.color.text_black_100));
+        searchViewHelper.setTextColor(getResources().getColor(R.color.text_black_100));
 
         //set the custom search icon
         searchViewHelper.setCloseIcon(R.drawable.searchblue);

@@ -36,9 +36,9 @@ public class SettingsFragment extends BaseFragment {
         return new SettingsFragment();
     }
 
-    @Override public void Z() {
-        super.Z();
-        ((HomeActivity) l()).showSettingsToolbar();
+    @Override public void onResume() {
+        super.onResume();
+        ((HomeActivity) getActivity()).showSettingsToolbar();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,13 +56,13 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        ((ConfigApplication) l().getApplication()).getAppComponent().inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ConfigApplication) getActivity().getApplication()).getAppComponent().inject(this);
     }
 }

@@ -65,7 +65,7 @@ public class SitesFragment extends BaseFragment implements SiteSystemAdapter.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((ConfigApplication)l().getApplication()).getAppComponent().inject(this);
+        ((ConfigApplication)getActivity().getApplication()).getAppComponent().inject(this);
         final View root = inflater.inflate(R.layout.all_sites_layout, container, false);
         bindViews(root);
         return root;
@@ -113,10 +113,10 @@ public class SitesFragment extends BaseFragment implements SiteSystemAdapter.OnI
         // The view id serves as the row position used to index the per-site audit-trail flags.
         final int position = view.getId();
         sitesPresenter.storeSelection(siteSystemDetails, ConfigPreferences.getInstance(), context);
-        ConfigPreferences.getInstance().setShowAuditTrail(l(), ConfigPreferences.getInstance().getAuditTrailFlag(l(), position));
+        ConfigPreferences.getInstance().setShowAuditTrail(getActivity(), ConfigPreferences.getInstance().getAuditTrailFlag(getActivity(), position));
         // Only the first link's href sets the environment base URL.
         if (!siteSystemDetails.getListLink().isEmpty()) {
-            Log.e("Audit:", "flag:" + ConfigPreferences.getInstance().getAuditTrailFlag(l(), position));
+            Log.e("Audit:", "flag:" + ConfigPreferences.getInstance().getAuditTrailFlag(getActivity(), position));
             storeBaseUrl(siteSystemDetails.getListLink().get(0).getHref());
         }
 
@@ -128,7 +128,7 @@ public class SitesFragment extends BaseFragment implements SiteSystemAdapter.OnI
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        i(true);
+        setHasOptionsMenu(true);
         applyTypeface();
         setupRecyclerView();
     }
@@ -148,7 +148,7 @@ private void renderSites(final List<SiteDto> sites) {
 }
 
     private void setupRecyclerView() {
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         siteList.setHasFixedSize(true);
         siteList.setLayoutManager(layoutManager);
         // Starts empty; rows arrive through replaceSites when sites are shown.
@@ -157,7 +157,7 @@ private void renderSites(final List<SiteDto> sites) {
     }
 
     private void applyTypeface() {
-        progressText.setTypeface(TypefaceCache.getTypeface(l(), R.string.typeface_opensans_regular));
+        progressText.setTypeface(TypefaceCache.getTypeface(getActivity(), R.string.typeface_opensans_regular));
     }
 
     @Override
@@ -167,9 +167,9 @@ private void renderSites(final List<SiteDto> sites) {
 
     @Override
     public void showSites(List<SiteDto> sitesDto) {
-        // Ignored when l() returns null or N() is false. The other view callbacks use the same
+        // Ignored when getActivity() returns null or isAdded() is false. The other view callbacks use the same
         // check.
-        if (l() == null || !N()) {
+        if (getActivity() == null || !isAdded()) {
             return;
         }
         renderSites(sitesDto);
@@ -177,22 +177,22 @@ private void renderSites(final List<SiteDto> sites) {
 
     @Subscribe
     public void onEventMainThread(final NetworkErrorEvent message) {
-        Toast.makeText(l(), c(R.string.network_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a0() {
-        super.a0();
-        progressText.setText(c(R.string.fetching_sites));
+    public void onStart() {
+        super.onStart();
+        progressText.setText(getString(R.string.fetching_sites));
         try{
-            ((HomeActivity) l()).showHomeToolbar();
+            ((HomeActivity) getActivity()).showHomeToolbar();
         }
         catch (Exception e){}
         // When connected, the presenter fetches and delivers later. When offline, stored sites
@@ -217,12 +217,12 @@ private void renderSites(final List<SiteDto> sites) {
         progressBar.setVisibility(View.INVISIBLE);
         todoLabel.setVisibility(View.GONE);
         progressText.setVisibility(View.VISIBLE);
-        progressText.setText(c(R.string.no_config_title));
+        progressText.setText(getString(R.string.no_config_title));
     }
 
     @Override
     public void showEmptyState() {
-        if (l() == null || !this.N()) {
+        if (getActivity() == null || !this.N()) {
             return;
         }
         showNoConfigMessage();
@@ -230,18 +230,18 @@ private void renderSites(final List<SiteDto> sites) {
 
     @Override
     public void showRetryPrompt() {
-        if (l() == null || !this.N()) {
+        if (getActivity() == null || !this.N()) {
             return;
         }
         // INVISIBLE rather than GONE keeps the bar's space, and the progress text is reused for
         // the retry message.
         progressBar.setVisibility(View.INVISIBLE);
-        progressText.setText(c(R.string.retry_dialog_title));
+        progressText.setText(getString(R.string.retry_dialog_title));
     }
 
     @Override
     public void showLogin() {
-        if (l() == null || !this.N()) {
+        if (getActivity() == null || !this.N()) {
             return;
         }
         progressBar.setVisibility(View.GONE);
