@@ -203,10 +203,10 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
         super.j(visible);
         if (visible) {
             try {
-                androidx.fragment.app.l ft = getFragmentManager().a();
-                ft.b(this);
-                ft.a(this);
-                ft.a();
+                androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.detach(this);
+                ft.attach(this);
+                ft.commit();
             } catch (IllegalStateException ise) {
             }
         }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Adapter class for Configuration Tabs.
  */
-class ConfigurationPagerAdapter extends androidx.fragment.app.k {
+class ConfigurationPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     /**
      * The Fragments.
@@ -29,14 +29,14 @@ class ConfigurationPagerAdapter extends androidx.fragment.app.k {
     }
 
     @Override
-    public Fragment c(final int position) {
+    public Fragment getItem(final int position) {
         // Pages follow addFragment order. Add every fragment before the adapter is set, since the
         // page count is read from the list size.
         return fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 

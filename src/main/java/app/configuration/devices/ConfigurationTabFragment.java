@@ -265,10 +265,10 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
                 eventBus.b( new TokenRefreshEvent() );
                 break;
             case 405:
-                logger.a( "Method not allowed" );
+                logger.debug( "Method not allowed" );
                 break;
             case 406:
-                logger.a( "Unsupported media type" );
+                logger.debug( "Unsupported media type" );
                 break;
             default:
                 showRetryDialog();
@@ -448,10 +448,10 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             // Runs only when the fragment turns visible.
             try
             {
-                FragmentTransaction fragmentTransaction = getFragmentManager().a();
-                fragmentTransaction.b( this );
-                fragmentTransaction.a( this );
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.detach( this );
+                fragmentTransaction.attach( this );
+                fragmentTransaction.commit();
             }
             catch( IllegalStateException e )
             {

@@ -138,7 +138,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         // The bundle goes to m() only when getArguments() returns null. A fragment that already holds one
         // keeps it, and siteSystemDetails is then not used.
         if (fragment.q() == null) {
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
         }
 
         return fragment;
@@ -163,7 +163,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         // The initial position 0 and the bundle are applied only when getArguments() returns null.
         if (pendingFragment.q() == null) {
             pendingFragment.setInitialPosition(0);
-            pendingFragment.m(bundle);
+            pendingFragment.setArguments(bundle);
 
         }
 
@@ -321,7 +321,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                getActivity().getSupportFragmentManager().a(SitesFragment.class.getSimpleName(), 0);
+                getActivity().getSupportFragmentManager().popBackStack(SitesFragment.class.getSimpleName(), 0);
             }
         });
     }
@@ -378,7 +378,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                getActivity().getSupportFragmentManager().a(SitesFragment.class.getSimpleName(), 0);
+                getActivity().getSupportFragmentManager().popBackStack(SitesFragment.class.getSimpleName(), 0);
             }
         });
 
@@ -393,11 +393,11 @@ public class SiteConfigurationFragment extends BaseFragment {
                         searchMode = true;
                         searchFragment = SearchFragment.
                                 newInstance(pendingFragment, allFragment, context);
-                        final FragmentTransaction searchTransaction = getActivity().getSupportFragmentManager().a();
-                        searchTransaction.a(R.id.main_activity_content_frame, searchFragment,
+                        final FragmentTransaction searchTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        searchTransaction.add(R.id.main_activity_content_frame, searchFragment,
                                 SearchFragment.class.getSimpleName());
-                        searchTransaction.a((String) null);
-                        searchTransaction.a();
+                        searchTransaction.addToBackStack((String) null);
+                        searchTransaction.commit();
 
                         // The search is pointed at the adapter of the visible tab. The pending
                         // list's scrollToPosition(1) is undone by scrollToPosition(0) on cancel or
@@ -426,7 +426,7 @@ public class SiteConfigurationFragment extends BaseFragment {
                                 searchFragment.clearQuery();
                                 pendingFragment.scrollToPosition(0);
                                 pendingFragment.setSelectionEnabled(false);
-                                getActivity().getSupportFragmentManager().a(null, 0);
+                                getActivity().getSupportFragmentManager().popBackStack(null, 0);
                                 toolbar.setNavigationIcon(R.drawable.backarrow);
                                 setUpperText((SiteSystemDetails) getArguments().
                                         get("site_detail_object"));
@@ -435,7 +435,7 @@ public class SiteConfigurationFragment extends BaseFragment {
                                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(final View v) {
-                                        getActivity().getSupportFragmentManager().a(SitesFragment.
+                                        getActivity().getSupportFragmentManager().popBackStack(SitesFragment.
                                                 class.getSimpleName(), 0);
                                     }
                                 });
@@ -464,12 +464,12 @@ public class SiteConfigurationFragment extends BaseFragment {
                         }
                         filterDeviceFragment.setListener(searchFragment);
 
-                        final FragmentTransaction filterTransaction = getActivity().getSupportFragmentManager().a();
-                        filterTransaction.a(R.anim.pull_from_down, R.anim.push_to_up, R.anim.
+                        final FragmentTransaction filterTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        filterTransaction.setCustomAnimations(R.anim.pull_from_down, R.anim.push_to_up, R.anim.
                                 pull_from_up, R.anim.push_to_down);
-                        filterTransaction.a((String) null);
-                        filterTransaction.a(R.id.main_activity_content_frame, filterDeviceFragment);
-                        filterTransaction.a();
+                        filterTransaction.addToBackStack((String) null);
+                        filterTransaction.add(R.id.main_activity_content_frame, filterDeviceFragment);
+                        filterTransaction.commit();
                         break;
 
                     default:

@@ -62,11 +62,11 @@ public class CylinderStatusPresenter {
         bundle.putString("header", adapter.getName());
 
         Fragment auditTrailFragment = AuditTrailFragment.newInstance(context);
-        auditTrailFragment.m(bundle);
+        auditTrailFragment.setArguments(bundle);
 
         // The tag is the simple class name, so renaming the class changes the tag.
-        transaction.b(R.id.main_activity_content_frame, auditTrailFragment, AuditTrailFragment.class.getSimpleName());
-        transaction.a();
+        transaction.replace(R.id.main_activity_content_frame, auditTrailFragment, AuditTrailFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     /**
@@ -122,10 +122,10 @@ public class CylinderStatusPresenter {
         bundle.putString("DB_Tag", dbTag);
 
         Fragment diagnosticsFragment = DiagnosticsFragment.newInstance(context);
-        diagnosticsFragment.m(bundle);
+        diagnosticsFragment.setArguments(bundle);
 
-        transaction.b(R.id.main_activity_content_frame, diagnosticsFragment, DiagnosticsFragment.class.getSimpleName());
-        transaction.a();
+        transaction.replace(R.id.main_activity_content_frame, diagnosticsFragment, DiagnosticsFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     public void showUsbNotConnected(final ProgressBar lockProgress, final TextView statusText, final ImageView lockConnectionIcon) {
@@ -242,9 +242,9 @@ public class CylinderStatusPresenter {
     public void updateDeviceConfigFragment(final FragmentTransaction fragmentTransaction, final FragmentManager supportFragmentManager) {
         final String canselTag = DeviceConfigFragment.class.getSimpleName();
         final Fragment fragment = supportFragmentManager.a(canselTag);
-        fragmentTransaction.b(fragment);
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.detach(fragment);
+        fragmentTransaction.attach(fragment);
+        fragmentTransaction.commit();
     }
 
     /**

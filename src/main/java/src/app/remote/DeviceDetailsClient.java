@@ -61,7 +61,7 @@ public class DeviceDetailsClient {
       @Override
       public void onFailure(Throwable t) {
         // Failures are only logged, and the listener is never called.
-        logger.a(t.getMessage());
+        logger.debug(t.getMessage());
       }
 
       @Override
@@ -91,14 +91,14 @@ public class DeviceDetailsClient {
     responseDetailsCall.enqueue(new Callback<Void>() {
       @Override
       public void onFailure(Throwable t) {
-        logger.a("Setup data from database revoked failed with error message" + t.getMessage());
+        logger.debug("Setup data from database revoked failed with error message" + t.getMessage());
       }
 
       @Override
       public void onResponse(Response<Void> response, Retrofit retrofit) {
         // Only 204 counts as success. Every other code falls through without a log entry.
         if (response.code() == 204) {
-          logger.b("Setup data from database revoked successfully");
+          logger.info("Setup data from database revoked successfully");
         }
       }
     });

@@ -65,7 +65,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
             if (pulseSdk.getSeosCommunication().isSetUpCardPresent()) {
                 SeosCredential seosCredential = device.getCredential(context);
                 if (seosCredential != null) {
-                    logger.a("Setup card  existing in db" + seosCredential.getStatus());
+                    logger.debug("Setup card  existing in db" + seosCredential.getStatus());
                     hasSetupCard = true;
                     if (seosCredential.getStatus() != null && seosCredential.getStatus().equalsIgnoreCase("PENDING_CONFIGURATION")) {
                         pulseSdk.getConfigurationServiceClient().pollForSetupCardIssuedStatus(seosCredential.getCredentialId());
@@ -75,7 +75,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
                     }
                 } else {
                     pulseSdk.getSeosCommunication().endPointUpdateAfterKeyRevoked();
-                    logger.a("Card present in SDk but not in local DB");
+                    logger.debug("Card present in SDk but not in local DB");
                 }
             }
         } catch (LorvoTorException ex) {
@@ -113,12 +113,12 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
      * preferences.
      */
     public void revokeSeosKeys(SeosCredential seosCredential) {
-        logger.a("Card  revoke request from db");
+        logger.debug("Card  revoke request from db");
         ConfigPreferences preferences = ConfigPreferences.getInstance();
         String systemName = preferences.getSystemName(context);
         for (Link link : seosCredential.getLinks()) {
             String linkUrl = link.getHref();
-            logger.a("Seoscred found : ", "Endpoint : " + preferences.getTsmId(systemName, context) + " Url: " + linkUrl);
+            logger.debug("Seoscred found : ", "Endpoint : " + preferences.getTsmId(systemName, context) + " Url: " + linkUrl);
             pulseSdk.getConfigurationServiceClient().revokeSeosKey(linkUrl, new IssueCredentialParams(preferences.getTsmId(systemName, context)));
         }
     }
@@ -142,7 +142,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
 
             persistentStorage.saveInstalledLock(state, LinkUrlResolver.getAlternateUrl(lockOrUpdater), lockOrUpdater.getId(), lockOrUpdater.getUpStreamId(),
                     lockOrUpdater.getSiteId(), lockOrUpdater.getConfigurationType(), "", context);
-            getActivity().getSupportFragmentManager().a(SiteConfigurationFragment.class.getSimpleName(), 0);
+            getActivity().getSupportFragmentManager().popBackStack(SiteConfigurationFragment.class.getSimpleName(), 0);
             Toast.makeText(getActivity().getBaseContext(), getString(R.string.network_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -195,12 +195,12 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
      * is ignored and the loop continues.
      */
     public void revokeSetupCard() {
-        logger.a("******Revoke setup card  sent to Accentra*************** ");
+        logger.debug("******Revoke setup card  sent to Accentra*************** ");
         if (hasLinks()) {
             for (Link link : pulseSdk.getSeosCredentials().getLinks()) {
                 String linkUrl = link.getHref();
                 try {
-                    logger.a("Seoscred not found : ", "Endpoint : " + PulseSdkBuilder.getInstance().getSeosCommunication().getTsmId() + " Url: " + linkUrl);
+                    logger.debug("Seoscred not found : ", "Endpoint : " + PulseSdkBuilder.getInstance().getSeosCommunication().getTsmId() + " Url: " + linkUrl);
                     pulseSdk.getConfigurationServiceClient().revokeSeosKey(linkUrl, new IssueCredentialParams(PulseSdkBuilder.getInstance().getSeosCommunication().getTsmId()));
                 } catch (Exception e) {
                 }
@@ -221,7 +221,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
 
     @Subscribe
     public void onEventMainThread(FlagHolder flagHolder) {
-        logger.a("Key issued from server successfully called in BaseDEviceConfigurationFragment");
+        logger.debug("Key issued from server successfully called in BaseDEviceConfigurationFragment");
 
         device.saveSetupCardStatus(deviceId, pulseSdk.getSeosCredentials().getStatus(), getRevokeHref(pulseSdk.getSeosCredentials()), context);
         if (hasSetupCard) {

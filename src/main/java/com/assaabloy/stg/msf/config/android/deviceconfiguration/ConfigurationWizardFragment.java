@@ -350,7 +350,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
 
     public void showDataSuccess() {
-        LOG.a("*****************SETUP card found in SDk*************************");
+        LOG.debug("*****************SETUP card found in SDk*************************");
         // 4 is View.INVISIBLE.
         usbProgress.setVisibility(4);
         usbConnectionText.setText(context.getString(R.string.text_get_data_successfully));
@@ -361,7 +361,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
 
     public void showDataFailure() {
-        LOG.a("$Issue handleSeosResponseForFailure");
+        LOG.debug("$Issue handleSeosResponseForFailure");
         usbProgress.setVisibility(4);
         dataMessage.setVisibility(View.VISIBLE);
         dataMessage.setText(context.getString(R.string.text_get_data_failed));
@@ -591,7 +591,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         args.putParcelable("site_detail_object", siteSystemDetails);
         args.putParcelable("deviceModelObject", locksUpdaterDto);
         args.putString("menuOperation", menuOperation);
-        fragment.m(args);
+        fragment.setArguments(args);
     }
 
     private void showConfigurationFragment() {
@@ -601,9 +601,9 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         configurationFragment.setUiHandler(createMessageHandler());
         putArguments(configurationFragment);
         setConfigurationFragment(configurationFragment);
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().a();
-        ft.a(configurationFragment, KeyFetchFragment.class.getSimpleName());
-        ft.a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.add(configurationFragment, KeyFetchFragment.class.getSimpleName());
+        ft.commit();
     }
 
     @Override
@@ -670,20 +670,20 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
                 CommandResult commandResult;
                 session.isOpen();
                 Command command = Commands.getSeosObject(SeosObjects.dataObject(seosTag));
-                LOG.a(String.format("Command: %s", command.toString()));
+                LOG.debug(String.format("Command: %s", command.toString()));
 
                 commandResult = session.execute(command);
-                LOG.a(String.format("Dataresult: %s", commandResult.hasResponseData()));
+                LOG.debug(String.format("Dataresult: %s", commandResult.hasResponseData()));
 
                 if (commandResult.hasResponseData()) {
                     DataObject dataRead = commandResult.responseData();
                     byte[] data = dataRead.seosData();
                     session.close();
-                    LOG.a(String.format("Data from updater against tag " + seosTag + "=== %s", org.bouncycastle.util.encoders.Hex.toHexString(data)));
-                    LOG.a(String.format("Status of data received from tag=== %s", commandResult.status()));
-                    LOG.a(String.format("StatusWord of data received from tag=== %s", commandResult.statusWord()));
+                    LOG.debug(String.format("Data from updater against tag " + seosTag + "=== %s", org.bouncycastle.util.encoders.Hex.toHexString(data)));
+                    LOG.debug(String.format("Status of data received from tag=== %s", commandResult.status()));
+                    LOG.debug(String.format("StatusWord of data received from tag=== %s", commandResult.statusWord()));
                 } else {
-                    LOG.a(String.format("No data found %s", (Object) null));
+                    LOG.debug(String.format("No data found %s", (Object) null));
                 }
 
             }

@@ -204,7 +204,7 @@ public class DeviceConfigurationService implements EndPointListener{
 
         @Override
         public void onResponse(Response<Void> response, Retrofit retrofit) {
-            log.a(String.format("Response code for update  status call== %d", response.code()));
+            log.debug(String.format("Response code for update  status call== %d", response.code()));
 
             // 204 is the only success code. With no DeviceConfigCallback the item is removed from
             // local storage, which needs storage to be set. With a callback, onError(204) is
@@ -223,7 +223,7 @@ public class DeviceConfigurationService implements EndPointListener{
 
         @Override
         public void onFailure(Throwable t) {
-            log.a(String.format("Failure for update status call=== %s", t.getMessage()));
+            log.debug(String.format("Failure for update status call=== %s", t.getMessage()));
 
             // Transport failures reach the callback as code 0. Without a callback they are only
             // logged.

@@ -83,7 +83,7 @@ public class FilterDeviceFragment extends Fragment {
      */
     private void setApplyClickListener() {
         applyFilterLayout.setOnClickListener(v -> {
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
             notifyFilterCallback();
             if (listener != null) {
                 listener.applyFilters(pandoraChecked, updaterChecked, desktopUpdaterChecked,filterActive);
@@ -103,7 +103,7 @@ public class FilterDeviceFragment extends Fragment {
 
     private void setCloseClickListener() {
         closeFilterView.setOnClickListener(v -> {
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
     }
 

@@ -66,7 +66,7 @@ public class DeviceConfigurationActivity extends BaseActivity {
         deviceFragmentBundle.putParcelable("deviceModelObject", deviceModel);
         deviceFragmentBundle.putString("menuOperation", menuOperation);
         deviceFragmentBundle.putBoolean("isReconfigure", isReconfigure);
-        deviceFragment.m(deviceFragmentBundle);
+        deviceFragment.setArguments(deviceFragmentBundle);
         return deviceFragment;
     }
 
@@ -88,10 +88,10 @@ public class DeviceConfigurationActivity extends BaseActivity {
     }
 
     private void addDeviceFragment(LocksUpdatersDto deviceModel) {
-        FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.b(R.id.main_activity_content_frame, createDeviceFragment(deviceModel), ConfigurationWizardFragment.class.getSimpleName());
-        fragmentTransaction.a(ConfigurationWizardFragment.TAG);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_activity_content_frame, createDeviceFragment(deviceModel), ConfigurationWizardFragment.class.getSimpleName());
+        fragmentTransaction.addToBackStack(ConfigurationWizardFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -115,13 +115,13 @@ public class DeviceConfigurationActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("deviceModelObject", deviceModel);
         bundle.putParcelable("site_detail_object", siteDetail);
-        fragment.m(bundle);
-        FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.b(R.id.main_activity_content_frame, fragment,
+        fragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_activity_content_frame, fragment,
                 FirmwareUpgradeFragment.class.getSimpleName());
-        fragmentTransaction.a(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
-        fragmentTransaction.a(FirmwareUpgradeFragment.class.getSimpleName());
-        fragmentTransaction.a();
+        fragmentTransaction.setCustomAnimations(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
+        fragmentTransaction.addToBackStack(FirmwareUpgradeFragment.class.getSimpleName());
+        fragmentTransaction.commit();
     }
 
     private void showOperationScreen() {
@@ -141,13 +141,13 @@ public class DeviceConfigurationActivity extends BaseActivity {
         bundle.putString("menuOperation", menuOperation);
         bundle.putParcelable("site_detail_object", siteDetail);
         bundle.putString("deviceSerialNo", deviceSerialNo);
-        operationFragment.m(bundle);
+        operationFragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.b(R.id.main_activity_content_frame, operationFragment, DeviceConfigFragment.class.getSimpleName());
-        fragmentTransaction.a(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
-        fragmentTransaction.a(DeviceConfigFragment.class.getSimpleName());
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_activity_content_frame, operationFragment, DeviceConfigFragment.class.getSimpleName());
+        fragmentTransaction.setCustomAnimations(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
+        fragmentTransaction.addToBackStack(DeviceConfigFragment.class.getSimpleName());
+        fragmentTransaction.commit();
     }
 
     public void showAbortDialog(final String message) {
@@ -263,8 +263,8 @@ public class DeviceConfigurationActivity extends BaseActivity {
     }
 
     public void popContentFragment() {
-        j().a(R.id.main_activity_content_frame);
-        if (j().b() == 1) {
+        getSupportFragmentManager().findFragmentById(R.id.main_activity_content_frame);
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         }
     }

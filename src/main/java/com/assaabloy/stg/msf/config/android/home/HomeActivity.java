@@ -215,10 +215,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             switch (item.getItemId()) {
                 case R.id.action_search:
                     searchFragment = SimpleSearchFragment.newInstance(HomeActivity.this);
-                    androidx.fragment.app.FragmentTransaction searchTransaction = j().a();
-                    searchTransaction.a(R.id.main_activity_content_frame, searchFragment, SimpleSearchFragment.class.getSimpleName());
-                    searchTransaction.a((String) null);
-                    searchTransaction.a();
+                    androidx.fragment.app.FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
+                    searchTransaction.add(R.id.main_activity_content_frame, searchFragment, SimpleSearchFragment.class.getSimpleName());
+                    searchTransaction.addToBackStack((String) null);
+                    searchTransaction.commit();
                     searchFragment.setSearchFilter(sitesFragment.getAdapter());
                     hideToolbar();
                     break;
@@ -251,11 +251,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showSitesFragment() {
         sitesFragment = SitesFragment.newInstance(this);
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.b(R.id.main_activity_content_frame, sitesFragment, SitesFragment.class.getSimpleName());
-        fragmentTransaction.a(R.anim.pull_from_left, R.anim.push_to_right);
-        fragmentTransaction.a(SitesFragment.class.getSimpleName());
-        fragmentTransaction.a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_activity_content_frame, sitesFragment, SitesFragment.class.getSimpleName());
+        fragmentTransaction.setCustomAnimations(R.anim.pull_from_left, R.anim.push_to_right);
+        fragmentTransaction.addToBackStack(SitesFragment.class.getSimpleName());
+        fragmentTransaction.commit();
         new SitesPresenterImpl(home, sitesFragment, persistentStorage2);
     }
 
@@ -263,14 +263,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         siteDetailFragment = SiteConfigurationFragment.newInstance(this);
         Bundle argus = new Bundle();
         argus.putParcelable("site_detail_object", siteDetails);
-        siteDetailFragment.m(argus);
+        siteDetailFragment.setArguments(argus);
 
-        androidx.fragment.app.FragmentTransaction siteFragmentTransaction = j().a();
-        siteFragmentTransaction.a(R.anim.pull_from_right,
+        androidx.fragment.app.FragmentTransaction siteFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        siteFragmentTransaction.setCustomAnimations(R.anim.pull_from_right,
                 R.anim.push_to_left, R.anim.pull_from_left, R.anim.push_to_right);
-        siteFragmentTransaction.b(R.id.main_activity_content_frame, siteDetailFragment, SiteConfigurationFragment.class.getSimpleName());
-        siteFragmentTransaction.a(SiteConfigurationFragment.class.getSimpleName());
-        siteFragmentTransaction.a();
+        siteFragmentTransaction.replace(R.id.main_activity_content_frame, siteDetailFragment, SiteConfigurationFragment.class.getSimpleName());
+        siteFragmentTransaction.addToBackStack(SiteConfigurationFragment.class.getSimpleName());
+        siteFragmentTransaction.commit();
     }
 
     private void registerLogDeleteReceiver() {
@@ -332,8 +332,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Subscribe
     public void onEventMainThread(String event) {
-        androidx.fragment.app.FragmentManager fragmentManager = j();
-        fragmentManager.a(SiteConfigurationFragment.class.getSimpleName(), 0);
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStack(SiteConfigurationFragment.class.getSimpleName(), 0);
     }
 
     @Subscribe
@@ -440,8 +440,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void handleBackNavigation() {
-        androidx.fragment.app.FragmentManager fragmentManager = j();
-        Fragment sitesFragment = fragmentManager.a(R.id.main_activity_content_frame);
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment sitesFragment = fragmentManager.findFragmentById(R.id.main_activity_content_frame);
         if (sitesFragment instanceof SitesFragment) {
             showHomeToolbar();
         }
@@ -462,7 +462,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             showHomeToolbar();
         }
 
-        if (!isSearchFragmentActive && fragmentManager.b() == 1) {
+        if (!isSearchFragmentActive && fragmentManager.getBackStackEntryCount() == 1) {
             finish();
         }
     }
@@ -501,10 +501,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void popAllBackStack() {
-        androidx.fragment.app.FragmentManager fragmentManager = j();
-        int count = fragmentManager.b();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        int count = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < count; ++i) {
-            fragmentManager.e();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -635,10 +635,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.navigation_drawer_items_list_linearLayout_about:
                 MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_search);
                 searchItem.setVisible(false);
-                androidx.fragment.app.FragmentTransaction settingsFragTx = j().a();
-                settingsFragTx.a(R.id.main_activity_content_frame, SettingsFragment.newInstance());
-                settingsFragTx.a(SettingsFragment.class.getSimpleName());
-                settingsFragTx.a();
+                androidx.fragment.app.FragmentTransaction settingsFragTx = getSupportFragmentManager().beginTransaction();
+                settingsFragTx.add(R.id.main_activity_content_frame, SettingsFragment.newInstance());
+                settingsFragTx.addToBackStack(SettingsFragment.class.getSimpleName());
+                settingsFragTx.commit();
                 break;
 
             case R.id.navigation_drawer_items_list_linearLayout_help_and_feedback:

@@ -142,16 +142,16 @@ public class UpdaterDataReader implements HceConnectionListener {
                 session = openSession(identifier);
                 session.isOpen();
                 Command seosObject = Commands.getSeosObject(SeosObjects.dataObject(seosTag));
-                log.a(String.format("Command: %s", seosObject.toString()));
+                log.debug(String.format("Command: %s", seosObject.toString()));
                 CommandResult execute = session.execute(seosObject);
                 if (execute.hasResponseData()) {
                     bArr = ((DataObject) execute.responseData()).seosData();
                     session.close();
-                    log.a(String.format("Data from updater against tag " + seosTag + "=== %s", Hex.toHexString(bArr)));
-                    log.a(String.format("Status of data received from tag=== %s", execute.status()));
-                    log.a(String.format("StatusWord of data received from tag=== %s", execute.statusWord()));
+                    log.debug(String.format("Data from updater against tag " + seosTag + "=== %s", Hex.toHexString(bArr)));
+                    log.debug(String.format("Status of data received from tag=== %s", execute.status()));
+                    log.debug(String.format("StatusWord of data received from tag=== %s", execute.statusWord()));
                 } else {
-                    log.a(String.format("No data found %s", new Object[]{null}));
+                    log.debug(String.format("No data found %s", new Object[]{null}));
                 }
                 if (session == null) {
                     return bArr;

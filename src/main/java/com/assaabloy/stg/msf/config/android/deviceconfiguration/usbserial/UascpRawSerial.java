@@ -80,7 +80,7 @@ public class UascpRawSerial implements SerialConnection {
                 // poll timed out without delivering a byte
                 return i;
             } catch (InterruptedException e) {
-                log.a(String.format("InterruptedException in UASCPSerial = %s", e));
+                log.debug(String.format("InterruptedException in UASCPSerial = %s", e));
                 // Restores the interrupt flag so callers up the stack can still see it.
                 Thread.currentThread().interrupt();
             }
