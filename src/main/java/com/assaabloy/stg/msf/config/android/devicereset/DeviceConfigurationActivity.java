@@ -77,14 +77,14 @@ public class DeviceConfigurationActivity extends BaseActivity {
     private void showDialog(DialogConfig.DialogConfigBuilder dialogConfigBuilder, String message) {
 
         dialogConfigBuilder.setCancelable(false);
-        dialogConfigBuilder.setTwoButtons(true);
+        dialogConfigBuilder.setShowNegativeButton(true);
         dialogConfigBuilder.setMessage(message);
         dialogConfigBuilder.setPositiveText(getString(R.string.abort));
         dialogConfigBuilder.setNegativeText(getString(R.string.cancel));
         dialogManager.show(dialogConfigBuilder.build(), DeviceConfigurationActivity.this);
         // operationFragment is null in the NFC and adapter upgrade screens, so no owner fragment
         // is set there.
-        dialogManager.setOwnerFragment(operationFragment);
+        dialogManager.setCallback(operationFragment);
     }
 
     private void addDeviceFragment(LocksUpdatersDto deviceModel) {
@@ -111,7 +111,7 @@ public class DeviceConfigurationActivity extends BaseActivity {
     }
 
     private void showFirmwareUpgrade() {
-        Fragment fragment = FirmwareUpgradeFragment.newInstance(this);
+        Fragment fragment = FirmwareUpgradeFragment.instance(this);
         Bundle bundle = new Bundle();
         bundle.putParcelable("deviceModelObject", deviceModel);
         bundle.putParcelable("site_detail_object", siteDetail);
@@ -189,12 +189,12 @@ public class DeviceConfigurationActivity extends BaseActivity {
                     // dialog.dismiss() below has returned.
                     Handler handler = new Handler();
                     handler.post(() -> {
-                        // The SDK is marked disconnected only for a USB session whose cable is
+                        // The SDK's USB link is disconnected only for a USB session whose cable is
                         // still attached. NFC and adapter upgrade sessions leave the connection
-                        // flag untouched.
+                        // untouched.
                         if (pulseSdkBuilder != null && !isNfc && !isAdapterUpgrade && operationFragment != null
                                 && operationFragment.isUsbAttached()) {
-                            pulseSdkBuilder.setConnected(false);
+                            pulseSdkBuilder.disconnectUsbLib(true);
                         }
                         cancelAndFinish();
                     });
@@ -271,9 +271,9 @@ public class DeviceConfigurationActivity extends BaseActivity {
 
     public void cancelAndFinish() {
         // Pending SDK requests are cancelled only for non-NFC sessions, and only when the builder
-        // and its request manager exist.
-        if (!isNfc && pulseSdkBuilder != null && pulseSdkBuilder.getRequestManager() != null) {
-            pulseSdkBuilder.getRequestManager().cancelAllRequests();
+        // and its configuration client exist.
+        if (!isNfc && pulseSdkBuilder != null && pulseSdkBuilder.getConfigurationServiceClient() != null) {
+            pulseSdkBuilder.getConfigurationServiceClient().cancelAllRequests();
         }
         popContentFragment();
         overridePendingTransition(R.anim.pull_from_up, R.anim.push_to_down);

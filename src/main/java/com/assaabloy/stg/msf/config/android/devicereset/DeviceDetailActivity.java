@@ -134,12 +134,12 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
     public void confirmAction(String message) {
         DialogConfig.DialogConfigBuilder dialogConfigBuilder = new DialogConfig.DialogConfigBuilder(this, new DialogButtonListener() {
             @Override
-            public void onNegativeButtonClick(DialogInterface dialog, int which) {
+            public void onNegativeClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveButtonClick(DialogInterface dialog, int which) {
+            public void onPositiveClick(DialogInterface dialog, int which) {
                 openConfiguration();
                 dialog.dismiss();
             }
@@ -151,8 +151,8 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
         dialogConfigBuilder.setMessage(message);
         // Boot and bootloader operations get the proceed label; every other confirmed action gets
         // the reset label.
-        dialogConfigBuilder.setPositiveButtonText(getString(isBoot || isBootLoader ? R.string.boot_proceed : R.string.reset_device));
-        dialogConfigBuilder.setNegativeButtonText(getString(R.string.cancel));
+        dialogConfigBuilder.setPositiveText(getString(isBoot || isBootLoader ? R.string.boot_proceed : R.string.reset_device));
+        dialogConfigBuilder.setNegativeText(getString(R.string.cancel));
         dialogHelper.show(dialogConfigBuilder.build(), this);
     }
     private void openConfiguration() {
@@ -238,8 +238,8 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
     private void bindDetails(DeviceDetails details) {
         // Unlike location and firmware, an empty device type keeps whatever text the view already
         // had.
-        if (details.getDeviceType() != null && !"".equalsIgnoreCase(details.getDeviceType())) {
-            deviceTypeDetail.setText(capitalize(details.getDeviceType()));
+        if (details.getProductType() != null && !"".equalsIgnoreCase(details.getProductType())) {
+            deviceTypeDetail.setText(capitalize(details.getProductType()));
         }
 
 
@@ -264,7 +264,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
         }
         // Without configuration data there is no status to act on, so the action button is hidden.
         if(details.getConfiguration() != null) {
-            applyStatus(details.getConfiguration().getConfigurationStatus(),details.getConfigurationType());
+            applyStatus(details.getConfiguration().getConfigurationStatus(),details.getType());
         }else{
             resetButton.setVisibility(View.GONE);
         }
@@ -306,10 +306,10 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
             firmwareLabel.setVisibility(View.GONE);
             firmwareVersion.setVisibility(View.GONE);
 
-            if (details.getConfigurationType() != null && !"".equalsIgnoreCase(details.getConfigurationType())
-                    && details.getConfigurationType().equalsIgnoreCase("UPDATER")) {
+            if (details.getType() != null && !"".equalsIgnoreCase(details.getType())
+                    && details.getType().equalsIgnoreCase("UPDATER")) {
                 categoryType.setText(getResources().getString(R.string.text_cat_updater));
-            } else if (details.getConfigurationType() != null && !"".equalsIgnoreCase(details.getConfigurationType())) {
+            } else if (details.getType() != null && !"".equalsIgnoreCase(details.getType())) {
                 categoryType.setText(getResources().getString(R.string.text_desktop_updater));
             } else {
                 categoryType.setText(getResources().getString(R.string.emptystring));
@@ -334,8 +334,8 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
             modelDetail.setText(details.getModel());
         }
 
-        if (details.getConfigurationType() != null && !"".equalsIgnoreCase(details.getConfigurationType())) {
-            deviceType.setText(capitalize(details.getConfigurationType()));
+        if (details.getType() != null && !"".equalsIgnoreCase(details.getType())) {
+            deviceType.setText(capitalize(details.getType()));
         }
 
         bindDetails(details);
@@ -372,15 +372,15 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
         deviceModel.setName(details.getName());
         // Site and system ids are overwritten only when the response includes a site system.
         // Otherwise the intent's values remain.
-        if(details.getSiteSystem() != null){
-            deviceModel.setSiteId(details.getSiteSystem().getSiteId());
-            deviceModel.setSystemId(details.getSiteSystem().getSystemId());
+        if(details.getKey() != null){
+            deviceModel.setSiteId(details.getKey().getSiteId());
+            deviceModel.setSystemId(details.getKey().getSystemId());
         }
-        deviceModel.setConfigurationType(details.getConfigurationType());
+        deviceModel.setConfigurationType(details.getType());
     }
 
     @Override
-    public void onDeviceDetailsLoaded(DeviceDetails details) {
+    public void onDetailsReceived(DeviceDetails details) {
         showDetailViews();
 
         if (details != null) {
@@ -402,7 +402,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
     }
 
     @Override
-    public void onDeviceDetailsFailed(int statusCode) {
+    public void onError(int statusCode) {
     }
 
     private void refreshDevice() {
@@ -432,7 +432,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
         // here.
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupNavigation();
 
         if (deviceModel != null) {
@@ -572,7 +572,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
         return (deviceModel != null && deviceModel.getConfigurationType() != null &&
                 deviceModel.getConfigurationType().equalsIgnoreCase("APERIO")) || isUpdater()
                 || isDesktopUpdater()
-                || (!ConfigPreferences.getInstance().isAuditTrailEnabled(this));
+                || (!ConfigPreferences.getInstance().isShowAuditTrail(this));
 
     }
 
@@ -737,6 +737,6 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
     public void fetchDetails() {
         // The result comes back through DeviceConfigCallback, onDeviceDetailsLoaded or
         // onDeviceDetailsFailed.
-        dataAccess.fetchDeviceDetails(this, LinkUrlResolver.getAlternateUrl(deviceModel), this);
+        dataAccess.fetchDetails(this, LinkUrlResolver.getAlternateUrl(deviceModel), this);
     }
 }

@@ -81,6 +81,11 @@ import javax.inject.Inject;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener, LogoutListener {
 
+    /**
+     * True in a process relaunched after a requested restart (see setRestartRequested).
+     */
+    public static boolean isRestarting;
+
     protected @Inject
     RealmStorage persistentStorage2;
     private SitesFragment sitesFragment;
@@ -171,24 +176,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 R.string.navigation_drawer_opened, R.string.navigation_drawer_closed
         ) {
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, 0);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, 0);
                 drawerView.bringToFront();
                 HomeActivity.this.invalidateOptionsMenu();
                 updateUpgradeVisibility();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 HomeActivity.this.invalidateOptionsMenu();
                 updateUpgradeVisibility();
             }
         };
 
-        drawerToggle.a(true);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         int max;
         int maxWidth;
         max = AndroidUiUtils.getScreenWidth(this) - ActionBarUtils.getActionBarHeight(this, android.R.attr.actionBarSize);
@@ -207,7 +212,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setupSearchMenu() {
-        toolbar.a(R.menu.search_menu);
+        toolbar.inflateMenu(R.menu.search_menu);
         MenuItem filter = toolbar.getMenu().findItem(R.id.filter);
         filter.setVisible(false);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -311,11 +316,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onEventMainThread(SiteSystemHolder event) {
         siteDetails = event.systemDetails;
         hideToolbar();
-        Log.e("EAC:", "onEventMainThread:" + siteDetails.getName());
-        ConfigPreferences.getInstance().setSystemName(siteDetails.getName(), this);
-        if (!(ConfigPreferences.getInstance().getBooleanPref(siteDetails.getName(), this))) {
-            if (!siteDetails.getLinks().isEmpty()) {
-                Link confLink = (Link) siteDetails.getLinks().get(0);
+        Log.e("EAC:", "onEventMainThread:" + siteDetails.getSystemName());
+        ConfigPreferences.getInstance().setSystemName(siteDetails.getSystemName(), this);
+        if (!(ConfigPreferences.getInstance().getBooleanPref(siteDetails.getSystemName(), this))) {
+            if (!siteDetails.getListLink().isEmpty()) {
+                Link confLink = (Link) siteDetails.getListLink().get(0);
                 Log.e("EAC:", "onEventMainThread:OnSiteSelect:" + getBaseUrl(confLink.getHref()));
                 saveSiteUrl(getBaseUrl(confLink.getHref()), this);
             }
@@ -365,7 +370,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void saveSiteUrl(final String baseUrl, final Context context) {
-        deviceConfiguration.saveBaseUrl(siteDetails.getName(), baseUrl, context);
+        deviceConfiguration.registerSystem(siteDetails.getSystemName(), baseUrl, context);
     }
 
     private void setToolbarTitle(String title) {
@@ -384,7 +389,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void ensureLogPermission() {
-        if (c.f.d.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -420,7 +425,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showRootWarning() {
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.j()) {
+        if (rootBeer.isRooted()) {
             Log.e("Root", "Yes");
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_warning);
@@ -516,7 +521,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 nextView.setSelected(isMainEntry && nextView == view);
             }
         }
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     private void hideToolbar() {
@@ -572,6 +577,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         super.onCreate(savedInstanceState);
         enableStrictMode();
+        isRestarting = ConfigPreferences.getInstance().isRestartRequested(this);
+        ConfigPreferences.getInstance().setRestartRequested(false, this);
 
         AppComponentHolder.getAppComponent().inject(this);
         setContentView(R.layout.home_layout);
@@ -582,7 +589,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         pulseSdkBuilder = PulseSdkBuilder.getInstance(this);
         pulseSdkBuilder.setAppVersion(AndroidUiUtils.getVersion());
-        pulseSdkBuilder.setDebugEnabled(true);
+        pulseSdkBuilder.setDebug(true);
 
         new Handler().postDelayed(() -> {
             ensureLogPermission();
@@ -621,7 +628,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
         if (view.isSelected()) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
         selectDrawerEntry(view);
@@ -685,7 +692,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             ConfigPreferences.getInstance().clearPreferences(this);
 
-            pulseSdkBuilder.getLorvoTorApi().getLorvoTor().unregisterEndpoint(new LorvoTorCallback() {
+            pulseSdkBuilder.getSeosCommunication().getLorvoTor().unregisterEndpoint(new LorvoTorCallback() {
                 @Override
                 public void handleLorvoTorTransactionCompleted() {
                     ConfigPreferences.getInstance().setSecureAppInstalled(false, HomeActivity.this);
@@ -702,7 +709,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 }
             });
-            HomeActivity.this.device.clearData(HomeActivity.this);
+            HomeActivity.this.device.clearDatabase(HomeActivity.this);
 
             try {
                 if (logcatFile != null && logcatFile.exists())
@@ -723,8 +730,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onLogoutFailed(int status) {
         if (status == 401) {
             Log.e("Environement:", "logoutFailed");
-            eventBus.b(new TokenRefreshEvent());
+            eventBus.post(new TokenRefreshEvent());
         } else
-            Snackbar.make(snackbarContainer, R.string.logout_error_msg, Snackbar.LENGTH_LONG).j();
+            Snackbar.make(snackbarContainer, R.string.logout_error_msg, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -86,9 +86,9 @@ public class ChoiceDialogHelper  {
     public void show(DialogConfig dialogConfig, Activity activity) {
         if (dialogBuilder == null && dialog == null) {
             dialogBuilder = new AlertDialog.Builder(activity);
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             View v = dialog.getLayoutInflater().inflate(R.layout.view_custom_choice_dialog, null);
-            dialog.a(v);
+            dialog.setView(v);
             // Back press and outside touches never close it, so one of the buttons must be
             // pressed.
             dialog.setCancelable(false);

@@ -516,6 +516,19 @@ public class ConfigPreferences {
         return getPrefs(context).getBoolean(ROOT_CHECKED_KEY, false);
     }
 
+    /**
+     * Written with commit, not apply, because the caller kills the process right after.
+     */
+    public void setRestartRequested(boolean restartRequested, Context context) {
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putBoolean("restart_requested", restartRequested);
+        editor.commit();
+    }
+
+    public boolean isRestartRequested(Context context) {
+        return getPrefs(context).getBoolean("restart_requested", false);
+    }
+
     public boolean isShowAuditTrail(Context context) {
         return getPrefs(context).getBoolean("show_audit_trail", false);
     }

@@ -107,6 +107,15 @@ public final class DialogConfig {
             return this;
         }
 
+        /**
+         * The negative button shows unless the config is cancelable, so showing it means not
+         * cancelable.
+         */
+        public DialogConfigBuilder setShowNegativeButton(boolean showNegativeButton) {
+            this.cancelable = !showNegativeButton;
+            return this;
+        }
+
         public DialogConfigBuilder setPositiveText(String positiveText) {
             this.positiveText = positiveText;
             return this;
