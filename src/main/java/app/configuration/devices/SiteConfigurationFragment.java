@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.d.a;
+import androidx.core.content.ContextCompat;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.base.BaseFragment;
@@ -98,9 +98,9 @@ public class SiteConfigurationFragment extends BaseFragment {
         private void updateTabCounts() {
             // Tab 0 is the pending list and tab 1 the all list, in the order updateTabTitles adds
             // them. With deviceCount 7 the title ends in " (7)".
-            tabLayout.a(0).b(context.getString(R.string.text_pending_devices)
+            tabLayout.getTabAt(0).setText(context.getString(R.string.text_pending_devices)
                     + " (" + ConfigurationTabFragment.deviceCount + ")");
-            tabLayout.a(1).b(context.getResources().getString(R.string.text_all_devices)
+            tabLayout.getTabAt(1).setText(context.getResources().getString(R.string.text_all_devices)
                     + " (" + ConfigurationFragment.deviceCount + ")");
         }
 
@@ -137,7 +137,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         // The bundle goes to m() only when getArguments() returns null. A fragment that already holds one
         // keeps it, and siteSystemDetails is then not used.
-        if (fragment.q() == null) {
+        if (fragment.getArguments() == null) {
             fragment.setArguments(bundle);
         }
 
@@ -161,7 +161,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         pendingFragment = ConfigurationTabFragment.newInstance(context);
 
         // The initial position 0 and the bundle are applied only when getArguments() returns null.
-        if (pendingFragment.q() == null) {
+        if (pendingFragment.getArguments() == null) {
             pendingFragment.setInitialPosition(0);
             pendingFragment.setArguments(bundle);
 
@@ -179,7 +179,7 @@ public class SiteConfigurationFragment extends BaseFragment {
      */
     public static SiteConfigurationFragment newInstance(final Context context) {
         // The cast holds only if Fragment.a returns an instance of the class whose name is passed.
-        return (SiteConfigurationFragment) Fragment.a(context,
+        return (SiteConfigurationFragment) Fragment.instantiate(context,
                 SiteConfigurationFragment.class.getName());
     }
 
@@ -212,7 +212,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         // The SDK is configured only when the per-system boolean preference is true; otherwise
         // configure is not called here.
         if (dynamicUrlEnabled) {
-            String sdkToken = appSettings.getSdkToken(context);
+            String sdkToken = appSettings.getAccentraToken(context);
             String tsmID = appSettings.getTsmId(systemName, context);
             String invCode = appSettings.getInvCode(systemName, context);
             String environment = appSettings.getEnvironment(context);
@@ -238,14 +238,14 @@ public class SiteConfigurationFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Listens only for "action_update_tab"; b0() must remove the same receiver object.
-        c.l.a.a.a(context).a(updateTabCountReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(updateTabCountReceiver,
                 new IntentFilter("action_update_tab"));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c.l.a.a.a(context).a(updateTabCountReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(updateTabCountReceiver);
     }
 
     @Override
@@ -260,11 +260,11 @@ public class SiteConfigurationFragment extends BaseFragment {
     public void updateMenuIcons(int menuTab) {
         // 0 refreshes the pending tab title; any other value refreshes the all tab.
         if (menuTab == 0)
-            tabLayout.a(0).b(context.getString(R.string.text_pending_devices)
+            tabLayout.getTabAt(0).setText(context.getString(R.string.text_pending_devices)
                     + " (" + ConfigurationTabFragment.deviceCount + ")");
         else {
             Log.e("search", "updateMenuicons:count1:" + ConfigPreferences.getInstance().getAllDevices(context));
-            tabLayout.a(1).b(context.getResources().getString(R.string.text_all_devices)
+            tabLayout.getTabAt(1).setText(context.getResources().getString(R.string.text_all_devices)
                     + " (" + ConfigurationFragment.deviceCount + ")");
         }
 
@@ -276,10 +276,10 @@ public class SiteConfigurationFragment extends BaseFragment {
                 ConfigPreferences.getInstance().isDeskUpdater(context) ||
                 ConfigPreferences.getInstance().isUpdater(context) ||
                 ConfigPreferences.getInstance().isPandoraMode(context))
-            toolbar.getMenu().getItem(1).setIcon(a.c(context,
+            toolbar.getMenu().getItem(1).setIcon(ContextCompat.getDrawable(context,
                     R.drawable.filterfilled));
         else
-            toolbar.getMenu().getItem(1).setIcon(a.c(context,
+            toolbar.getMenu().getItem(1).setIcon(ContextCompat.getDrawable(context,
                     R.drawable.unfilled_filter));
     }
 
@@ -289,15 +289,15 @@ public class SiteConfigurationFragment extends BaseFragment {
     public void updateTabTitles() {
         // Tab 0 gets the pending title and tab 1 the all title. updateMenuIcons and the receiver
         // address the tabs by these indices.
-        final TabLayout.Tab firstTab = tabLayout.b();
-        firstTab.b(getResources().getString(R.string.text_pending_devices) + " ("
+        final TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText(getResources().getString(R.string.text_pending_devices) + " ("
                 + ConfigurationTabFragment.deviceCount + ")");
-        tabLayout.a(firstTab);
+        tabLayout.addTab(firstTab);
 
-        final TabLayout.Tab secondTab = tabLayout.b();
-        secondTab.b(getResources().getString(R.string.text_all_devices) + " ("
+        final TabLayout.Tab secondTab = tabLayout.newTab();
+        secondTab.setText(getResources().getString(R.string.text_all_devices) + " ("
                 + ConfigurationFragment.deviceCount + ")");
-        tabLayout.a(secondTab);
+        tabLayout.addTab(secondTab);
     }
 
     /**
@@ -312,7 +312,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         // Undoes the scrollToPosition(1) done when search starts on the pending tab.
         pendingFragment.scrollToPosition(0);
-        pendingFragment.setSelectionEnabled(false);
+        pendingFragment.setNoResults(false);
         setUpperText((SiteSystemDetails) getArguments().get("site_detail_object"));
         siteNameTextView.setText(((SiteSystemDetails) getArguments().get
                 ("site_detail_object")).getSiteName());
@@ -335,8 +335,8 @@ public class SiteConfigurationFragment extends BaseFragment {
         updateTabTitles();
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        tabLayout.a(Color.LTGRAY, Color.WHITE);
-        tabLayout.setSelectedTabIndicatorColor(a.a(
+        tabLayout.setTabTextColors(Color.LTGRAY, Color.WHITE);
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(
                 context, R.color.windowBackground));
         tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen._5dp));
 
@@ -425,7 +425,7 @@ public class SiteConfigurationFragment extends BaseFragment {
                                 AndroidUiUtils.toggleKeyboard(context);
                                 searchFragment.clearQuery();
                                 pendingFragment.scrollToPosition(0);
-                                pendingFragment.setSelectionEnabled(false);
+                                pendingFragment.setNoResults(false);
                                 getActivity().getSupportFragmentManager().popBackStack(null, 0);
                                 toolbar.setNavigationIcon(R.drawable.backarrow);
                                 setUpperText((SiteSystemDetails) getArguments().
@@ -495,7 +495,7 @@ public class SiteConfigurationFragment extends BaseFragment {
      * @param siteSystemDetails the site system details
      */
     private void setupToolbar(final SiteSystemDetails siteSystemDetails) {
-        toolbar.a(R.menu.search_menu);
+        toolbar.inflateMenu(R.menu.search_menu);
         toolbar.setNavigationIcon(R.drawable.backarrow);
 
         siteNameTextView.setText(siteSystemDetails.getSiteName());
@@ -550,30 +550,30 @@ public class SiteConfigurationFragment extends BaseFragment {
         viewPager.setAdapter(viewPagerAdapter);
         // Swipes move the selected tab. The tab-selected callback below moves the pager the other
         // way and records menuTab.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.
-                d_2() {
+                OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(final TabLayout.Tab tab) {
-                // menuTab and the pager page are both set to tab.c(), keeping the menu icon, the
+            public void onTabSelected(final TabLayout.Tab tab) {
+                // menuTab and the pager page are both set to tab.getPosition(), keeping the menu icon, the
                 // page and the search target on the same index.
-                menuTab = tab.c();
+                menuTab = tab.getPosition();
                 updateMenuIcons(menuTab);
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int pos, final float offset, final int posOffsetPx) {
+            public void onPageScrolled(final int pos, final float offset, final int posOffsetPx) {
                 // This callback fires repeatedly during scrolling. While searching, the filter is
                 // repointed to the page that pos reports: 0 is pending, anything else is all.
                 if (searchMode) {
@@ -588,12 +588,12 @@ public class SiteConfigurationFragment extends BaseFragment {
             }
 
             @Override
-            public void a(final int pos) {
+            public void onPageSelected(final int pos) {
 
             }
 
             @Override
-            public void b(final int pos) {
+            public void onPageScrollStateChanged(final int pos) {
 
             }
         });
