@@ -121,23 +121,23 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void addIfTypeMatches(LocksUpdatersDto item, String pulse, String updaterPulse,
                                   String desktopUpdater) {
-        // item.e() is dereferenced without a check, so every item must have a non-null type.
-        if (item.e().equalsIgnoreCase(pulse)) {
+        // item.getConfigurationType() is dereferenced without a check, so every item must have a non-null type.
+        if (item.getConfigurationType().equalsIgnoreCase(pulse)) {
             filteredItems.add(item);
         }
 
-        if (item.e().equalsIgnoreCase(updaterPulse)) {
+        if (item.getConfigurationType().equalsIgnoreCase(updaterPulse)) {
             filteredItems.add(item);
         }
 
-        if (item.e().equalsIgnoreCase(desktopUpdater)) {
+        if (item.getConfigurationType().equalsIgnoreCase(desktopUpdater)) {
             filteredItems.add(item);
         }
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One extra row for the header unless noResults is set. With 4 items this returns 5;
         // position 0 is the header and position 3 shows displayedItems.get(2).
         if (noResults) {
@@ -180,7 +180,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.showStatusIcons = showPendingIcons;
         allItems.clear();
         allItems.addAll(lockItems);
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -212,11 +212,11 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             updateListener.onListUpdated();
         }
 
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(final int position) {
+    public int getItemViewType(final int position) {
 
         // Type 1 is the header, used only at position 0 when noResults is false; every other row
         // is type 2.
@@ -225,7 +225,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder b(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view;
@@ -242,10 +242,10 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void b(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Compared with header type 1 from b(int). Visibility is recomputed on every bind because
         // holders are reused.
-        if (holder.h() == 1) { //Pending
+        if (holder.getItemViewType() == 1) { //Pending
             if (pendingConfigCount == 0) {
                 ((PendingViewHolder) holder).nonConfigLayout.setVisibility(View.GONE);
             } else {
@@ -289,16 +289,16 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 applyLightTypeface(sDsHolder);
 
                 // Set texts
-                sDsHolder.upperText.setText(item.l());
+                sDsHolder.upperText.setText(item.getName());
                 // The row carries its item as a tag, and clicks forward the row view to
                 // clickListener.
                 sDsHolder.rowLayout.setOnClickListener(this);
 
-                sDsHolder.upperText.setText(item.l());
+                sDsHolder.upperText.setText(item.getName());
                 // The location row is hidden both for empty text and for the literal text "null".
-                if (!(TextUtils.isEmpty(item.k()) || "null".equalsIgnoreCase(item.k()))) {
+                if (!(TextUtils.isEmpty(item.getLocation()) || "null".equalsIgnoreCase(item.getLocation()))) {
                     sDsHolder.locationLayout.setVisibility(View.VISIBLE);
-                    sDsHolder.locationText.setText(item.k());
+                    sDsHolder.locationText.setText(item.getLocation());
                 } else {
                     sDsHolder.locationLayout.setVisibility(View.GONE);
                 }
@@ -399,7 +399,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void setLockIcon(final LocksUpdatersDto item,
                              final ImageView lock) {
         // A null type and any type without "LOCK" both get the refresh icon.
-        if (item.d() != null && item.d().contains("LOCK")) {
+        if (item.getCategory() != null && item.getCategory().contains("LOCK")) {
             lock.setImageResource(R.drawable.lock);
         } else {
             lock.setImageResource(R.drawable.refresh);
@@ -416,13 +416,13 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // When false, the icon keeps whatever visibility the layout or an earlier bind gave it.
         // When true, item.g().status must be non-null.
         if (showStatusIcons) {
-            if (item.g().status.equalsIgnoreCase("PENDING_CONFIGURATION")) {
+            if (item.getDeviceConfigurationDetails().configurationStatus.equalsIgnoreCase("PENDING_CONFIGURATION")) {
                 statusIcon.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(R.drawable.settingiconblue);
-            } else if (item.g().status.equalsIgnoreCase("PENDING_REMOVAL")) {
+            } else if (item.getDeviceConfigurationDetails().configurationStatus.equalsIgnoreCase("PENDING_REMOVAL")) {
                 statusIcon.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(R.drawable.reset_icon);
-            } else if (item.g().status.equalsIgnoreCase("PENDING_UPDATE")) {
+            } else if (item.getDeviceConfigurationDetails().configurationStatus.equalsIgnoreCase("PENDING_UPDATE")) {
                 statusIcon.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(R.drawable.update_blue);
             } else {
@@ -468,7 +468,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        d();
+                        notifyDataSetChanged();
                     }
                 }, 200);
 
@@ -529,13 +529,13 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // matching on k(), k() must be non-null.
             if (appSettings.getSearchByOption(context)
                     .equalsIgnoreCase(context.getResources().getString(R.string.searchwithname))) {
-                if (item.l().toLowerCase().contains(charString.toLowerCase())
-                        || item.l().contains(searchTextHighLt)) {
+                if (item.getName().toLowerCase().contains(charString.toLowerCase())
+                        || item.getName().contains(searchTextHighLt)) {
                     filteredList.add(item);
                 }
             } else {
-                if (item.k().toLowerCase().contains(charString.toLowerCase())
-                        || item.k().contains(searchTextHighLt)) {
+                if (item.getLocation().toLowerCase().contains(charString.toLowerCase())
+                        || item.getLocation().contains(searchTextHighLt)) {
                     filteredList.add(item);
                 }
             }
@@ -557,13 +557,13 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (final LocksUpdatersDto item : allItems) {
             if (appSettings.getSearchByOption(context)
                     .equalsIgnoreCase(context.getResources().getString(R.string.searchwithname))) {
-                if (item.l().toLowerCase().contains(charString.toLowerCase())
-                        || item.l().contains(searchTextHighLt)) {
+                if (item.getName().toLowerCase().contains(charString.toLowerCase())
+                        || item.getName().contains(searchTextHighLt)) {
                     filteredList.add(item);
                 }
             } else {
-                if (item.k().toLowerCase().contains(charString.toLowerCase())
-                        || item.k().contains(searchTextHighLt)) {
+                if (item.getLocation().toLowerCase().contains(charString.toLowerCase())
+                        || item.getLocation().contains(searchTextHighLt)) {
                     filteredList.add(item);
                 }
             }
