@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.base.BaseFragment;
@@ -119,7 +119,7 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     }
 
     @Override
-    public void setListener(DeviceListPresenter deviceListPresenter) {
+    public void onResult(DeviceListPresenter deviceListPresenter) {
         this.listener = deviceListPresenter;
     }
 
@@ -138,14 +138,14 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
             // deviceCount is updated before "action_update_tab" is sent, so receivers see the new
             // size.
             deviceCount = locksUpdatersDtoList.size();
-            a.a(context).a(new Intent("action_update_tab"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_update_tab"));
             // Sorts the caller's list in place.
             Collections.sort(locksUpdatersDtoList, new SortAllDeviceList());
             adapter.setItems(locksUpdatersDtoList,true);
             progressBar.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
 
-            adapter.setPendingCounts(ConfigPreferences.getInstance().isPandoraMode(context), ConfigPreferences.getInstance().isUpdater(context),
+            adapter.refreshFilteredItems(ConfigPreferences.getInstance().isPandoraMode(context), ConfigPreferences.getInstance().isUpdater(context),
                     ConfigPreferences.getInstance().isDeskUpdater(context), false);
             // Re-apply the saved search query once the list has been populated
             new Handler().postDelayed((new Runnable() {
@@ -195,12 +195,12 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     public void onListUpdated() {
         // Counts only the items currently displayed, so an active filter lowers the number.
         deviceCount = adapter.getDisplayedItems().size();
-        a.a(context).a(new Intent("action_update_tab"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_update_tab"));
     }
 
     @Override
-    public void j(final boolean visible) {
-        super.j(visible);
+    public void setUserVisibleHint(final boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             try {
                 androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();

@@ -86,9 +86,9 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             LocksUpdatersDto dto = new LocksUpdatersDto();
             dto.setSystemId( d.getIdentifier().getSystemId() );
             dto.setSiteId( d.getIdentifier().getSiteId() );
-            dto.setId( d.getIdentifier().getId() );
+            dto.setId( d.getIdentifier().getDeviceId() );
             dto.setConfigurationType( d.getType() );
-            dto.setStatus( d.getConfiguration().getStatus() );
+            dto.setStatus( d.getConfiguration().getConfigurationStatus() );
             countStatus( d );
             dto.setName( d.getName() );
             dto.setFirmwareUrl( d.getFirmwareUrl() );
@@ -96,7 +96,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             dto.setLinks( d.getLinks() );
             dto.setLocation( d.getLocation() );
             DeviceConfigurationDetails deviceConfigurationDetails = new DeviceConfigurationDetails();
-            deviceConfigurationDetails.setConfigurationStatus( d.getConfiguration().getStatus() );
+            deviceConfigurationDetails.setConfigurationStatus( d.getConfiguration().getConfigurationStatus() );
             dto.setDeviceConfigurationDetails( deviceConfigurationDetails );
             devices.add( dto );
         }
@@ -109,11 +109,11 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
      */
     private void countStatus( DeviceDto deviceDto )
     {
-        if( deviceDto.getConfiguration().getStatus().equalsIgnoreCase( "PENDING_CONFIGURATION" ) )
+        if( deviceDto.getConfiguration().getConfigurationStatus().equalsIgnoreCase( "PENDING_CONFIGURATION" ) )
         {
             pendingConfigurationCount = pendingConfigurationCount + 1;
         }
-        else if( deviceDto.getConfiguration().getStatus().equalsIgnoreCase( "PENDING_REMOVAL" ) )
+        else if( deviceDto.getConfiguration().getConfigurationStatus().equalsIgnoreCase( "PENDING_REMOVAL" ) )
         {
             pendingRemovalCount = pendingRemovalCount + 1;
         }
@@ -230,7 +230,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
         builder.setPositiveText( getString( R.string.retry_dialog_button2_text ) );
         builder.setNegativeText( getString( R.string.cancel ) );
 
-        dialogManager.showDialog( builder.build(), getActivity() );
+        dialogManager.show( builder.build(), getActivity() );
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             // The position carries a status code. 401 posts a token refresh event, 405 and 406 are
             // only logged, and any other code offers a retry.
             case 401:
-                eventBus.b( new TokenRefreshEvent() );
+                eventBus.post( new TokenRefreshEvent() );
                 break;
             case 405:
                 logger.debug( "Method not allowed" );
@@ -287,7 +287,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     public void onItemClick( View view )
     {
         LocksUpdatersDto locksUpdatersDto = (LocksUpdatersDto) view.getTag();
-        eventBus.b( new OnDeviceSelect( locksUpdatersDto, site ) );
+        eventBus.post( new OnDeviceSelect( locksUpdatersDto, site ) );
     }
 
     @Override
@@ -321,7 +321,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
 
             // Set before the broadcast so receivers of action_update_tab read the new total.
             deviceCount = deviceList.getDevices().size();
-            LocalBroadcastManager.getInstance( appContext ).a( new Intent( "action_update_tab" ) );
+            LocalBroadcastManager.getInstance( appContext ).sendBroadcast( new Intent( "action_update_tab" ) );
             adapter.setPendingCounts( pendingConfigurationCount, pendingRemovalCount, otherStatusCount );
             adapter.setItems( devices, true );
             device.saveDevices( deviceList, context );
@@ -358,8 +358,8 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             progressText.setText( getString( R.string.dialog_loading_conf_msg ) );
 
         }
-        // Registered on every call and unregistered in U(), so each registration needs a matching
-        // U() call.
+        // Registered on every call and unregistered in onDestroy(), so each registration needs a matching
+        // onDestroy() call.
         appContext.registerReceiver( connectionReceiver, new IntentFilter( "android.net.conn.CONNECTIVITY_CHANGE" ) );
         loadDevices();
     }
@@ -396,7 +396,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
         // Has no effect until the recycler view has been set up.
         if( layoutManager != null )
         {
-            layoutManager.f( position, 1 );
+            layoutManager.scrollToPositionWithOffset( position, 1 );
         }
     }
 
@@ -413,7 +413,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     public void onListUpdated()
     {
         deviceCount = adapter.getDisplayedItems().size();
-        LocalBroadcastManager.getInstance( appContext ).a( new Intent( "action_update_tab" ) );
+        LocalBroadcastManager.getInstance( appContext ).sendBroadcast( new Intent( "action_update_tab" ) );
 
         resetCounts();
 
@@ -440,9 +440,9 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
-    public void j( boolean isVisibleToUser )
+    public void setUserVisibleHint( boolean isVisibleToUser )
     {
-        super.j( isVisibleToUser );
+        super.setUserVisibleHint( isVisibleToUser );
         if( isVisibleToUser )
         {
             // Runs only when the fragment turns visible.

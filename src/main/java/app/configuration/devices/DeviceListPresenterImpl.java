@@ -47,16 +47,16 @@ public class DeviceListPresenterImpl implements DeviceListPresenter, DeviceListe
             LocksUpdatersDto dto = new LocksUpdatersDto();
             dto.setSystemId( d.getIdentifier().getSystemId() );
             dto.setSiteId( d.getIdentifier().getSiteId() );
-            dto.setId( d.getIdentifier().getId() );
+            dto.setId( d.getIdentifier().getDeviceId() );
             dto.setConfigurationType( d.getType() );
-            dto.setStatus( d.getConfiguration().getStatus() );
+            dto.setStatus( d.getConfiguration().getConfigurationStatus() );
             dto.setName( d.getName() );
             dto.setFirmwareUrl( d.getFirmwareUrl() );
             dto.setCategory( d.getCategory() );
             dto.setLinks( d.getLinks() );
             dto.setLocation( d.getLocation() );
             DeviceConfigurationDetails deviceConfigurationDetails = new DeviceConfigurationDetails();
-            deviceConfigurationDetails.setConfigurationStatus( d.getConfiguration().getStatus() );
+            deviceConfigurationDetails.setConfigurationStatus( d.getConfiguration().getConfigurationStatus() );
             dto.setDeviceConfigurationDetails( deviceConfigurationDetails );
             devices.add( dto );
         }

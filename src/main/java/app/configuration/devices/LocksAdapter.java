@@ -243,7 +243,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Compared with header type 1 from b(int). Visibility is recomputed on every bind because
+        // Compared with header type 1 from getItemViewType(int). Visibility is recomputed on every bind because
         // holders are reused.
         if (holder.getItemViewType() == 1) { //Pending
             if (pendingConfigCount == 0) {
@@ -414,7 +414,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void setStatusIcon(final LocksUpdatersDto item, final ImageView statusIcon) {
         // When false, the icon keeps whatever visibility the layout or an earlier bind gave it.
-        // When true, item.g().status must be non-null.
+        // When true, item.getDeviceConfigurationDetails().configurationStatus must be non-null.
         if (showStatusIcons) {
             if (item.getDeviceConfigurationDetails().configurationStatus.equalsIgnoreCase("PENDING_CONFIGURATION")) {
                 statusIcon.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (final LocksUpdatersDto item : filteredItems) {
             // The option is read for each item. Matching is a lower-cased contains plus a
             // case-sensitive contains on the raw constraint, so "lab" matches "Lab 2". When
-            // matching on k(), k() must be non-null.
+            // matching on getLocation(), getLocation() must be non-null.
             if (appSettings.getSearchByOption(context)
                     .equalsIgnoreCase(context.getResources().getString(R.string.searchwithname))) {
                 if (item.getName().toLowerCase().contains(charString.toLowerCase())

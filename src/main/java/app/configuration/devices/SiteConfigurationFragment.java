@@ -88,7 +88,7 @@ public class SiteConfigurationFragment extends BaseFragment {
      */
     private int menuTab;
     /**
-     * Registered in a0() and removed in b0(), so tab titles update only between those two calls.
+     * Registered in onStart() and removed in onStop(), so tab titles update only between those two calls.
      * The counts come from the static deviceCount fields, not from the intent.
      */
     private BroadcastReceiver updateTabCountReceiver = new BroadcastReceiver() {
@@ -107,7 +107,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // The filter registered in a0() admits only "action_update_tab", so this check repeats
+            // The filter registered in onStart() admits only "action_update_tab", so this check repeats
             // it and getAction() is not null here.
             if (intent.getAction().equals("action_update_tab"))
                 updateTabCounts();
@@ -135,7 +135,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         bundle.putParcelable("site_detail_object", siteSystemDetails);
 
-        // The bundle goes to m() only when getArguments() returns null. A fragment that already holds one
+        // The bundle goes to setArguments() only when getArguments() returns null. A fragment that already holds one
         // keeps it, and siteSystemDetails is then not used.
         if (fragment.getArguments() == null) {
             fragment.setArguments(bundle);
@@ -192,7 +192,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         bindViews(mainView);
 
-        // Reads the context stored by a(Context), so that call must have run first. Each new view
+        // Reads the context stored by onAttach(Context), so that call must have run first. Each new view
         // starts with no type flags, an empty query and search by name.
         resetSearchPreferences();
 
@@ -237,7 +237,7 @@ public class SiteConfigurationFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Listens only for "action_update_tab"; b0() must remove the same receiver object.
+        // Listens only for "action_update_tab"; onStop() must remove the same receiver object.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(updateTabCountReceiver,
                 new IntentFilter("action_update_tab"));
     }
@@ -618,7 +618,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         ConfigPreferences.getInstance().setDeskUpdater(false, context);
         ConfigPreferences.getInstance().setSearchQuery("", context);
         // LocksAdapter compares the stored option with this same string to choose between matching
-        // item.l() and item.k().
+        // item.getName() and item.getLocation().
         ConfigPreferences.getInstance().setSearchByOption(getResources().getString(R.string.searchwithname),
                 context);
     }

@@ -161,7 +161,7 @@ private void renderSites(final List<SiteDto> sites) {
     }
 
     @Override
-    public void setPresenter(final SitesPresenter presenter) {
+    public void onResult(final SitesPresenter presenter) {
         sitesPresenter = presenter;
     }
 

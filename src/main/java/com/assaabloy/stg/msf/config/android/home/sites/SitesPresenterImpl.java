@@ -36,7 +36,7 @@ public class SitesPresenterImpl implements SitesPresenter, SystemsView {
         this.homePresenter = homePresenter;
         this.view = view;
         this.sitesStorage = sitesStorage;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
         this.homePresenter.setSiteListView(this);
     }
 
