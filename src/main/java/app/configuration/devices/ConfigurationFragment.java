@@ -212,6 +212,15 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
         }
     }
 
+    /**
+     * The search field changed, so the saved query runs again against the new field.
+     */
+    public void onSearchOptionChanged() {
+        if (adapter != null) {
+            adapter.getFilter().filter(ConfigPreferences.getInstance().getSearchQuery(context));
+        }
+    }
+
     public LocksAdapter getAdapter() {
         return adapter;
     }

@@ -465,6 +465,17 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
         return adapter;
     }
 
+    /**
+     * The search field changed, so the saved query runs again against the new field.
+     */
+    public void onSearchOptionChanged()
+    {
+        if( adapter != null )
+        {
+            adapter.getFilter().filter( ConfigPreferences.getInstance().getSearchQuery( appContext ) );
+        }
+    }
+
     public void setNoResults( boolean isActivated )
     {
         // Ignored while the adapter doesn't exist yet.

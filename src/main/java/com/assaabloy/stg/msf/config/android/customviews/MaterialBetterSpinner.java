@@ -10,15 +10,15 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
-import c.f.d.a;
+import androidx.core.content.ContextCompat;
 
 import com.assaabloy.stg.msf.config.android.R;
 
-import d.e.a.c_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import java.util.Calendar;
 
-public class MaterialBetterSpinner extends c_2 implements AdapterView.OnItemClickListener {
+public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView implements AdapterView.OnItemClickListener {
     private Drawable arrowDrawable;
     private boolean dropDownVisible;
     private long lastTouchTime;
@@ -129,7 +129,7 @@ public class MaterialBetterSpinner extends c_2 implements AdapterView.OnItemClic
      * call also replaces arrowDrawable, which animateArrow drives.
      */
     public void setCompoundDrawablesWithIntrinsicBounds(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        this.arrowDrawable = a.c(getContext(), R.drawable.ms__arrow);
+        this.arrowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ms__arrow);
         Drawable drawable5 = this.arrowDrawable;
         if (drawable5 != null) {
             drawable3 = drawable5;

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import c.f.k.v;
+import androidx.core.view.ViewCompat;
 
-import app.Styleable;
+import com.assaabloy.stg.msf.config.android.R;
 
 /**
  * Frame layout that paints insetsDrawable over the system-window inset strips along all four edges
@@ -46,7 +46,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
      * fitSystemWindows supplies insets.
      */
     private void initAttributes(Context context, AttributeSet attributeSet, int i) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.ScrimInsetsView2, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ScrimInsetsView, i, 0);
         if (obtainStyledAttributes != null) {
             this.insetsDrawable = obtainStyledAttributes.getDrawable(0);
             obtainStyledAttributes.recycle();
@@ -97,7 +97,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     protected boolean fitSystemWindows(Rect rect) {
         this.insets = new Rect(rect);
         setWillNotDraw(this.insetsDrawable == null);
-        v.H(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         OnInsetsCallback onInsetsCallback = this.insetsCallback;
         if (onInsetsCallback != null) {
             onInsetsCallback.onInsetsChanged(rect);

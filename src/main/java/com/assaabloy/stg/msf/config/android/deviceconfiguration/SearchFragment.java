@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import compat.core.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.customviews.MaterialBetterSpinner;
@@ -91,13 +91,13 @@ public class SearchFragment extends Fragment{
         searchText = (TextView) searchView.findViewById(searchSrcTextId);
         if (searchText != null) {
             searchText.setHint(getResources().getString(R.string.text_search_hint));
-            searchText.setTextColor(ColorCompat.getColor(context, R.color.grey_400));
-            searchText.setHintTextColor(ColorCompat.getColor(context, R.color.grey_400));
+            searchText.setTextColor(ContextCompat.getColor(context, R.color.grey_400));
+            searchText.setHintTextColor(ContextCompat.getColor(context, R.color.grey_400));
         }
         SearchViewHelper searchViewHelper = SearchViewHelper.create(searchView);
         // Set search view cursor and text color
-        searchViewHelper.setCursorColor(ColorCompat.getColor(context, R.color.text_black_100));
-        searchViewHelper.setTextColor(ColorCompat.getColor(context, R.color.text_black_100));
+        searchViewHelper.setCursorColor(ContextCompat.getColor(context, R.color.text_black_100));
+        searchViewHelper.setTextColor(ContextCompat.getColor(context, R.color.text_black_100));
         //set the custom search icon
 
         searchViewHelper.setCloseIcon(R.drawable.searchblue);
