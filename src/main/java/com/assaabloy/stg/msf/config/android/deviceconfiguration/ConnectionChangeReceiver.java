@@ -48,7 +48,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Inject
     DeviceConfigurationService lockUpdater;
 
-    protected final EventBus eventBus = EventBus.c();
+    protected final EventBus eventBus = EventBus.getDefault();
 
     public ConnectionChangeReceiver() {
     }
@@ -120,7 +120,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 syncSeosCard(context);
             }
         } else {
-            eventBus.b(new BroadcastEvent());
+            eventBus.post(new BroadcastEvent());
         }
     }
 

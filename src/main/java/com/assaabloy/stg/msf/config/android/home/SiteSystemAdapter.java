@@ -87,7 +87,7 @@ public class SiteSystemAdapter extends RecyclerView.Adapter<SiteSystemAdapter.Si
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Empty text restores the full list. Otherwise matching on j() ignores case, so
+                // Empty text restores the full list. Otherwise matching on getSystemName() ignores case, so
                 // "LOB" keeps "Lobby".
                 String charString = constraint.toString();
                 if (charString.isEmpty()) {
@@ -98,7 +98,7 @@ public class SiteSystemAdapter extends RecyclerView.Adapter<SiteSystemAdapter.Si
                     List<SiteSystemDetails> filteredList = new ArrayList<>();
                     for (SiteSystemDetails siteSystemDetails : allSites) {
                         // name match, case-insensitive or exact
-                        if (siteSystemDetails.j().toLowerCase().contains(charString.toLowerCase()) || siteSystemDetails.j().contains(constraint))
+                        if (siteSystemDetails.getSystemName().toLowerCase().contains(charString.toLowerCase()) || siteSystemDetails.getSystemName().contains(constraint))
                         {
                             filteredList.add(siteSystemDetails);
                         }
@@ -136,13 +136,13 @@ public class SiteSystemAdapter extends RecyclerView.Adapter<SiteSystemAdapter.Si
     public void onBindViewHolder(SiteViewHolder holder, int position) {
 
         SiteSystemDetails siteSystemDetails = filteredSites.get(position);
-        holder.nameText.setText(siteSystemDetails.j());
-        holder.customerText.setText(siteSystemDetails.d());
-        // The count is hidden when f() is null or "0". INVISIBLE keeps its space, so rows stay
+        holder.nameText.setText(siteSystemDetails.getSystemName());
+        holder.customerText.setText(siteSystemDetails.getCustomerName());
+        // The count is hidden when getNumberOfInstallations() is null or "0". INVISIBLE keeps its space, so rows stay
         // aligned.
-        if (siteSystemDetails != null && siteSystemDetails.f() != null && !siteSystemDetails.f().equalsIgnoreCase("0")) {
+        if (siteSystemDetails != null && siteSystemDetails.getNumberOfInstallations() != null && !siteSystemDetails.getNumberOfInstallations().equalsIgnoreCase("0")) {
             holder.countText.setVisibility(View.VISIBLE);
-            holder.countText.setText(siteSystemDetails.f());
+            holder.countText.setText(siteSystemDetails.getNumberOfInstallations());
         } else
         {
             holder.countText.setVisibility(View.INVISIBLE);

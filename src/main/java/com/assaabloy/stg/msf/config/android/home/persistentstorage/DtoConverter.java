@@ -27,17 +27,17 @@ public final class DtoConverter {
         SiteDto siteDto = new SiteDto();
 
 
-        siteDto.a(realmSiteDto.getId());
-        siteDto.b(realmSiteDto.getName());
-        siteDto.c(realmSiteDto.getPendingConfiguration());
+        siteDto.setId(realmSiteDto.getId());
+        siteDto.setName(realmSiteDto.getName());
+        siteDto.setPendingInstallations(realmSiteDto.getPendingConfiguration());
         SystemDto systemDto = new SystemDto();
-        systemDto.a(realmSiteDto.getRealmSystems().getId());
-        systemDto.b(realmSiteDto.getRealmSystems().getName());
+        systemDto.setId(realmSiteDto.getRealmSystems().getId());
+        systemDto.setName(realmSiteDto.getRealmSystems().getName());
         CustomerDto customerDto = new CustomerDto();
-        customerDto.a(realmSiteDto.getRealmSystems().getCustomer().getId());
-        customerDto.b(realmSiteDto.getRealmSystems().getCustomer().getName());
-        systemDto.a(customerDto);
-        siteDto.a(systemDto);
+        customerDto.setId(realmSiteDto.getRealmSystems().getCustomer().getId());
+        customerDto.setName(realmSiteDto.getRealmSystems().getCustomer().getName());
+        systemDto.setCustomer(customerDto);
+        siteDto.setSystem(systemDto);
         // Links are copied as new Link objects in stored order, so the result stays usable after
         // the Realm closes.
         ArrayList<Link> links = new ArrayList<>();
@@ -45,7 +45,7 @@ public final class DtoConverter {
             links.add(new Link(link.getRel(),link.getHref()));
         }
 
-        siteDto.a(links);
+        siteDto.setLinks(links);
         return siteDto;
 
     }
@@ -94,9 +94,9 @@ public final class DtoConverter {
      */
     public static SiteSystemDetails toSiteSystemDetails(RealmSiteDto realmSiteDto) {
         SiteSystemDetails siteDto = new SiteSystemDetails();
-        siteDto.e(realmSiteDto.getId());
-        siteDto.f(realmSiteDto.getName());
-        siteDto.b(realmSiteDto.getPendingConfiguration());
+        siteDto.setSiteId(realmSiteDto.getId());
+        siteDto.setSiteName(realmSiteDto.getName());
+        siteDto.setNumberOfInstallations(realmSiteDto.getPendingConfiguration());
         return siteDto;
 
     }
@@ -109,15 +109,15 @@ public final class DtoConverter {
 
         Log.e("test", "for testing inside RealmCOnverter class====" + realmCredential.getRequestIDForsetupCardStatus());
 
-        seosCredential.a(realmCredential.getRequestIDForsetupCardStatus());
+        seosCredential.setCredentialId(realmCredential.getRequestIDForsetupCardStatus());
 
-        seosCredential.b(realmCredential.getSetupCardStatus());
+        seosCredential.setStatus(realmCredential.getSetupCardStatus());
         // The revoke URL becomes the only link, and its rel is literally "rel".
         ArrayList<Link> seosCredentialLinks = new ArrayList<>();
 
         seosCredentialLinks.add(new Link("rel", realmCredential.getRevokeUrl()));
 
-        seosCredential.a(seosCredentialLinks);
+        seosCredential.setLinks(seosCredentialLinks);
 
 
         return seosCredential;

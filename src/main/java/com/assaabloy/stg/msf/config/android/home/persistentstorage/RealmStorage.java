@@ -135,19 +135,19 @@ public class RealmStorage {
             }
             for (SiteDto siteDto : sites) {
                 RealmSiteDto realmSiteDto = new RealmSiteDto();
-                realmSiteDto.setId(siteDto.d());
-                realmSiteDto.setName(siteDto.f());
+                realmSiteDto.setId(siteDto.getId());
+                realmSiteDto.setName(siteDto.getName());
                 RealmSystems realmSystems = new RealmSystems();
                 RealmCustomerDto realmCustomers = new RealmCustomerDto();
-                // h() and its a() are dereferenced without checks, so every SiteDto needs both.
-                SystemDto systemDto = siteDto.h();
-                realmSystems.setId(systemDto.b());
+                // getSystem() and its getCustomer() are dereferenced without checks, so every SiteDto needs both.
+                SystemDto systemDto = siteDto.getSystem();
+                realmSystems.setId(systemDto.getId());
                 realmSystems.setName(systemDto.getName());
-                realmSystems.setEnabled(systemDto.e());
-                realmSystems.setActive(systemDto.c());
-                realmSystems.setEnableAccessLogs(systemDto.d());
-                CustomerDto customerDto = systemDto.a();
-                realmCustomers.setId(customerDto.a());
+                realmSystems.setEnabled(systemDto.isEnabled());
+                realmSystems.setActive(systemDto.isActive());
+                realmSystems.setEnableAccessLogs(systemDto.isAccessLogsEnabled());
+                CustomerDto customerDto = systemDto.getCustomer();
+                realmCustomers.setId(customerDto.getId());
                 realmCustomers.setName(customerDto.getName());
                 realm.copyToRealmOrUpdate(realmCustomers);
                 realmSystems.setCustomer(realmCustomers);
@@ -174,17 +174,17 @@ public class RealmStorage {
 
         RealmSiteDto realmSiteDto =
                 realm.where(RealmSiteDto.class)
-                        .equalTo("id", siteSummary.c().a())
+                        .equalTo("id", siteSummary.getSiteKey().getSiteId())
                         .findFirst();
 
         if (realmSiteDto != null) {
             realm.beginTransaction();
-            for (Link link : siteSummary.a()) {
+            for (Link link : siteSummary.getLinks()) {
                 RealmLink realmLink = new RealmLink(link.getRel(), link.getHref());
                 realm.copyToRealmOrUpdate(realmLink);
                 realmSiteDto.getRealmLink().add(realmLink);
             }
-            realmSiteDto.setPendingConfiguration(siteSummary.b());
+            realmSiteDto.setPendingConfiguration(siteSummary.getPendingConfigurations());
             realm.copyToRealmOrUpdate(realmSiteDto);
 
             realm.commitTransaction();

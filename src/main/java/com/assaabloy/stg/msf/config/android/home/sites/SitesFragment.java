@@ -121,7 +121,7 @@ public class SitesFragment extends BaseFragment implements SiteSystemAdapter.OnI
         }
 
         // Posted after the site ids and base URL are written to preferences.
-        eventBus.b(new SiteSystemHolder(siteSystemDetails));
+        eventBus.post(new SiteSystemHolder(siteSystemDetails));
     }
 
 
@@ -204,9 +204,9 @@ private void renderSites(final List<SiteDto> sites) {
             sitesPresenter.loadSites(context);
             progressBar.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
-            eventBus.b(new NetworkErrorEvent());
+            eventBus.post(new NetworkErrorEvent());
         }
-        mAdapter.refresh();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -222,7 +222,7 @@ private void renderSites(final List<SiteDto> sites) {
 
     @Override
     public void showEmptyState() {
-        if (getActivity() == null || !this.N()) {
+        if (getActivity() == null || !this.isAdded()) {
             return;
         }
         showNoConfigMessage();
@@ -230,7 +230,7 @@ private void renderSites(final List<SiteDto> sites) {
 
     @Override
     public void showRetryPrompt() {
-        if (getActivity() == null || !this.N()) {
+        if (getActivity() == null || !this.isAdded()) {
             return;
         }
         // INVISIBLE rather than GONE keeps the bar's space, and the progress text is reused for
@@ -241,11 +241,11 @@ private void renderSites(final List<SiteDto> sites) {
 
     @Override
     public void showLogin() {
-        if (getActivity() == null || !this.N()) {
+        if (getActivity() == null || !this.isAdded()) {
             return;
         }
         progressBar.setVisibility(View.GONE);
-        eventBus.b(new TokenRefreshEvent());
+        eventBus.post(new TokenRefreshEvent());
     }
 
     public SiteSystemAdapter getAdapter() {
