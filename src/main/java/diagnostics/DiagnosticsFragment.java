@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.d.a;
+import androidx.core.content.ContextCompat;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.base.BaseFragment;
@@ -175,7 +175,7 @@ public class DiagnosticsFragment extends BaseFragment {
     }
     
     private void checkPermissionAndSend(){
-        if (a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Runtime requests exist only from M on. On older versions, a missing permission leads
             // to neither a request nor a write.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

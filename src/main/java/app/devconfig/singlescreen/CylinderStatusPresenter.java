@@ -241,7 +241,7 @@ public class CylinderStatusPresenter {
      */
     public void updateDeviceConfigFragment(final FragmentTransaction fragmentTransaction, final FragmentManager supportFragmentManager) {
         final String canselTag = DeviceConfigFragment.class.getSimpleName();
-        final Fragment fragment = supportFragmentManager.a(canselTag);
+        final Fragment fragment = supportFragmentManager.findFragmentByTag(canselTag);
         fragmentTransaction.detach(fragment);
         fragmentTransaction.attach(fragment);
         fragmentTransaction.commit();

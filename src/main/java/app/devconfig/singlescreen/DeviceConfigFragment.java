@@ -163,7 +163,7 @@ public class DeviceConfigFragment extends BaseFragment
         deviceSerialNo = getArguments().getString("deviceSerialNo");
 
         // The presenter receives the mode flags here so it can pick its texts from them.
-        viewStateHelper.setStatusFlags(
+        viewStateHelper.setProcessFlags(
                 isBoot, isMaintenance, isAuditTrail, isReadSerialNo, isReconfigure, isReadDiagnostics, isBootLoader);
 
         resetUsbProgress();
@@ -211,7 +211,7 @@ public class DeviceConfigFragment extends BaseFragment
     public void onUsbDetached() {
         Log.e(TAG, "UsbDeviceDetached");
         this.usbAttached = false;
-        viewStateHelper.showDisconnected(usbProgress, checkingUsbText, usbConnectionIcon);
+        viewStateHelper.showUsbNotConnected(usbProgress, checkingUsbText, usbConnectionIcon);
         viewStateHelper.showNotConnected(
                 checkingLockText,
                 lockConnectionIcon,
@@ -227,7 +227,7 @@ public class DeviceConfigFragment extends BaseFragment
         // showRetryDialog clears it again.
         this.usbDetachedFlag = true;
         showRetryDialog(getString(R.string.text_failed_conf));
-        viewStateHelper.showCompletedState(
+        viewStateHelper.showCardStatus(
                 repeatSerialButton, successImage, cancelImage, configureProgress, lockProgress);
         // With this cleared, a retry chosen in the dialog does not restart the SDK until the USB
         // device is attached again.
@@ -239,7 +239,7 @@ public class DeviceConfigFragment extends BaseFragment
     @Override
     public void onSetupCardSuccess(String s) {
         Log.e(TAG, "setupDataIssued");
-        viewStateHelper.showConnected(lockConnectionIcon, checkingLockText, lockProgress, fetchingDataText);
+        viewStateHelper.showCylinderConnected(lockConnectionIcon, checkingLockText, lockProgress, fetchingDataText);
         this.timer = new Timer();
         TimerTask task = createProgressTask();
         // The timer is always created, but the progress task is never scheduled once a cylinder
@@ -328,7 +328,7 @@ public class DeviceConfigFragment extends BaseFragment
                                 Toast.LENGTH_SHORT)
                         .show();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                viewStateHelper.hideFragment(ft, getActivity().getSupportFragmentManager());
+                viewStateHelper.updateDeviceConfigFragment(ft, getActivity().getSupportFragmentManager());
                 // Both flags are set so that the delayed callback inside repeatProcess stops and
                 // restarts the SDK.
                 isReadSerialNo = true;
@@ -384,7 +384,7 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void onReadAuditTrail(int peripheralType, List<List<String>> auditTrailEvents) {
-        viewStateHelper.showAuditEvents(
+        viewStateHelper.showAuditTrail(
                 peripheralType,
                 auditTrailEvents,
                 getActivity().getSupportFragmentManager().beginTransaction(),
@@ -535,9 +535,9 @@ public class DeviceConfigFragment extends BaseFragment
         }
         if (isCompleted) {
             cancelImage.setVisibility(View.GONE);
-            viewStateHelper.showCompleteProcess(titleHeader, titleHeader2);
+            viewStateHelper.showCompleteText(titleHeader, titleHeader2);
         } else {
-            viewStateHelper.showProcessTitle(titleHeader, titleHeader2);
+            viewStateHelper.showProcessText(titleHeader, titleHeader2);
         }
         setCancelClickListener();
         successImage.setOnClickListener(v -> {
@@ -759,8 +759,8 @@ public class DeviceConfigFragment extends BaseFragment
 
         // Only a dialog raised for "not supported" or "latest firmware" gets these settings,
         // because the flags are set just before those calls.
-        if (notSupportedFlag) dialog.setRepeatInterruptFlag(true);
-        if (latestFirmwareFlag) dialog.setRepeatInterrupt(true);
+        if (notSupportedFlag) dialog.setRepeatInterrupted(true);
+        if (latestFirmwareFlag) dialog.setUpgrading(true);
 
         // The context must be an AppCompatActivity for this cast. No dialog is shown while the
         // activity is finishing or when the dialog has no window.
@@ -784,7 +784,7 @@ public class DeviceConfigFragment extends BaseFragment
     }
 
     public void resetStatusViews() {
-        viewStateHelper.showLockState(
+        viewStateHelper.showInitialState(
                 step3Description, checkingConfigureText, configureProcessIcon, titleHeader2, titleHeader);
     }
 

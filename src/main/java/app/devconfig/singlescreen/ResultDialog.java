@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.f.d.a;
+import androidx.core.content.ContextCompat;
 
 import com.assaabloy.stg.msf.config.android.R;
 
@@ -75,7 +75,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         } else if (this.upgradeSucceeded) {
             this.failureView.setVisibility(View.GONE);
             this.titleView.setText(com.assaabloy.stg.msf.config.android.R.string.text_upgrade_success);
-            this.titleView.setTextColor(a.a(this.getContext(), R.color.green_700));
+            this.titleView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.green_700));
         } else {
             // For a plain result, the constructor message becomes the title.
             this.titleView.setText(this.message);
@@ -138,7 +138,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(com.assaabloy.stg.msf.config.android.R.layout.config_custom_dialog);
         final TextView okView = (TextView) findViewById(com.assaabloy.stg.msf.config.android.R.id.ok);
-        this.titleView = (TextView) findViewById(com.google.firebase.R.id.title);
+        this.titleView = (TextView) findViewById(R.id.title);
         final TextView reasonView = (TextView) findViewById(com.assaabloy.stg.msf.config.android.R.id.reason);
         this.repeatView = (TextView) findViewById(com.assaabloy.stg.msf.config.android.R.id.repeat);
         this.failureView = (TextView) findViewById(com.assaabloy.stg.msf.config.android.R.id.reason_of_failure);

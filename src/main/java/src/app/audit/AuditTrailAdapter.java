@@ -91,7 +91,7 @@ public class AuditTrailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public AuditRowHolder(View itemView) {
       super(itemView);
-      timeText = (TextView) itemView.findViewById(com.google.firebase.R.id.time);
+      timeText = (TextView) itemView.findViewById(R.id.time);
       credentialText = (TextView) itemView.findViewById(R.id.credentialno);
       reasonText = (TextView) itemView.findViewById(R.id.reason);
       accessTypeText = (TextView) itemView.findViewById(R.id.accesstype);

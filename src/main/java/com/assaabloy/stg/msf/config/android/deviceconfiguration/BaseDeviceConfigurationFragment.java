@@ -86,8 +86,8 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
     }
 
     @Override
-    public void attachContext(Context context) {
-        super.attachContext(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         pulseSdk = PulseSdkBuilder.getInstance();
         pulseSdk.setDatabaseListener(this);
@@ -136,7 +136,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
             deviceConfigurationDetails.setConfigurationStatus(state);
             deviceConfigurationDetails.setSerialNumber(upStreamId);
             ConfigurationWizardFragment.DeviceConfigurationDto deviceConfiguration = new ConfigurationWizardFragment.DeviceConfigurationDto(deviceConfigurationDetails);
-            deviceConfigurationService.updateStatus(lockOrUpdater, "", deviceConfiguration, context);
+            deviceConfiguration.updateStatus(lockOrUpdater, "", deviceConfiguration, context);
 
         } else {
 

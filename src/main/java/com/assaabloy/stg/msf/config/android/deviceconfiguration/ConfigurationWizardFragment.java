@@ -214,7 +214,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         } else {
             titleHeader.setText(getString(R.string.configuration_process));
         }
-        titleHeader2.setText(locksUpdaterDto.getDeviceName());
+        titleHeader2.setText(locksUpdaterDto.getName());
     }
 
 
@@ -257,11 +257,11 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         if (isAdded()) {
             // At most one status is sent. The two conditions differ only in the reset test, and
             // the card is revoked either way.
-            if (toggle.isDeviceConfigured() && !menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
+            if (toggle.getEnabled() && !menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
                 configurationFragment.sendConfigurationUpdate("CONFIGURED", locksUpdaterDto, "");
             }
 
-            if (toggle.isDeviceConfigured() && menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
+            if (toggle.getEnabled() && menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
                 configurationFragment.sendConfigurationUpdate("RESET", locksUpdaterDto, "");
             }
 
@@ -465,11 +465,11 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     private boolean isDesktopUpdater() {
         // The device type must be non-null whenever the dto is present, or equalsIgnoreCase
         // throws.
-        return locksUpdaterDto != null && locksUpdaterDto.getDeviceType().equalsIgnoreCase("DESKTOP_UPDATER");
+        return locksUpdaterDto != null && locksUpdaterDto.getConfigurationType().equalsIgnoreCase("DESKTOP_UPDATER");
     }
 
     private boolean isAperio() {
-        return locksUpdaterDto != null && locksUpdaterDto.getDeviceType().equalsIgnoreCase("APERIO");
+        return locksUpdaterDto != null && locksUpdaterDto.getConfigurationType().equalsIgnoreCase("APERIO");
     }
 
     public void updateNfcUi() {
@@ -676,7 +676,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
                 LOG.debug(String.format("Dataresult: %s", commandResult.hasResponseData()));
 
                 if (commandResult.hasResponseData()) {
-                    DataObject dataRead = commandResult.responseData();
+                    DataObject dataRead = (DataObject) commandResult.responseData();
                     byte[] data = dataRead.seosData();
                     session.close();
                     LOG.debug(String.format("Data from updater against tag " + seosTag + "=== %s", org.bouncycastle.util.encoders.Hex.toHexString(data)));
@@ -703,7 +703,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         // Any Toggle marks the run as finished, so b0 skips revocation. In the failure branch,
         // handleFailedNfcConfiguration handles revocation instead.
         isConfigurationDone = true;
-        if (toggle.isDeviceConfigured()) {
+        if (toggle.getEnabled()) {
             Log.e("NFC:", "onEventMainThread:isDeviceConfigured");
             handleConfigurationEvent(toggle);
             showDoneState();

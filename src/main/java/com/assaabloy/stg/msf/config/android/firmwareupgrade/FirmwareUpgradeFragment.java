@@ -426,6 +426,13 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
         connectionStatusText.setText(R.string.text_not_connected);
     }
 
+    /**
+     * The key check value as hex text, for display.
+     */
+    private String convertKCVtoreadable(byte[] kcv) {
+        return org.bouncycastle.util.encoders.Hex.toHexString(kcv);
+    }
+
     private String bytesToHex(byte[] bytes) {
         StringBuilder result = new StringBuilder();
         for (byte byt : bytes) result.append(String.format("", byt));
@@ -796,7 +803,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
         progressHandler = new Handler();
         chunkHandler = new Handler();
         loadingDialog = LoadingDialog.create(getActivity(), getString(R.string.text_loding_upgrade));
-        statusPresenter.setStatusFlags(true, false, false, false, false, false, false);
+        statusPresenter.setProcessFlags(true, false, false, false, false, false, false);
         if (Utils.isNetworkConnected(getContext())) {
             firmwareData = new UsbFirmwareData();
         }
@@ -855,7 +862,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
         usbProgressIndicator.setVisibility(View.VISIBLE);
         connectionStatusText.setText(getString(R.string.checking_connection));
         usbConnectionImage.setImageResource(R.drawable.usb_step_gray);
-        new Handler().postDelayed(() -> statusPresenter.showConnectionSuccess(usbConnectionImage, connectionStatusText, usbProgressIndicator), 0);
+        new Handler().postDelayed(() -> statusPresenter.showUsbConnected(usbConnectionImage, connectionStatusText, usbProgressIndicator), 0);
         showUpgradeProgress();
         startFirmwareDataFetch();
     }

@@ -10,7 +10,7 @@ import com.assaabloy.stg.msf.config.android.deviceconfiguration.LinkUrlResolver;
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater.LocksUpdatersDto;
 import com.assaabloy.stg.msf.config.android.devicereset.devicedetails.DeviceDetails;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
-import com.assaabloy.stg.msf.config.android.utils.AppModeUtils;
+import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
 import com.assaabloy.stg.msf.pulse_sdk.PulseSdkBuilder;
 import com.assaabloy.stg.msf.pulse_sdk.model.credential.IssueCredentialParams;
 
@@ -29,16 +29,16 @@ public class KeyFetchFragment extends BaseDeviceConfigurationFragment {
      */
     private void checkSetupCard() {
         try {
-            IssueCredentialParams issueCredentialParams = new IssueCredentialParams(PulseSdkBuilder.getInstance().getSdk().getTsmId(), this.lockUpdaters.getDeviceId());
-            issueCredentialParams.setTsmId(PulseSdkBuilder.getInstance().getSdk().getTsmId());
+            IssueCredentialParams issueCredentialParams = new IssueCredentialParams(PulseSdkBuilder.getInstance().getSeosCommunication().getTsmId(), this.lockUpdaters.getId());
+            issueCredentialParams.setCredentialContainerId(PulseSdkBuilder.getInstance().getSeosCommunication().getTsmId());
             // Matching the localized reset_device text selects "CLEAN". Any other operation
             // selects "SETUP".
             if (this.menuOperation.equalsIgnoreCase(getString(R.string.reset_device))) {
                 Log.e("lcu:", "fetchKeysForSelectedDevice:reset");
-                issueCredentialParams.setOperation("CLEAN");
+                issueCredentialParams.setConfigurationOperation("CLEAN");
             } else {
                 Log.e("lcu:", "fetchKeysForSelectedDevice:configure");
-                issueCredentialParams.setOperation("SETUP");
+                issueCredentialParams.setConfigurationOperation("SETUP");
             }
             // Once HomeActivity.versionChecked is set, the card request is skipped after the
             // params are built.
@@ -61,8 +61,8 @@ public class KeyFetchFragment extends BaseDeviceConfigurationFragment {
     }
 
     @Override
-    public void attachContext(Context context) {
-        super.attachContext(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context2 = context;
     }
 
@@ -75,8 +75,8 @@ public class KeyFetchFragment extends BaseDeviceConfigurationFragment {
         super.onCreate(savedInstanceState);
         // This must run before checkSetupCard, which reads lockUpdaters and menuOperation.
         hasLinks();
-        // Relies on attachContext having already set context2.
-        if (AppModeUtils.getInstance().getAppMode(this.context2).equalsIgnoreCase("pandora_mode")) {
+        // Relies on onAttach having already set context2.
+        if (ConfigPreferences.getInstance().getAppMode(this.context2).equalsIgnoreCase("pandora_mode")) {
             checkSetupCard();
         }
     }
