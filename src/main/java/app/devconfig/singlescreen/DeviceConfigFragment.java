@@ -410,7 +410,7 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void saveIssuedSetupCardDetails(String response) {
-        setupCardStorage.store(response, context);
+        device.saveRequestId(response, context);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void deleteSetupCardDetail() {
-        setupCardStorage.clear(context);
+        device.deleteSetupCard(context);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void updateSetupCardStatus(String setupCardId, String setupCardNumber, String cardData) {
-        setupCardStorage.updateStatus(setupCardId, setupCardNumber, cardData, context);
+        device.saveSetupCardStatus(setupCardId, setupCardNumber, cardData, context);
     }
 
     public void setProcessRunning(boolean isRunning) {
@@ -477,14 +477,14 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void deleteData(String deviceSerialNo) {
-        deviceStatusDatabase.delete(deviceSerialNo, context);
+        persistentStorage.clearLockAndUpdaterById(deviceSerialNo, context);
     }
 
     @Override
     public void updateDeviceStatusInDB(Object... args) {
         // args must hold at least five Strings in this order, or the casts fail. locksUpdatersDto
         // must be non-null, because site id and configuration type come from it.
-        deviceStatusDatabase.updateDeviceStatus(
+        persistentStorage.saveInstalledLock(
                 (String) args[0],
                 (String) args[1],
                 (String) args[2],
