@@ -136,7 +136,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
             deviceConfigurationDetails.setConfigurationStatus(state);
             deviceConfigurationDetails.setSerialNumber(upStreamId);
             ConfigurationWizardFragment.DeviceConfigurationDto deviceConfiguration = new ConfigurationWizardFragment.DeviceConfigurationDto(deviceConfigurationDetails);
-            deviceConfiguration.updateStatus(lockOrUpdater, "", deviceConfiguration, context);
+            this.deviceConfiguration.updateStatus(lockOrUpdater, "", deviceConfiguration, context);
 
         } else {
 

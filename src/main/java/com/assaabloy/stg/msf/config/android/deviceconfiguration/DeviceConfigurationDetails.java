@@ -69,8 +69,8 @@ public class DeviceConfigurationDetails implements Parcelable {
     }
 
     public void initTimestamp(){
-        Instant instant = Instant.c();
-        setTimestamp(instant.i().a("yyyy-MM-dd'T'HH:mm:ss'Z'"));
+        Instant instant = Instant.now();
+        setTimestamp(instant.toDateTime().toString("yyyy-MM-dd'T'HH:mm:ss'Z'"));
     }
 
     @Override

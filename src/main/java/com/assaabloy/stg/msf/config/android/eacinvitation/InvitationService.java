@@ -1,20 +1,20 @@
 package com.assaabloy.stg.msf.config.android.eacinvitation;
 
 import retrofit.Call;
-import retrofit.a.e_2;
-import retrofit.a.k;
+import retrofit.http.GET;
 import retrofit.http.Header;
+import retrofit.http.POST;
 import retrofit.http.Path;
 
 public interface InvitationService {
 
 
-    @k( "/configuration-connector/invitation" )
+    @POST( "/configuration-connector/invitation" )
     Call<SystemInvitation> createInvitation(@Header( "Accept" ) String contentType,
                                             @Header( "Authorization" ) String authHeader,
                                             @Header("app-version") String appVersion);
 
-    @e_2("/configuration-connector/invitation/{invitation-id}")
+    @GET("/configuration-connector/invitation/{invitation-id}")
     Call<SystemTSM> getInvitation(@Header("Accept") String contentType,
                                               @Header("Authorization") String authHeader,
                                               @Path("invitation-id") String invitationId,

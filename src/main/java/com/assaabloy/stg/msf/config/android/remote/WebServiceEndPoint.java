@@ -1,7 +1,7 @@
 package com.assaabloy.stg.msf.config.android.remote;
 
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.device.DeviceListDto;
-import com.assaabloy.stg.msf.config.android.deviceconfiguration.DeviceConfigurationModel;
+import com.assaabloy.stg.msf.config.android.deviceconfiguration.ConfigurationWizardFragment;
 import com.assaabloy.stg.msf.config.android.devicereset.devicedetails.DeviceDetails;
 import com.assaabloy.stg.msf.config.android.firmwareupgrade.Cylinder;
 import com.assaabloy.stg.msf.config.android.home.sites.SiteSummaryListDto;
@@ -33,7 +33,7 @@ public interface WebServiceEndPoint {
 
     @HTTP(method = "PATCH", hasBody = true)
     public Call<Void> updateDevice(@Url String url, @Header("Content-Type") String contentType, @Header("Authorization") String auth,
-                                   @Header("app-version") String versionId, @Body DeviceConfigurationModel.DeviceConfigurationDto deviceConfigurationDto);
+                                   @Header("app-version") String versionId, @Body ConfigurationWizardFragment.DeviceConfigurationDto deviceConfigurationDto);
 
     /**
      * Although this is a POST, the params map goes into the query string, not the body.

@@ -50,7 +50,7 @@ public class UpdaterDataReader implements HceConnectionListener {
         this.reconfigure = reconfigure;
         this.operation = operation;
         this.lockUpdaters = lockUpdaters;
-        this.lorvoTor = PulseSdkBuilder.getInstance().getSdk().getLorvoTor();
+        this.lorvoTor = PulseSdkBuilder.getInstance().getSeosCommunication().getLorvoTor();
     }
 
     /**
@@ -95,7 +95,7 @@ public class UpdaterDataReader implements HceConnectionListener {
      */
     private boolean isAperio() {
         LocksUpdatersDto locksUpdatersDto = this.lockUpdaters;
-        return locksUpdatersDto != null && locksUpdatersDto.getDeviceType().equalsIgnoreCase("APERIO");
+        return locksUpdatersDto != null && locksUpdatersDto.getConfigurationType().equalsIgnoreCase("APERIO");
     }
 
     // Selects the GDF first, then opens the session on the key's ADF.

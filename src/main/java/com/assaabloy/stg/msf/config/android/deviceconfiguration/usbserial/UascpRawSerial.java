@@ -3,22 +3,22 @@ package com.assaabloy.stg.msf.config.android.deviceconfiguration.usbserial;
 import android.content.Context;
 import android.util.Log;
 
-import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbAdapter;
+import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import uascp.client.core.io.serial.SerialConnection;
+import cylinder.version.DataChannel;
 
 /**
  * Writes go straight to the USB adapter. Reads drain a byte queue that is filled elsewhere.
  */
-public class UascpRawSerial implements SerialConnection {
+public class UascpRawSerial implements DataChannel {
     private static final Logger log = LoggerFactory.getLogger(UascpRawSerial.class);
     private static UascpRawSerial instance = null;
     private final BlockingQueue<Byte> byteQueue;
@@ -27,10 +27,10 @@ public class UascpRawSerial implements SerialConnection {
      * queued.
      */
     private long timeout = 0;
-    private final UsbAdapter usbAdapter;
+    private final UsbDeviceManager usbAdapter;
 
-    public UascpRawSerial(Context context, BlockingQueue<Byte> blockingQueue, c_2 eventBus) {
-        this.usbAdapter = UsbAdapter.getInstance(context, eventBus);
+    public UascpRawSerial(Context context, BlockingQueue<Byte> blockingQueue, EventBus eventBus) {
+        this.usbAdapter = UsbDeviceManager.getInstance(context, eventBus);
         this.byteQueue = blockingQueue;
     }
 
@@ -38,7 +38,7 @@ public class UascpRawSerial implements SerialConnection {
      * The first call's arguments win. Later calls return the same instance and ignore their
      * arguments.
      */
-    public static UascpRawSerial getInstance(Context context, BlockingQueue<Byte> blockingQueue, c_2 eventBus) {
+    public static UascpRawSerial getInstance(Context context, BlockingQueue<Byte> blockingQueue, EventBus eventBus) {
         if (instance == null) {
             Log.e("UascpRawSerial", "UascpRawSerial class instance is null. creating new one");
             instance = new UascpRawSerial(context, blockingQueue, eventBus);
@@ -53,7 +53,7 @@ public class UascpRawSerial implements SerialConnection {
     }
 
     @Override
-    public void setTimeout(long timeout) {
+    public void writeLong(long timeout) {
         this.timeout = timeout;
     }
 
