@@ -104,7 +104,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     private boolean isDeviceConfigured;
     private boolean isDataFetchFailed;
     /**
-     * Set by any Toggle event. Once true, b0 no longer revokes the setup card.
+     * Set by any Toggle event. Once true, onStop no longer revokes the setup card.
      */
     private boolean isConfigurationDone;
     private PulseSdkBuilder pulseSdkBuilder;
@@ -149,7 +149,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with unregisterEventBus in b0. pulseSdkBuilder stays null until a(Context) has
+        // Paired with unregisterEventBus in onStop. pulseSdkBuilder stays null until onAttach(Context) has
         // run.
         if (pulseSdkBuilder != null) {
             pulseSdkBuilder.registerEventBus();
@@ -700,7 +700,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     @Subscribe
     public void onEventMainThread(Toggle toggle) {
 
-        // Any Toggle marks the run as finished, so b0 skips revocation. In the failure branch,
+        // Any Toggle marks the run as finished, so onStop skips revocation. In the failure branch,
         // handleFailedNfcConfiguration handles revocation instead.
         isConfigurationDone = true;
         if (toggle.getEnabled()) {
