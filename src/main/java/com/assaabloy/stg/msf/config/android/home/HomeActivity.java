@@ -82,7 +82,8 @@ import javax.inject.Inject;
 public class HomeActivity extends BaseActivity implements View.OnClickListener, LogoutListener {
 
     /**
-     * True in a process relaunched after a requested restart (see setRestartRequested).
+     * True while HomeActivity starts in a process relaunched after a requested restart (see
+     * setRestartRequested); cleared once it resumes.
      */
     public static boolean isRestarting;
 
@@ -415,6 +416,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
+        isRestarting = false;
         registerReceiver(logDeleteReceiver, new IntentFilter(
                 "com.countdown_br"));
         if (!versionChecked) {
