@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.base.BaseFragment;
@@ -78,7 +78,7 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     }
 
     private void setupRecyclerView(){
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -111,21 +111,21 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
         // The clicked view's tag must be a LocksUpdatersDto, or the cast throws. siteDetails is
         // null if the argument was missing.
         LocksUpdatersDto allDevicesList = (LocksUpdatersDto) view.getTag();
-        Intent intent = new Intent(l(), DeviceDetailActivity.class);
+        Intent intent = new Intent(getActivity(), DeviceDetailActivity.class);
         intent.putExtra("deviceModelObject", allDevicesList);
         intent.putExtra("site_detail_object", siteDetails);
-        l().startActivity(intent);
-        l().overridePendingTransition(R.anim.pull_from_right, R.anim.push_to_left);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.pull_from_right, R.anim.push_to_left);
     }
 
     @Override
-    public void setListener(DeviceListPresenter deviceListPresenter) {
+    public void onResult(DeviceListPresenter deviceListPresenter) {
         this.listener = deviceListPresenter;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         refreshDevices();
     }
 
@@ -133,19 +133,19 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     public void showDevices(List<LocksUpdatersDto> locksUpdatersDtoList) {
         Log.e("showAllDevicesOnUi","called");
         // Results that arrive before onCreateView has assigned recyclerView are ignored.
-        if(l()!=null && N() && recyclerView!=null){
+        if(getActivity()!=null && isAdded() && recyclerView!=null){
             recyclerView.setVisibility(View.VISIBLE);
             // deviceCount is updated before "action_update_tab" is sent, so receivers see the new
             // size.
             deviceCount = locksUpdatersDtoList.size();
-            a.a(context).a(new Intent("action_update_tab"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_update_tab"));
             // Sorts the caller's list in place.
             Collections.sort(locksUpdatersDtoList, new SortAllDeviceList());
             adapter.setItems(locksUpdatersDtoList,true);
             progressBar.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
 
-            adapter.setPendingCounts(ConfigPreferences.getInstance().isPandoraMode(context), ConfigPreferences.getInstance().isUpdater(context),
+            adapter.refreshFilteredItems(ConfigPreferences.getInstance().isPandoraMode(context), ConfigPreferences.getInstance().isUpdater(context),
                     ConfigPreferences.getInstance().isDeskUpdater(context), false);
             // Re-apply the saved search query once the list has been populated
             new Handler().postDelayed((new Runnable() {
@@ -161,16 +161,16 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        siteDetails = q().getParcelable("site_detail_object");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        siteDetails = getArguments().getParcelable("site_detail_object");
     }
 
     @Override
     public void showError() {
         //Show retry message in the progress bar area
         progressText.setVisibility(View.VISIBLE);
-        progressText.setText(c(R.string.retry_dialog_title));
+        progressText.setText(getString(R.string.retry_dialog_title));
         progressBar.setVisibility(View.GONE);
     }
 
@@ -180,10 +180,10 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
 
     @Override
     public void showEmpty() {
-        if(l()!=null && N()){
+        if(getActivity()!=null && isAdded()){
             progressBar.setVisibility(View.INVISIBLE);
             progressText.setVisibility(View.VISIBLE);
-            progressText.setText(c(R.string.no_device_text));
+            progressText.setText(getString(R.string.no_device_text));
             noDevicesText.setVisibility(View.VISIBLE);
             // The count drops to zero here, but no "action_update_tab" intent is sent.
             deviceCount = 0;
@@ -195,20 +195,29 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
     public void onListUpdated() {
         // Counts only the items currently displayed, so an active filter lowers the number.
         deviceCount = adapter.getDisplayedItems().size();
-        a.a(context).a(new Intent("action_update_tab"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_update_tab"));
     }
 
     @Override
-    public void j(final boolean visible) {
-        super.j(visible);
+    public void setUserVisibleHint(final boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             try {
-                androidx.fragment.app.l ft = x().a();
-                ft.b(this);
-                ft.a(this);
-                ft.a();
+                androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.detach(this);
+                ft.attach(this);
+                ft.commit();
             } catch (IllegalStateException ise) {
             }
+        }
+    }
+
+    /**
+     * The search field changed, so the saved query runs again against the new field.
+     */
+    public void onSearchOptionChanged() {
+        if (adapter != null) {
+            adapter.getFilter().filter(ConfigPreferences.getInstance().getSearchQuery(context));
         }
     }
 

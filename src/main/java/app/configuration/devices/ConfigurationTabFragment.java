@@ -86,9 +86,9 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             LocksUpdatersDto dto = new LocksUpdatersDto();
             dto.setSystemId( d.getIdentifier().getSystemId() );
             dto.setSiteId( d.getIdentifier().getSiteId() );
-            dto.setId( d.getIdentifier().getId() );
+            dto.setId( d.getIdentifier().getDeviceId() );
             dto.setConfigurationType( d.getType() );
-            dto.setStatus( d.getConfiguration().getStatus() );
+            dto.setStatus( d.getConfiguration().getConfigurationStatus() );
             countStatus( d );
             dto.setName( d.getName() );
             dto.setFirmwareUrl( d.getFirmwareUrl() );
@@ -96,7 +96,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             dto.setLinks( d.getLinks() );
             dto.setLocation( d.getLocation() );
             DeviceConfigurationDetails deviceConfigurationDetails = new DeviceConfigurationDetails();
-            deviceConfigurationDetails.setConfigurationStatus( d.getConfiguration().getStatus() );
+            deviceConfigurationDetails.setConfigurationStatus( d.getConfiguration().getConfigurationStatus() );
             dto.setDeviceConfigurationDetails( deviceConfigurationDetails );
             devices.add( dto );
         }
@@ -109,11 +109,11 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
      */
     private void countStatus( DeviceDto deviceDto )
     {
-        if( deviceDto.getConfiguration().getStatus().equalsIgnoreCase( "PENDING_CONFIGURATION" ) )
+        if( deviceDto.getConfiguration().getConfigurationStatus().equalsIgnoreCase( "PENDING_CONFIGURATION" ) )
         {
             pendingConfigurationCount = pendingConfigurationCount + 1;
         }
-        else if( deviceDto.getConfiguration().getStatus().equalsIgnoreCase( "PENDING_REMOVAL" ) )
+        else if( deviceDto.getConfiguration().getConfigurationStatus().equalsIgnoreCase( "PENDING_REMOVAL" ) )
         {
             pendingRemovalCount = pendingRemovalCount + 1;
         }
@@ -145,7 +145,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     {
         // When a fetch is started, the outcome comes back through onDevicesLoaded. Otherwise
         // stored devices are shown together with the network error text.
-        if( l() != null && isNetworkConnected() && N() )
+        if( getActivity() != null && isNetworkConnected() && isAdded() )
         {
             deviceConfiguration
                     .fetchDeviceList( LinkUrlResolver.getAllNotYetConfiguredDevicesUrl( site ), appContext );
@@ -157,7 +157,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             devices = device.getLocksUpdatersBySite( site.getSiteId(), appContext );
             adapter.setItems( devices, true );
             progressBar.setVisibility( View.INVISIBLE );
-            progressText.setText( c( R.string.network_error ) );
+            progressText.setText( getString( R.string.network_error ) );
         }
     }
 
@@ -166,7 +166,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
      */
     private void showNoDevices()
     {
-        if( l() == null || !N() )
+        if( getActivity() == null || !isAdded() )
             return;
         progressBar.setVisibility( View.GONE );
         progressText.setVisibility( View.GONE );
@@ -187,7 +187,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
 
     private void setupRecyclerView()
     {
-        layoutManager = new LinearLayoutManager( l() );
+        layoutManager = new LinearLayoutManager( getActivity() );
         recyclerView.setHasFixedSize( true );
         recyclerView.setLayoutManager( layoutManager );
         adapter = new LocksAdapter( appContext, this, new ArrayList<LocksUpdatersDto>(), recyclerView );
@@ -221,27 +221,27 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             }
         };
 
-        DialogConfig.DialogConfigBuilder builder = new DialogConfig.DialogConfigBuilder( (AppCompatActivity) l(), listener );
+        DialogConfig.DialogConfigBuilder builder = new DialogConfig.DialogConfigBuilder( (AppCompatActivity) getActivity(), listener );
         // The dialog can't be dismissed by the user. Only its two buttons close it.
         builder.setCancelable( false );
         builder.setKeepOpen( true );
-        builder.setTitle( c( R.string.retry_dialog_title ) );
-        builder.setMessage( c( R.string.retry_dialog_message2 ) );
-        builder.setPositiveText( c( R.string.retry_dialog_button2_text ) );
-        builder.setNegativeText( c( R.string.cancel ) );
+        builder.setTitle( getString( R.string.retry_dialog_title ) );
+        builder.setMessage( getString( R.string.retry_dialog_message2 ) );
+        builder.setPositiveText( getString( R.string.retry_dialog_button2_text ) );
+        builder.setNegativeText( getString( R.string.cancel ) );
 
-        dialogManager.showDialog( builder.build(), l() );
+        dialogManager.show( builder.build(), getActivity() );
     }
 
     @Override
-    public void U()
+    public void onDestroy()
     {
-        super.U();
+        super.onDestroy();
         appContext.unregisterReceiver( connectionReceiver );
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         View view = inflater.inflate( R.layout.fragment_configuration_tab, container, false );
         bindViews( view );
@@ -252,7 +252,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     @Override
     public void onItemSelected( int position )
     {
-        if( l() == null || !N() )
+        if( getActivity() == null || !isAdded() )
             return;
 
         progressBar.setVisibility( View.GONE );
@@ -262,13 +262,13 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             // The position carries a status code. 401 posts a token refresh event, 405 and 406 are
             // only logged, and any other code offers a retry.
             case 401:
-                eventBus.b( new TokenRefreshEvent() );
+                eventBus.post( new TokenRefreshEvent() );
                 break;
             case 405:
-                logger.a( "Method not allowed" );
+                logger.debug( "Method not allowed" );
                 break;
             case 406:
-                logger.a( "Unsupported media type" );
+                logger.debug( "Unsupported media type" );
                 break;
             default:
                 showRetryDialog();
@@ -277,9 +277,9 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
-    public void a( Context context )
+    public void onAttach( Context context )
     {
-        super.a( context );
+        super.onAttach( context );
         this.appContext = context;
     }
 
@@ -287,13 +287,13 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     public void onItemClick( View view )
     {
         LocksUpdatersDto locksUpdatersDto = (LocksUpdatersDto) view.getTag();
-        eventBus.b( new OnDeviceSelect( locksUpdatersDto, site ) );
+        eventBus.post( new OnDeviceSelect( locksUpdatersDto, site ) );
     }
 
     @Override
-    public void a( View view, Bundle savedInstanceState )
+    public void onViewCreated( View view, Bundle savedInstanceState )
     {
-        super.a( view, savedInstanceState );
+        super.onViewCreated( view, savedInstanceState );
         setupRecyclerView();
     }
 
@@ -304,7 +304,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
         // is ignored.
         resetCounts();
 
-        if( l() == null || !N() )
+        if( getActivity() == null || !isAdded() )
             return;
 
         // Must run before convertDevices, which appends to this list.
@@ -321,7 +321,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
 
             // Set before the broadcast so receivers of action_update_tab read the new total.
             deviceCount = deviceList.getDevices().size();
-            LocalBroadcastManager.getInstance( appContext ).a( new Intent( "action_update_tab" ) );
+            LocalBroadcastManager.getInstance( appContext ).sendBroadcast( new Intent( "action_update_tab" ) );
             adapter.setPendingCounts( pendingConfigurationCount, pendingRemovalCount, otherStatusCount );
             adapter.setItems( devices, true );
             device.saveDevices( deviceList, context );
@@ -348,29 +348,29 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
-    public void a0()
+    public void onStart()
     {
-        super.a0();
-        if( l() != null && N() )
+        super.onStart();
+        if( getActivity() != null && isAdded() )
         {
             progressBar.setVisibility( View.VISIBLE );
             progressText.setVisibility( View.VISIBLE );
-            progressText.setText( c( R.string.dialog_loading_conf_msg ) );
+            progressText.setText( getString( R.string.dialog_loading_conf_msg ) );
 
         }
-        // Registered on every call and unregistered in U(), so each registration needs a matching
-        // U() call.
+        // Registered on every call and unregistered in onDestroy(), so each registration needs a matching
+        // onDestroy() call.
         appContext.registerReceiver( connectionReceiver, new IntentFilter( "android.net.conn.CONNECTIVITY_CHANGE" ) );
         loadDevices();
     }
 
     @Override
-    public void c( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
-        super.c( savedInstanceState );
+        super.onCreate( savedInstanceState );
         // Without arguments an empty SiteSystemDetails is used, so later site lookups see its
         // defaults.
-        site = ( q() != null ) ? (SiteSystemDetails) q().getParcelable( "site_detail_object" ) : new
+        site = ( getArguments() != null ) ? (SiteSystemDetails) getArguments().getParcelable( "site_detail_object" ) : new
                 SiteSystemDetails();
         // Created here so the list exists before any device callback can arrive.
         devices = new ArrayList<LocksUpdatersDto>();
@@ -381,7 +381,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
 
 
     @Override
-    public void e( Bundle outState )
+    public void onSaveInstanceState( Bundle outState )
     {
 
     }
@@ -396,7 +396,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
         // Has no effect until the recycler view has been set up.
         if( layoutManager != null )
         {
-            layoutManager.f( position, 1 );
+            layoutManager.scrollToPositionWithOffset( position, 1 );
         }
     }
 
@@ -413,7 +413,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     public void onListUpdated()
     {
         deviceCount = adapter.getDisplayedItems().size();
-        LocalBroadcastManager.getInstance( appContext ).a( new Intent( "action_update_tab" ) );
+        LocalBroadcastManager.getInstance( appContext ).sendBroadcast( new Intent( "action_update_tab" ) );
 
         resetCounts();
 
@@ -440,18 +440,18 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
-    public void j( boolean isVisibleToUser )
+    public void setUserVisibleHint( boolean isVisibleToUser )
     {
-        super.j( isVisibleToUser );
+        super.setUserVisibleHint( isVisibleToUser );
         if( isVisibleToUser )
         {
             // Runs only when the fragment turns visible.
             try
             {
-                FragmentTransaction fragmentTransaction = x().a();
-                fragmentTransaction.b( this );
-                fragmentTransaction.a( this );
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.detach( this );
+                fragmentTransaction.attach( this );
+                fragmentTransaction.commit();
             }
             catch( IllegalStateException e )
             {
@@ -463,6 +463,17 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     public LocksAdapter getAdapter()
     {
         return adapter;
+    }
+
+    /**
+     * The search field changed, so the saved query runs again against the new field.
+     */
+    public void onSearchOptionChanged()
+    {
+        if( adapter != null )
+        {
+            adapter.getFilter().filter( ConfigPreferences.getInstance().getSearchQuery( appContext ) );
+        }
     }
 
     public void setNoResults( boolean isActivated )

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.d.a;
+import androidx.core.content.ContextCompat;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.base.BaseFragment;
@@ -88,7 +88,7 @@ public class SiteConfigurationFragment extends BaseFragment {
      */
     private int menuTab;
     /**
-     * Registered in a0() and removed in b0(), so tab titles update only between those two calls.
+     * Registered in onStart() and removed in onStop(), so tab titles update only between those two calls.
      * The counts come from the static deviceCount fields, not from the intent.
      */
     private BroadcastReceiver updateTabCountReceiver = new BroadcastReceiver() {
@@ -98,16 +98,16 @@ public class SiteConfigurationFragment extends BaseFragment {
         private void updateTabCounts() {
             // Tab 0 is the pending list and tab 1 the all list, in the order updateTabTitles adds
             // them. With deviceCount 7 the title ends in " (7)".
-            tabLayout.a(0).b(context.getString(R.string.text_pending_devices)
+            tabLayout.getTabAt(0).setText(context.getString(R.string.text_pending_devices)
                     + " (" + ConfigurationTabFragment.deviceCount + ")");
-            tabLayout.a(1).b(context.getResources().getString(R.string.text_all_devices)
+            tabLayout.getTabAt(1).setText(context.getResources().getString(R.string.text_all_devices)
                     + " (" + ConfigurationFragment.deviceCount + ")");
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // The filter registered in a0() admits only "action_update_tab", so this check repeats
+            // The filter registered in onStart() admits only "action_update_tab", so this check repeats
             // it and getAction() is not null here.
             if (intent.getAction().equals("action_update_tab"))
                 updateTabCounts();
@@ -135,10 +135,10 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         bundle.putParcelable("site_detail_object", siteSystemDetails);
 
-        // The bundle goes to m() only when q() returns null. A fragment that already holds one
+        // The bundle goes to setArguments() only when getArguments() returns null. A fragment that already holds one
         // keeps it, and siteSystemDetails is then not used.
-        if (fragment.q() == null) {
-            fragment.m(bundle);
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(bundle);
         }
 
         return fragment;
@@ -160,10 +160,10 @@ public class SiteConfigurationFragment extends BaseFragment {
         // reset handlers act on the one most recently handed to the pager.
         pendingFragment = ConfigurationTabFragment.newInstance(context);
 
-        // The initial position 0 and the bundle are applied only when q() returns null.
-        if (pendingFragment.q() == null) {
+        // The initial position 0 and the bundle are applied only when getArguments() returns null.
+        if (pendingFragment.getArguments() == null) {
             pendingFragment.setInitialPosition(0);
-            pendingFragment.m(bundle);
+            pendingFragment.setArguments(bundle);
 
         }
 
@@ -179,12 +179,12 @@ public class SiteConfigurationFragment extends BaseFragment {
      */
     public static SiteConfigurationFragment newInstance(final Context context) {
         // The cast holds only if Fragment.a returns an instance of the class whose name is passed.
-        return (SiteConfigurationFragment) Fragment.a(context,
+        return (SiteConfigurationFragment) Fragment.instantiate(context,
                 SiteConfigurationFragment.class.getName());
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View mainView = inflater.inflate(R.layout.fragment_configuration,
@@ -192,7 +192,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         bindViews(mainView);
 
-        // Reads the context stored by a(Context), so that call must have run first. Each new view
+        // Reads the context stored by onAttach(Context), so that call must have run first. Each new view
         // starts with no type flags, an empty query and search by name.
         resetSearchPreferences();
 
@@ -200,7 +200,7 @@ public class SiteConfigurationFragment extends BaseFragment {
     }
 
     @Override
-    public void a(final Context context) {
+    public void onAttach(final Context context) {
         // Stored before anything else here, because the preference reads below and later view
         // setup use this field.
         this.context = context;
@@ -212,46 +212,46 @@ public class SiteConfigurationFragment extends BaseFragment {
         // The SDK is configured only when the per-system boolean preference is true; otherwise
         // configure is not called here.
         if (dynamicUrlEnabled) {
-            String sdkToken = appSettings.getSdkToken(context);
+            String sdkToken = appSettings.getAccentraToken(context);
             String tsmID = appSettings.getTsmId(systemName, context);
             String invCode = appSettings.getInvCode(systemName, context);
             String environment = appSettings.getEnvironment(context);
             PulseSdkBuilder.getInstance().configure(sdkToken, tsmID, invCode, environment);
         }
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        i(true);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
         // The order matters. The tabs must exist before setupViewPager wires the pager listener to
         // tabLayout. setupToolbar needs a SiteSystemDetails stored under "site_detail_object" in
-        // q().
+        // getArguments().
         setupTabs();
-        setupToolbar((SiteSystemDetails) q().
+        setupToolbar((SiteSystemDetails) getArguments().
                 get("site_detail_object"));
         setupViewPager();
     }
 
     @Override
-    public void a0() {
-        super.a0();
-        // Listens only for "action_update_tab"; b0() must remove the same receiver object.
-        c.l.a.a.a(context).a(updateTabCountReceiver,
+    public void onStart() {
+        super.onStart();
+        // Listens only for "action_update_tab"; onStop() must remove the same receiver object.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(updateTabCountReceiver,
                 new IntentFilter("action_update_tab"));
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        c.l.a.a.a(context).a(updateTabCountReceiver);
+    public void onStop() {
+        super.onStop();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(updateTabCountReceiver);
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -260,11 +260,11 @@ public class SiteConfigurationFragment extends BaseFragment {
     public void updateMenuIcons(int menuTab) {
         // 0 refreshes the pending tab title; any other value refreshes the all tab.
         if (menuTab == 0)
-            tabLayout.a(0).b(context.getString(R.string.text_pending_devices)
+            tabLayout.getTabAt(0).setText(context.getString(R.string.text_pending_devices)
                     + " (" + ConfigurationTabFragment.deviceCount + ")");
         else {
             Log.e("search", "updateMenuicons:count1:" + ConfigPreferences.getInstance().getAllDevices(context));
-            tabLayout.a(1).b(context.getResources().getString(R.string.text_all_devices)
+            tabLayout.getTabAt(1).setText(context.getResources().getString(R.string.text_all_devices)
                     + " (" + ConfigurationFragment.deviceCount + ")");
         }
 
@@ -276,10 +276,10 @@ public class SiteConfigurationFragment extends BaseFragment {
                 ConfigPreferences.getInstance().isDeskUpdater(context) ||
                 ConfigPreferences.getInstance().isUpdater(context) ||
                 ConfigPreferences.getInstance().isPandoraMode(context))
-            toolbar.getMenu().getItem(1).setIcon(a.c(context,
+            toolbar.getMenu().getItem(1).setIcon(ContextCompat.getDrawable(context,
                     R.drawable.filterfilled));
         else
-            toolbar.getMenu().getItem(1).setIcon(a.c(context,
+            toolbar.getMenu().getItem(1).setIcon(ContextCompat.getDrawable(context,
                     R.drawable.unfilled_filter));
     }
 
@@ -289,15 +289,15 @@ public class SiteConfigurationFragment extends BaseFragment {
     public void updateTabTitles() {
         // Tab 0 gets the pending title and tab 1 the all title. updateMenuIcons and the receiver
         // address the tabs by these indices.
-        final TabLayout.Tab firstTab = tabLayout.b();
-        firstTab.b(E().getString(R.string.text_pending_devices) + " ("
+        final TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText(getResources().getString(R.string.text_pending_devices) + " ("
                 + ConfigurationTabFragment.deviceCount + ")");
-        tabLayout.a(firstTab);
+        tabLayout.addTab(firstTab);
 
-        final TabLayout.Tab secondTab = tabLayout.b();
-        secondTab.b(E().getString(R.string.text_all_devices) + " ("
+        final TabLayout.Tab secondTab = tabLayout.newTab();
+        secondTab.setText(getResources().getString(R.string.text_all_devices) + " ("
                 + ConfigurationFragment.deviceCount + ")");
-        tabLayout.a(secondTab);
+        tabLayout.addTab(secondTab);
     }
 
     /**
@@ -305,23 +305,23 @@ public class SiteConfigurationFragment extends BaseFragment {
      */
     public void resetToNormalMode() {
         // Restores the same toolbar state as the cancel button in setToolbarListeners, but without
-        // the keyboard toggle and the call on l().j(); keep the two in step. searchFragment is
+        // the keyboard toggle and the call on getActivity().getSupportFragmentManager(); keep the two in step. searchFragment is
         // assigned only by the search or filter actions, so calling this before either throws
         // NullPointerException.
         searchMode = false;
 
         // Undoes the scrollToPosition(1) done when search starts on the pending tab.
         pendingFragment.scrollToPosition(0);
-        pendingFragment.setSelectionEnabled(false);
-        setUpperText((SiteSystemDetails) q().get("site_detail_object"));
-        siteNameTextView.setText(((SiteSystemDetails) q().get
+        pendingFragment.setNoResults(false);
+        setUpperText((SiteSystemDetails) getArguments().get("site_detail_object"));
+        siteNameTextView.setText(((SiteSystemDetails) getArguments().get
                 ("site_detail_object")).getSiteName());
         searchFragment.clearQuery();
         toolbar.setNavigationIcon(R.drawable.backarrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                l().j().a(SitesFragment.class.getSimpleName(), 0);
+                getActivity().getSupportFragmentManager().popBackStack(SitesFragment.class.getSimpleName(), 0);
             }
         });
     }
@@ -335,10 +335,10 @@ public class SiteConfigurationFragment extends BaseFragment {
         updateTabTitles();
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        tabLayout.a(Color.LTGRAY, Color.WHITE);
-        tabLayout.setSelectedTabIndicatorColor(a.a(
+        tabLayout.setTabTextColors(Color.LTGRAY, Color.WHITE);
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(
                 context, R.color.windowBackground));
-        tabLayout.setSelectedTabIndicatorHeight((int) E().getDimension(R.dimen._5dp));
+        tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen._5dp));
 
     }
 
@@ -367,7 +367,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
         // The new params replace those from the layout file, so any rules set there for tv_title
         // no longer apply; only this top margin remains.
-        titleViewlayoutParam.setMargins(0, (int) E().getDimension(R.dimen._10dp), 0, 0);
+        titleViewlayoutParam.setMargins(0, (int) getResources().getDimension(R.dimen._10dp), 0, 0);
         siteNameTextView.setLayoutParams(titleViewlayoutParam);
     }
 
@@ -378,7 +378,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                l().j().a(SitesFragment.class.getSimpleName(), 0);
+                getActivity().getSupportFragmentManager().popBackStack(SitesFragment.class.getSimpleName(), 0);
             }
         });
 
@@ -393,11 +393,11 @@ public class SiteConfigurationFragment extends BaseFragment {
                         searchMode = true;
                         searchFragment = SearchFragment.
                                 newInstance(pendingFragment, allFragment, context);
-                        final FragmentTransaction searchTransaction = l().j().a();
-                        searchTransaction.a(R.id.main_activity_content_frame, searchFragment,
+                        final FragmentTransaction searchTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        searchTransaction.add(R.id.main_activity_content_frame, searchFragment,
                                 SearchFragment.class.getSimpleName());
-                        searchTransaction.a((String) null);
-                        searchTransaction.a();
+                        searchTransaction.addToBackStack((String) null);
+                        searchTransaction.commit();
 
                         // The search is pointed at the adapter of the visible tab. The pending
                         // list's scrollToPosition(1) is undone by scrollToPosition(0) on cancel or
@@ -411,7 +411,7 @@ public class SiteConfigurationFragment extends BaseFragment {
 
                         toolbar.setNavigationIcon(R.drawable.cancel);
                         // Both titles are blanked while searching; cancel and reset restore them
-                        // from q().
+                        // from getArguments().
                         customerNameTextView.setText("");
                         siteNameTextView.setText("");
                         // After restoring the page, the cancel handler replaces itself with the
@@ -425,17 +425,17 @@ public class SiteConfigurationFragment extends BaseFragment {
                                 AndroidUiUtils.toggleKeyboard(context);
                                 searchFragment.clearQuery();
                                 pendingFragment.scrollToPosition(0);
-                                pendingFragment.setSelectionEnabled(false);
-                                l().j().a(null, 0);
+                                pendingFragment.setNoResults(false);
+                                getActivity().getSupportFragmentManager().popBackStack(null, 0);
                                 toolbar.setNavigationIcon(R.drawable.backarrow);
-                                setUpperText((SiteSystemDetails) q().
+                                setUpperText((SiteSystemDetails) getArguments().
                                         get("site_detail_object"));
-                                siteNameTextView.setText(((SiteSystemDetails) q().
+                                siteNameTextView.setText(((SiteSystemDetails) getArguments().
                                         get("site_detail_object")).getSiteName());
                                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(final View v) {
-                                        l().j().a(SitesFragment.
+                                        getActivity().getSupportFragmentManager().popBackStack(SitesFragment.
                                                 class.getSimpleName(), 0);
                                     }
                                 });
@@ -464,12 +464,12 @@ public class SiteConfigurationFragment extends BaseFragment {
                         }
                         filterDeviceFragment.setListener(searchFragment);
 
-                        final FragmentTransaction filterTransaction = l().j().a();
-                        filterTransaction.a(R.anim.pull_from_down, R.anim.push_to_up, R.anim.
+                        final FragmentTransaction filterTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        filterTransaction.setCustomAnimations(R.anim.pull_from_down, R.anim.push_to_up, R.anim.
                                 pull_from_up, R.anim.push_to_down);
-                        filterTransaction.a((String) null);
-                        filterTransaction.a(R.id.main_activity_content_frame, filterDeviceFragment);
-                        filterTransaction.a();
+                        filterTransaction.addToBackStack((String) null);
+                        filterTransaction.add(R.id.main_activity_content_frame, filterDeviceFragment);
+                        filterTransaction.commit();
                         break;
 
                     default:
@@ -495,7 +495,7 @@ public class SiteConfigurationFragment extends BaseFragment {
      * @param siteSystemDetails the site system details
      */
     private void setupToolbar(final SiteSystemDetails siteSystemDetails) {
-        toolbar.a(R.menu.search_menu);
+        toolbar.inflateMenu(R.menu.search_menu);
         toolbar.setNavigationIcon(R.drawable.backarrow);
 
         siteNameTextView.setText(siteSystemDetails.getSiteName());
@@ -532,48 +532,48 @@ public class SiteConfigurationFragment extends BaseFragment {
         // The pager adapter does not keep its second argument. Pages take their index from the
         // addFragment order, pending 0 and all 1, which matches the tab order.
         final ConfigurationPagerAdapter viewPagerAdapter =
-                new ConfigurationPagerAdapter(r(),
-                        q().get("site_detail_object"));
+                new ConfigurationPagerAdapter(getChildFragmentManager(),
+                        getArguments().get("site_detail_object"));
 
         viewPagerAdapter.addFragment(createPendingFragment((SiteSystemDetails)
-                q().get("site_detail_object")));
+                getArguments().get("site_detail_object")));
 
         allFragment = ConfigurationFragment.getInstance();
         allFragment.setSortMode(1);
         viewPagerAdapter.addFragment(attatchDetailsToFragment((SiteSystemDetails)
-                q().get("site_detail_object"), allFragment));
+                getArguments().get("site_detail_object"), allFragment));
 
         /* All Devices*/
         new DeviceListPresenterImpl(deviceConfiguration, (SiteSystemDetails)
-                q().get("site_detail_object"), device, allFragment);
+                getArguments().get("site_detail_object"), device, allFragment);
 
         viewPager.setAdapter(viewPagerAdapter);
         // Swipes move the selected tab. The tab-selected callback below moves the pager the other
         // way and records menuTab.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.
-                d_2() {
+                OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(final TabLayout.Tab tab) {
-                // menuTab and the pager page are both set to tab.c(), keeping the menu icon, the
+            public void onTabSelected(final TabLayout.Tab tab) {
+                // menuTab and the pager page are both set to tab.getPosition(), keeping the menu icon, the
                 // page and the search target on the same index.
-                menuTab = tab.c();
+                menuTab = tab.getPosition();
                 updateMenuIcons(menuTab);
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int pos, final float offset, final int posOffsetPx) {
+            public void onPageScrolled(final int pos, final float offset, final int posOffsetPx) {
                 // This callback fires repeatedly during scrolling. While searching, the filter is
                 // repointed to the page that pos reports: 0 is pending, anything else is all.
                 if (searchMode) {
@@ -588,20 +588,20 @@ public class SiteConfigurationFragment extends BaseFragment {
             }
 
             @Override
-            public void a(final int pos) {
+            public void onPageSelected(final int pos) {
 
             }
 
             @Override
-            public void b(final int pos) {
+            public void onPageScrollStateChanged(final int pos) {
 
             }
         });
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         // The counts are static and outlive this fragment. They are zeroed so a later instance
         // does not show stale counts before its first broadcast.
         ConfigurationTabFragment.deviceCount = 0;
@@ -618,8 +618,8 @@ public class SiteConfigurationFragment extends BaseFragment {
         ConfigPreferences.getInstance().setDeskUpdater(false, context);
         ConfigPreferences.getInstance().setSearchQuery("", context);
         // LocksAdapter compares the stored option with this same string to choose between matching
-        // item.l() and item.k().
-        ConfigPreferences.getInstance().setSearchByOption(E().getString(R.string.searchwithname),
+        // item.getName() and item.getLocation().
+        ConfigPreferences.getInstance().setSearchByOption(getResources().getString(R.string.searchwithname),
                 context);
     }
 }

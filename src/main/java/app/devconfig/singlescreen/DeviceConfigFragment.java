@@ -104,8 +104,8 @@ public class DeviceConfigFragment extends BaseFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String operationType = getOperationType();
         // When the operation is not a serial read and no device object is present, the SDK is not
         // started at all.
@@ -121,21 +121,21 @@ public class DeviceConfigFragment extends BaseFragment
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         Log.e(TAG, "iscylinderprocessStarted:" + cylinderProcessStarted);
         if (this.pulseSdk != null) this.pulseSdk.registerEventBus();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStop() {
+        super.onStop();
         if (this.pulseSdk != null) this.pulseSdk.unregisterEventBus();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.pulseSdk != null) this.pulseSdk.stopUsbService();
     }
 
@@ -163,7 +163,7 @@ public class DeviceConfigFragment extends BaseFragment
         deviceSerialNo = getArguments().getString("deviceSerialNo");
 
         // The presenter receives the mode flags here so it can pick its texts from them.
-        viewStateHelper.setStatusFlags(
+        viewStateHelper.setProcessFlags(
                 isBoot, isMaintenance, isAuditTrail, isReadSerialNo, isReconfigure, isReadDiagnostics, isBootLoader);
 
         resetUsbProgress();
@@ -211,7 +211,7 @@ public class DeviceConfigFragment extends BaseFragment
     public void onUsbDetached() {
         Log.e(TAG, "UsbDeviceDetached");
         this.usbAttached = false;
-        viewStateHelper.showDisconnected(usbProgress, checkingUsbText, usbConnectionIcon);
+        viewStateHelper.showUsbNotConnected(usbProgress, checkingUsbText, usbConnectionIcon);
         viewStateHelper.showNotConnected(
                 checkingLockText,
                 lockConnectionIcon,
@@ -227,7 +227,7 @@ public class DeviceConfigFragment extends BaseFragment
         // showRetryDialog clears it again.
         this.usbDetachedFlag = true;
         showRetryDialog(getString(R.string.text_failed_conf));
-        viewStateHelper.showCompletedState(
+        viewStateHelper.showCardStatus(
                 repeatSerialButton, successImage, cancelImage, configureProgress, lockProgress);
         // With this cleared, a retry chosen in the dialog does not restart the SDK until the USB
         // device is attached again.
@@ -239,7 +239,7 @@ public class DeviceConfigFragment extends BaseFragment
     @Override
     public void onSetupCardSuccess(String s) {
         Log.e(TAG, "setupDataIssued");
-        viewStateHelper.showConnected(lockConnectionIcon, checkingLockText, lockProgress, fetchingDataText);
+        viewStateHelper.showCylinderConnected(lockConnectionIcon, checkingLockText, lockProgress, fetchingDataText);
         this.timer = new Timer();
         TimerTask task = createProgressTask();
         // The timer is always created, but the progress task is never scheduled once a cylinder
@@ -328,7 +328,7 @@ public class DeviceConfigFragment extends BaseFragment
                                 Toast.LENGTH_SHORT)
                         .show();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                viewStateHelper.hideFragment(ft, getActivity().getSupportFragmentManager());
+                viewStateHelper.updateDeviceConfigFragment(ft, getActivity().getSupportFragmentManager());
                 // Both flags are set so that the delayed callback inside repeatProcess stops and
                 // restarts the SDK.
                 isReadSerialNo = true;
@@ -384,7 +384,7 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void onReadAuditTrail(int peripheralType, List<List<String>> auditTrailEvents) {
-        viewStateHelper.showAuditEvents(
+        viewStateHelper.showAuditTrail(
                 peripheralType,
                 auditTrailEvents,
                 getActivity().getSupportFragmentManager().beginTransaction(),
@@ -410,7 +410,7 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void saveIssuedSetupCardDetails(String response) {
-        setupCardStorage.store(response, context);
+        device.saveRequestId(response, context);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void deleteSetupCardDetail() {
-        setupCardStorage.clear(context);
+        device.deleteSetupCard(context);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class DeviceConfigFragment extends BaseFragment
                                 new TimerTask() {
                                     @Override
                                     public void run() {
-                                        if (getActivity() != null && N()) {
+                                        if (getActivity() != null && isAdded()) {
                                             getActivity().runOnUiThread(() -> showCancelDialog());
                                         }
                                     }
@@ -461,7 +461,7 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void updateSetupCardStatus(String setupCardId, String setupCardNumber, String cardData) {
-        setupCardStorage.updateStatus(setupCardId, setupCardNumber, cardData, context);
+        device.saveSetupCardStatus(setupCardId, setupCardNumber, cardData, context);
     }
 
     public void setProcessRunning(boolean isRunning) {
@@ -477,14 +477,14 @@ public class DeviceConfigFragment extends BaseFragment
 
     @Override
     public void deleteData(String deviceSerialNo) {
-        deviceStatusDatabase.delete(deviceSerialNo, context);
+        persistentStorage.clearLockAndUpdaterById(deviceSerialNo, context);
     }
 
     @Override
     public void updateDeviceStatusInDB(Object... args) {
         // args must hold at least five Strings in this order, or the casts fail. locksUpdatersDto
         // must be non-null, because site id and configuration type come from it.
-        deviceStatusDatabase.updateDeviceStatus(
+        persistentStorage.saveInstalledLock(
                 (String) args[0],
                 (String) args[1],
                 (String) args[2],
@@ -535,9 +535,9 @@ public class DeviceConfigFragment extends BaseFragment
         }
         if (isCompleted) {
             cancelImage.setVisibility(View.GONE);
-            viewStateHelper.showCompleteProcess(titleHeader, titleHeader2);
+            viewStateHelper.showCompleteText(titleHeader, titleHeader2);
         } else {
-            viewStateHelper.showProcessTitle(titleHeader, titleHeader2);
+            viewStateHelper.showProcessText(titleHeader, titleHeader2);
         }
         setCancelClickListener();
         successImage.setOnClickListener(v -> {
@@ -577,8 +577,8 @@ public class DeviceConfigFragment extends BaseFragment
             @Override
             public void run() {
                 // A TimerTask runs off the UI thread. Work is posted to the UI thread, and only
-                // when getActivity() is non-null and N() is true.
-                if (getActivity() != null && N()) {
+                // when getActivity() is non-null and isAdded() is true.
+                if (getActivity() != null && isAdded()) {
                     getActivity().runOnUiThread(() -> {
                         configureProgress.setVisibility(View.VISIBLE);
                         applyingDataText.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class DeviceConfigFragment extends BaseFragment
                         new TimerTask() {
                             @Override
                             public void run() {
-                                if (getActivity() != null && N()) {
+                                if (getActivity() != null && isAdded()) {
                                     getActivity().runOnUiThread(() -> {
                                         // The read serial number is shown only when
                                         // HomeActivity.versionChecked is false.
@@ -659,7 +659,7 @@ public class DeviceConfigFragment extends BaseFragment
                         new TimerTask() {
                             @Override
                             public void run() {
-                                if (getActivity() != null && N()) {
+                                if (getActivity() != null && isAdded()) {
                                     getActivity().runOnUiThread(() -> onSetupCardSuccess(getString(R.string.text_process_next_serial)));
                                 }
                             }
@@ -759,8 +759,8 @@ public class DeviceConfigFragment extends BaseFragment
 
         // Only a dialog raised for "not supported" or "latest firmware" gets these settings,
         // because the flags are set just before those calls.
-        if (notSupportedFlag) dialog.setRepeatInterruptFlag(true);
-        if (latestFirmwareFlag) dialog.setRepeatInterrupt(true);
+        if (notSupportedFlag) dialog.setRepeatInterrupted(true);
+        if (latestFirmwareFlag) dialog.setUpgrading(true);
 
         // The context must be an AppCompatActivity for this cast. No dialog is shown while the
         // activity is finishing or when the dialog has no window.
@@ -784,7 +784,7 @@ public class DeviceConfigFragment extends BaseFragment
     }
 
     public void resetStatusViews() {
-        viewStateHelper.showLockState(
+        viewStateHelper.showInitialState(
                 step3Description, checkingConfigureText, configureProcessIcon, titleHeader2, titleHeader);
     }
 

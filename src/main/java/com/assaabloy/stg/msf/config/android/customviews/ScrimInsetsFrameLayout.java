@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import c.f.k.v;
+import androidx.core.view.ViewCompat;
 
 import com.assaabloy.stg.msf.config.android.R;
 
@@ -97,7 +97,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     protected boolean fitSystemWindows(Rect rect) {
         this.insets = new Rect(rect);
         setWillNotDraw(this.insetsDrawable == null);
-        v.H(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         OnInsetsCallback onInsetsCallback = this.insetsCallback;
         if (onInsetsCallback != null) {
             onInsetsCallback.onInsetsChanged(rect);

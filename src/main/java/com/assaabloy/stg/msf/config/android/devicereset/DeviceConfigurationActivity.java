@@ -66,7 +66,7 @@ public class DeviceConfigurationActivity extends BaseActivity {
         deviceFragmentBundle.putParcelable("deviceModelObject", deviceModel);
         deviceFragmentBundle.putString("menuOperation", menuOperation);
         deviceFragmentBundle.putBoolean("isReconfigure", isReconfigure);
-        deviceFragment.m(deviceFragmentBundle);
+        deviceFragment.setArguments(deviceFragmentBundle);
         return deviceFragment;
     }
 
@@ -77,21 +77,21 @@ public class DeviceConfigurationActivity extends BaseActivity {
     private void showDialog(DialogConfig.DialogConfigBuilder dialogConfigBuilder, String message) {
 
         dialogConfigBuilder.setCancelable(false);
-        dialogConfigBuilder.setTwoButtons(true);
+        dialogConfigBuilder.setShowNegativeButton(true);
         dialogConfigBuilder.setMessage(message);
         dialogConfigBuilder.setPositiveText(getString(R.string.abort));
         dialogConfigBuilder.setNegativeText(getString(R.string.cancel));
         dialogManager.show(dialogConfigBuilder.build(), DeviceConfigurationActivity.this);
         // operationFragment is null in the NFC and adapter upgrade screens, so no owner fragment
         // is set there.
-        dialogManager.setOwnerFragment(operationFragment);
+        dialogManager.setCallback(operationFragment);
     }
 
     private void addDeviceFragment(LocksUpdatersDto deviceModel) {
-        FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.b(R.id.main_activity_content_frame, createDeviceFragment(deviceModel), ConfigurationWizardFragment.class.getSimpleName());
-        fragmentTransaction.a(ConfigurationWizardFragment.TAG);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_activity_content_frame, createDeviceFragment(deviceModel), ConfigurationWizardFragment.class.getSimpleName());
+        fragmentTransaction.addToBackStack(ConfigurationWizardFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -111,17 +111,17 @@ public class DeviceConfigurationActivity extends BaseActivity {
     }
 
     private void showFirmwareUpgrade() {
-        Fragment fragment = FirmwareUpgradeFragment.newInstance(this);
+        Fragment fragment = FirmwareUpgradeFragment.instance(this);
         Bundle bundle = new Bundle();
         bundle.putParcelable("deviceModelObject", deviceModel);
         bundle.putParcelable("site_detail_object", siteDetail);
-        fragment.m(bundle);
-        FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.b(R.id.main_activity_content_frame, fragment,
+        fragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_activity_content_frame, fragment,
                 FirmwareUpgradeFragment.class.getSimpleName());
-        fragmentTransaction.a(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
-        fragmentTransaction.a(FirmwareUpgradeFragment.class.getSimpleName());
-        fragmentTransaction.a();
+        fragmentTransaction.setCustomAnimations(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
+        fragmentTransaction.addToBackStack(FirmwareUpgradeFragment.class.getSimpleName());
+        fragmentTransaction.commit();
     }
 
     private void showOperationScreen() {
@@ -141,13 +141,13 @@ public class DeviceConfigurationActivity extends BaseActivity {
         bundle.putString("menuOperation", menuOperation);
         bundle.putParcelable("site_detail_object", siteDetail);
         bundle.putString("deviceSerialNo", deviceSerialNo);
-        operationFragment.m(bundle);
+        operationFragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.b(R.id.main_activity_content_frame, operationFragment, DeviceConfigFragment.class.getSimpleName());
-        fragmentTransaction.a(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
-        fragmentTransaction.a(DeviceConfigFragment.class.getSimpleName());
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_activity_content_frame, operationFragment, DeviceConfigFragment.class.getSimpleName());
+        fragmentTransaction.setCustomAnimations(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
+        fragmentTransaction.addToBackStack(DeviceConfigFragment.class.getSimpleName());
+        fragmentTransaction.commit();
     }
 
     public void showAbortDialog(final String message) {
@@ -189,12 +189,12 @@ public class DeviceConfigurationActivity extends BaseActivity {
                     // dialog.dismiss() below has returned.
                     Handler handler = new Handler();
                     handler.post(() -> {
-                        // The SDK is marked disconnected only for a USB session whose cable is
+                        // The SDK's USB link is disconnected only for a USB session whose cable is
                         // still attached. NFC and adapter upgrade sessions leave the connection
-                        // flag untouched.
+                        // untouched.
                         if (pulseSdkBuilder != null && !isNfc && !isAdapterUpgrade && operationFragment != null
                                 && operationFragment.isUsbAttached()) {
-                            pulseSdkBuilder.setConnected(false);
+                            pulseSdkBuilder.disconnectUsbLib(true);
                         }
                         cancelAndFinish();
                     });
@@ -263,17 +263,17 @@ public class DeviceConfigurationActivity extends BaseActivity {
     }
 
     public void popContentFragment() {
-        j().a(R.id.main_activity_content_frame);
-        if (j().b() == 1) {
+        getSupportFragmentManager().findFragmentById(R.id.main_activity_content_frame);
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         }
     }
 
     public void cancelAndFinish() {
         // Pending SDK requests are cancelled only for non-NFC sessions, and only when the builder
-        // and its request manager exist.
-        if (!isNfc && pulseSdkBuilder != null && pulseSdkBuilder.getRequestManager() != null) {
-            pulseSdkBuilder.getRequestManager().cancelAllRequests();
+        // and its configuration client exist.
+        if (!isNfc && pulseSdkBuilder != null && pulseSdkBuilder.getConfigurationServiceClient() != null) {
+            pulseSdkBuilder.getConfigurationServiceClient().cancelAllRequests();
         }
         popContentFragment();
         overridePendingTransition(R.anim.pull_from_up, R.anim.push_to_down);

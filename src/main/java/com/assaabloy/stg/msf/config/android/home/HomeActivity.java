@@ -81,6 +81,12 @@ import javax.inject.Inject;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener, LogoutListener {
 
+    /**
+     * True while HomeActivity starts in a process relaunched after a requested restart (see
+     * setRestartRequested); cleared once it resumes.
+     */
+    public static boolean isRestarting;
+
     protected @Inject
     RealmStorage persistentStorage2;
     private SitesFragment sitesFragment;
@@ -171,24 +177,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 R.string.navigation_drawer_opened, R.string.navigation_drawer_closed
         ) {
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, 0);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, 0);
                 drawerView.bringToFront();
                 HomeActivity.this.invalidateOptionsMenu();
                 updateUpgradeVisibility();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 HomeActivity.this.invalidateOptionsMenu();
                 updateUpgradeVisibility();
             }
         };
 
-        drawerToggle.a(true);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         int max;
         int maxWidth;
         max = AndroidUiUtils.getScreenWidth(this) - ActionBarUtils.getActionBarHeight(this, android.R.attr.actionBarSize);
@@ -207,7 +213,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setupSearchMenu() {
-        toolbar.a(R.menu.search_menu);
+        toolbar.inflateMenu(R.menu.search_menu);
         MenuItem filter = toolbar.getMenu().findItem(R.id.filter);
         filter.setVisible(false);
         toolbar.setOnMenuItemClickListener(item -> {
@@ -215,10 +221,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             switch (item.getItemId()) {
                 case R.id.action_search:
                     searchFragment = SimpleSearchFragment.newInstance(HomeActivity.this);
-                    androidx.fragment.app.FragmentTransaction searchTransaction = j().a();
-                    searchTransaction.a(R.id.main_activity_content_frame, searchFragment, SimpleSearchFragment.class.getSimpleName());
-                    searchTransaction.a((String) null);
-                    searchTransaction.a();
+                    androidx.fragment.app.FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
+                    searchTransaction.add(R.id.main_activity_content_frame, searchFragment, SimpleSearchFragment.class.getSimpleName());
+                    searchTransaction.addToBackStack((String) null);
+                    searchTransaction.commit();
                     searchFragment.setSearchFilter(sitesFragment.getAdapter());
                     hideToolbar();
                     break;
@@ -251,11 +257,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showSitesFragment() {
         sitesFragment = SitesFragment.newInstance(this);
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.b(R.id.main_activity_content_frame, sitesFragment, SitesFragment.class.getSimpleName());
-        fragmentTransaction.a(R.anim.pull_from_left, R.anim.push_to_right);
-        fragmentTransaction.a(SitesFragment.class.getSimpleName());
-        fragmentTransaction.a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_activity_content_frame, sitesFragment, SitesFragment.class.getSimpleName());
+        fragmentTransaction.setCustomAnimations(R.anim.pull_from_left, R.anim.push_to_right);
+        fragmentTransaction.addToBackStack(SitesFragment.class.getSimpleName());
+        fragmentTransaction.commit();
         new SitesPresenterImpl(home, sitesFragment, persistentStorage2);
     }
 
@@ -263,14 +269,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         siteDetailFragment = SiteConfigurationFragment.newInstance(this);
         Bundle argus = new Bundle();
         argus.putParcelable("site_detail_object", siteDetails);
-        siteDetailFragment.m(argus);
+        siteDetailFragment.setArguments(argus);
 
-        androidx.fragment.app.FragmentTransaction siteFragmentTransaction = j().a();
-        siteFragmentTransaction.a(R.anim.pull_from_right,
+        androidx.fragment.app.FragmentTransaction siteFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        siteFragmentTransaction.setCustomAnimations(R.anim.pull_from_right,
                 R.anim.push_to_left, R.anim.pull_from_left, R.anim.push_to_right);
-        siteFragmentTransaction.b(R.id.main_activity_content_frame, siteDetailFragment, SiteConfigurationFragment.class.getSimpleName());
-        siteFragmentTransaction.a(SiteConfigurationFragment.class.getSimpleName());
-        siteFragmentTransaction.a();
+        siteFragmentTransaction.replace(R.id.main_activity_content_frame, siteDetailFragment, SiteConfigurationFragment.class.getSimpleName());
+        siteFragmentTransaction.addToBackStack(SiteConfigurationFragment.class.getSimpleName());
+        siteFragmentTransaction.commit();
     }
 
     private void registerLogDeleteReceiver() {
@@ -311,11 +317,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onEventMainThread(SiteSystemHolder event) {
         siteDetails = event.systemDetails;
         hideToolbar();
-        Log.e("EAC:", "onEventMainThread:" + siteDetails.getName());
-        ConfigPreferences.getInstance().setSystemName(siteDetails.getName(), this);
-        if (!(ConfigPreferences.getInstance().getBooleanPref(siteDetails.getName(), this))) {
-            if (!siteDetails.getLinks().isEmpty()) {
-                Link confLink = (Link) siteDetails.getLinks().get(0);
+        Log.e("EAC:", "onEventMainThread:" + siteDetails.getSystemName());
+        ConfigPreferences.getInstance().setSystemName(siteDetails.getSystemName(), this);
+        if (!(ConfigPreferences.getInstance().getBooleanPref(siteDetails.getSystemName(), this))) {
+            if (!siteDetails.getListLink().isEmpty()) {
+                Link confLink = (Link) siteDetails.getListLink().get(0);
                 Log.e("EAC:", "onEventMainThread:OnSiteSelect:" + getBaseUrl(confLink.getHref()));
                 saveSiteUrl(getBaseUrl(confLink.getHref()), this);
             }
@@ -332,8 +338,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Subscribe
     public void onEventMainThread(String event) {
-        androidx.fragment.app.FragmentManager fragmentManager = j();
-        fragmentManager.a(SiteConfigurationFragment.class.getSimpleName(), 0);
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStack(SiteConfigurationFragment.class.getSimpleName(), 0);
     }
 
     @Subscribe
@@ -365,7 +371,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void saveSiteUrl(final String baseUrl, final Context context) {
-        deviceConfiguration.saveBaseUrl(siteDetails.getName(), baseUrl, context);
+        deviceConfiguration.registerSystem(siteDetails.getSystemName(), baseUrl, context);
     }
 
     private void setToolbarTitle(String title) {
@@ -384,7 +390,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void ensureLogPermission() {
-        if (c.f.d.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -410,6 +416,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
+        isRestarting = false;
         registerReceiver(logDeleteReceiver, new IntentFilter(
                 "com.countdown_br"));
         if (!versionChecked) {
@@ -420,7 +427,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showRootWarning() {
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.j()) {
+        if (rootBeer.isRooted()) {
             Log.e("Root", "Yes");
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_warning);
@@ -440,8 +447,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void handleBackNavigation() {
-        androidx.fragment.app.FragmentManager fragmentManager = j();
-        Fragment sitesFragment = fragmentManager.a(R.id.main_activity_content_frame);
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment sitesFragment = fragmentManager.findFragmentById(R.id.main_activity_content_frame);
         if (sitesFragment instanceof SitesFragment) {
             showHomeToolbar();
         }
@@ -462,7 +469,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             showHomeToolbar();
         }
 
-        if (!isSearchFragmentActive && fragmentManager.b() == 1) {
+        if (!isSearchFragmentActive && fragmentManager.getBackStackEntryCount() == 1) {
             finish();
         }
     }
@@ -501,10 +508,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void popAllBackStack() {
-        androidx.fragment.app.FragmentManager fragmentManager = j();
-        int count = fragmentManager.b();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        int count = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < count; ++i) {
-            fragmentManager.e();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -516,7 +523,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 nextView.setSelected(isMainEntry && nextView == view);
             }
         }
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     private void hideToolbar() {
@@ -572,6 +579,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         super.onCreate(savedInstanceState);
         enableStrictMode();
+        isRestarting = ConfigPreferences.getInstance().isRestartRequested(this);
+        ConfigPreferences.getInstance().setRestartRequested(false, this);
 
         AppComponentHolder.getAppComponent().inject(this);
         setContentView(R.layout.home_layout);
@@ -582,7 +591,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         pulseSdkBuilder = PulseSdkBuilder.getInstance(this);
         pulseSdkBuilder.setAppVersion(AndroidUiUtils.getVersion());
-        pulseSdkBuilder.setDebugEnabled(true);
+        pulseSdkBuilder.setDebug(true);
 
         new Handler().postDelayed(() -> {
             ensureLogPermission();
@@ -621,7 +630,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
         if (view.isSelected()) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
         selectDrawerEntry(view);
@@ -635,10 +644,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.navigation_drawer_items_list_linearLayout_about:
                 MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_search);
                 searchItem.setVisible(false);
-                androidx.fragment.app.FragmentTransaction settingsFragTx = j().a();
-                settingsFragTx.a(R.id.main_activity_content_frame, SettingsFragment.newInstance());
-                settingsFragTx.a(SettingsFragment.class.getSimpleName());
-                settingsFragTx.a();
+                androidx.fragment.app.FragmentTransaction settingsFragTx = getSupportFragmentManager().beginTransaction();
+                settingsFragTx.add(R.id.main_activity_content_frame, SettingsFragment.newInstance());
+                settingsFragTx.addToBackStack(SettingsFragment.class.getSimpleName());
+                settingsFragTx.commit();
                 break;
 
             case R.id.navigation_drawer_items_list_linearLayout_help_and_feedback:
@@ -685,7 +694,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             ConfigPreferences.getInstance().clearPreferences(this);
 
-            pulseSdkBuilder.getLorvoTorApi().getLorvoTor().unregisterEndpoint(new LorvoTorCallback() {
+            pulseSdkBuilder.getSeosCommunication().getLorvoTor().unregisterEndpoint(new LorvoTorCallback() {
                 @Override
                 public void handleLorvoTorTransactionCompleted() {
                     ConfigPreferences.getInstance().setSecureAppInstalled(false, HomeActivity.this);
@@ -702,7 +711,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 }
             });
-            HomeActivity.this.device.clearData(HomeActivity.this);
+            HomeActivity.this.device.clearDatabase(HomeActivity.this);
 
             try {
                 if (logcatFile != null && logcatFile.exists())
@@ -723,8 +732,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onLogoutFailed(int status) {
         if (status == 401) {
             Log.e("Environement:", "logoutFailed");
-            eventBus.b(new TokenRefreshEvent());
+            eventBus.post(new TokenRefreshEvent());
         } else
-            Snackbar.make(snackbarContainer, R.string.logout_error_msg, Snackbar.LENGTH_LONG).j();
+            Snackbar.make(snackbarContainer, R.string.logout_error_msg, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -50,7 +50,7 @@ public class UpdaterDataReader implements HceConnectionListener {
         this.reconfigure = reconfigure;
         this.operation = operation;
         this.lockUpdaters = lockUpdaters;
-        this.lorvoTor = PulseSdkBuilder.getInstance().getSdk().getLorvoTor();
+        this.lorvoTor = PulseSdkBuilder.getInstance().getSeosCommunication().getLorvoTor();
     }
 
     /**
@@ -95,7 +95,7 @@ public class UpdaterDataReader implements HceConnectionListener {
      */
     private boolean isAperio() {
         LocksUpdatersDto locksUpdatersDto = this.lockUpdaters;
-        return locksUpdatersDto != null && locksUpdatersDto.getDeviceType().equalsIgnoreCase("APERIO");
+        return locksUpdatersDto != null && locksUpdatersDto.getConfigurationType().equalsIgnoreCase("APERIO");
     }
 
     // Selects the GDF first, then opens the session on the key's ADF.
@@ -142,16 +142,16 @@ public class UpdaterDataReader implements HceConnectionListener {
                 session = openSession(identifier);
                 session.isOpen();
                 Command seosObject = Commands.getSeosObject(SeosObjects.dataObject(seosTag));
-                log.a(String.format("Command: %s", seosObject.toString()));
+                log.debug(String.format("Command: %s", seosObject.toString()));
                 CommandResult execute = session.execute(seosObject);
                 if (execute.hasResponseData()) {
                     bArr = ((DataObject) execute.responseData()).seosData();
                     session.close();
-                    log.a(String.format("Data from updater against tag " + seosTag + "=== %s", Hex.toHexString(bArr)));
-                    log.a(String.format("Status of data received from tag=== %s", execute.status()));
-                    log.a(String.format("StatusWord of data received from tag=== %s", execute.statusWord()));
+                    log.debug(String.format("Data from updater against tag " + seosTag + "=== %s", Hex.toHexString(bArr)));
+                    log.debug(String.format("Status of data received from tag=== %s", execute.status()));
+                    log.debug(String.format("StatusWord of data received from tag=== %s", execute.statusWord()));
                 } else {
-                    log.a(String.format("No data found %s", new Object[]{null}));
+                    log.debug(String.format("No data found %s", new Object[]{null}));
                 }
                 if (session == null) {
                     return bArr;
