@@ -13,6 +13,17 @@ class ApduCommand2(private val eventListener: EventListener) {
         startTime = SystemClock.elapsedRealtime()
     }
 
+    /** Forgets the start of the last session. */
+    fun reset() {
+        startTime = 0L
+    }
+
+    /** Reports a BLE session that started at [startTime] (elapsed realtime). */
+    fun sendReport(report: Any, startTime: Long) {
+        this.startTime = startTime
+        execute()
+    }
+
     fun execute() {
         val duration = SystemClock.elapsedRealtime() - startTime
         eventListener.onStateChanged(

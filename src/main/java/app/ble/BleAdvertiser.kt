@@ -176,7 +176,7 @@ class BleAdvertiser(
         return true
     }
 
-    override fun onCallback(event: Any) {
+    override fun onCallback(event: Any?) {
         if (isRunning()) {
             restart()
         }

@@ -1,6 +1,11 @@
 package app.ble
 
+import com.assaabloy.mobilekeys.api.ReaderConnectionEventType
 import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType
+import com.assaabloy.mobilekeys.api.ble.OpeningResult
+import com.assaabloy.mobilekeys.api.ble.OpeningStatus
+import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.network.NetworkConnectionEvent
 import com.assaabloy.seos.access.apdu.StatusWord
 import org.slf4j.Logger
@@ -30,4 +35,15 @@ class ConnectionEvents(
     }
 
     override fun getLogger(): Logger = logger
+
+    companion object {
+        fun createOpenedEvent(reader: Reader?, openingType: OpeningType?): BleConnectionEvent =
+            BleConnectionEvent(ReaderConnectionEventType.OPENED, reader, openingType)
+
+        fun createClosedEvent(reader: Reader?, result: OpeningResult): BleConnectionEvent =
+            BleConnectionEvent(ReaderConnectionEventType.CLOSED, reader, result.openingType, result = result)
+
+        fun createFailedEvent(reader: Reader?, openingType: OpeningType?, status: OpeningStatus): BleConnectionEvent =
+            BleConnectionEvent(ReaderConnectionEventType.CLOSED, reader, openingType, status = status)
+    }
 }

@@ -12,7 +12,7 @@ class ConnectionFactory {
             context: Context,
             executor: Scheduler,
             config: SessionConfig2,
-            policy: ScanPolicy
+            policy: ScanCallbacks
         ): Scanner {
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Below API 21: fail with the name of the running API level.

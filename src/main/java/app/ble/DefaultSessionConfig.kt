@@ -3,28 +3,29 @@ package app.ble
 import com.assaabloy.mobilekeys.api.ble.OpeningType
 import java.util.UUID
 
-class DefaultSessionConfig(override val channels: List<Int>) : SessionConfig2, GattConfig {
-    override val token: String get() = StringDecoder.decodeWithKeys("", '[', 'z', '\u0001')
-    override val keyId: String? = null
-    override val name: String? = null
-    override val index: Int = 2
-    override val count: Int = 2
-    override val isRevoked: Boolean = true
-    override val isSecure: Boolean = true
-    override val isEnabled: Boolean = false
-    override val isAutoOpen: Boolean = false
-    override val port: Int = -39
-    override val maxSize: Int = -65
-    override val flags: Int = -65
-    override val priority: Int = -75
-    override val label: String get() = StringDecoder.decode("", '\u00b4', '\u0000')
-    override val address: String? = null
-    override val rssi: Int = 0
-    override val timeout: Int = 302
-    override val deviceName: String get() = StringDecoder.decodeWithKeys("", '\u00c0', '\u00c1', '\u0000')
-    override val startTime: Long = 1000L
-    override val isExpired: Boolean = false
-    override val retryCount: Int = 0
+class DefaultSessionConfig(private val channels: List<Int>) : SessionConfig2, GattConfig, ReaderFactory {
+    override fun getChannels(): List<Int> = channels
+    override fun getToken(): String = StringDecoder.decodeWithKeys("", '[', 'z', '\u0001')
+    override fun getKeyId(): String? = null
+    override fun getName(): String? = null
+    override fun getIndex(): Int = 2
+    override fun getCount(): Int = 2
+    override fun isRevoked(): Boolean = true
+    override fun isSecure(): Boolean = true
+    override fun isEnabled(): Boolean = false
+    override fun isAutoOpen(): Boolean = false
+    override fun getPort(): Int = -39
+    override fun getMaxSize(): Int = -65
+    override fun getFlags(): Int = -65
+    override fun getPriority(): Int = -75
+    override fun getLabel(): String = StringDecoder.decode("", '\u00b4', '\u0000')
+    override fun getAddress(): String? = null
+    override fun getRssi(): Int = 0
+    override fun getTimeout(): Int = 302
+    override fun getDeviceName(): String = StringDecoder.decodeWithKeys("", '\u00c0', '\u00c1', '\u0000')
+    override fun getStartTime(): Long = 1000L
+    override fun isExpired(): Boolean = false
+    override fun getRetryCount(): Int = 0
 
     override fun autoConnect(): Boolean = false
     override fun shouldNegotiateMtu(): Boolean = true
@@ -33,7 +34,7 @@ class DefaultSessionConfig(override val channels: List<Int>) : SessionConfig2, G
     override fun physicalFlags(): Int = 0
     override fun transportFlags(): Int = 0
 
-    fun createDefaultOpening(): AddressType {
+    override fun createDefaultOpening(): AddressType {
         val df = DeviceFeatures(
             1.toByte(), port, flags, maxSize, priority,
             false, false, false, null, null, openingTypes
@@ -47,6 +48,6 @@ class DefaultSessionConfig(override val channels: List<Int>) : SessionConfig2, G
     override fun getDisconnectionTimeout(): Int = 5000
     override fun getEotPayload(): ByteArray = ByteArray(0)
 
-    override val openingTypes: Set<OpeningType>
-        get() = setOf(OpeningType.PROXIMITY)
+    override fun getOpeningTypes(): Set<OpeningType> =
+        setOf(OpeningType.PROXIMITY)
 }

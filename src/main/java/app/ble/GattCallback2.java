@@ -1,12 +1,13 @@
 package app.ble;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
 import java.lang.ref.WeakReference;
 
-public class GattCallback2 extends GattCallback {
+public class GattCallback2 extends BluetoothGattCallback {
   private final WeakReference<Scheduler> executorRef;
   private final GattSession callbackSink;
 

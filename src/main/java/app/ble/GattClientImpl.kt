@@ -3,6 +3,7 @@ package app.ble
 import android.annotation.TargetApi
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.content.Context
 import android.os.Build
 
@@ -13,13 +14,13 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 import org.slf4j.LoggerFactory
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-internal open class GattClientImpl(context: Context, scheduler: Scheduler, uuids: Map<Int, UuidPair>, clientPolicy: ClientPolicy, config: GattConfig, connectionPriority: GattConfig.ConnectionPriority) : GattConnectorApi19(context, scheduler, uuids, clientPolicy, config, connectionPriority) {
+open class GattClientImpl(context: Context, scheduler: Scheduler, uuids: Map<Int, UuidPair>, clientPolicy: ClientPolicy, config: GattConfig, connectionPriority: GattConfig.ConnectionPriority) : GattConnectorApi19(context, scheduler, uuids, clientPolicy, config, connectionPriority) {
     override fun onMtuUpdated(mtu: Int) {
         val op = pendingOperation
         op?.setMode(mtu)
     }
 
-    override fun connectGatt(device: BluetoothDevice, callback: GattCallback): BluetoothGatt? {
+    override fun connectGatt(device: BluetoothDevice, callback: BluetoothGattCallback): BluetoothGatt? {
         return device.connectGatt(context, config.autoConnect(), callback)
     }
 

@@ -3,6 +3,7 @@ package app.ble
 import android.annotation.TargetApi
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 
@@ -20,7 +21,7 @@ class GattConnector(
     priority: GattConfig.ConnectionPriority
 ) : GattConnectorApi23(context, scheduler, mapping, clientPolicy, config, priority) {
 
-    override fun connectGatt(device: BluetoothDevice, cb: GattCallback): BluetoothGatt =
+    override fun connectGatt(device: BluetoothDevice, cb: BluetoothGattCallback): BluetoothGatt =
         device.connectGatt(
             context,
             config.autoConnect(),

@@ -3,6 +3,7 @@ package app.ble
 import android.annotation.TargetApi
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.content.Context
 import android.os.Build
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
@@ -34,17 +35,17 @@ open class GattConnectorApi19 : GattSession {
     override fun setConnectionPriority(gatt: BluetoothGatt, priority: Int) {
     }
 
-    override fun connectGatt(device: BluetoothDevice, cb: GattCallback): BluetoothGatt? {
-        val gatt: BluetoothGatt = device.connectGatt(context, getConfig().autoConnect(), cb)
+    override fun connectGatt(device: BluetoothDevice, cb: BluetoothGattCallback): BluetoothGatt? {
+        val gatt: BluetoothGatt = device.connectGatt(context, config.autoConnect(), cb)
         invokeGattMethod(gatt)
         return gatt
     }
 
-    override fun needsSubscription(gatt: BluetoothGatt): Boolean {
+    override fun shouldSubscribe(gatt: BluetoothGatt): Boolean {
         return false
     }
 
-    override fun onValueUpdated(value: Int) {
+    override fun onMtuUpdated(value: Int) {
         // Only the message is built; nothing is logged.
         StringBuilder(vvvnnn.b043Bлл043B043B043Bл("", 'F', '\u0002')).append(value).append(')')
     }

@@ -3,6 +3,7 @@ package app.ble
 import android.annotation.TargetApi
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.content.Context
 import android.os.Build
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
@@ -18,8 +19,8 @@ open class GattConnectorApi23 : GattClientImpl {
         priority: GattConfig.ConnectionPriority
     ) : super(context, executor, gattCharacteristics, policy, config, priority)
 
-    override fun connectGatt(device: BluetoothDevice, cb: GattCallback): BluetoothGatt? {
-        val res = device.connectGatt(context, getConfig().autoConnect(), cb, getConfig().transportFlags())
+    override fun connectGatt(device: BluetoothDevice, cb: BluetoothGattCallback): BluetoothGatt? {
+        val res = device.connectGatt(context, config.autoConnect(), cb, config.transportFlags())
         return res
     }
 }

@@ -15,7 +15,7 @@ class GattServerHandler(
     eventExecutor: Scheduler,
     private val connectionManager: ConnectionManager,
     private val serviceAddedListener: ((Int, BluetoothGattService) -> Unit)? = null
-) : BaseAbstractGattServerCallback() {
+) : GattServerHandler2() {
 
     private val logger: Logger = LoggerFactory.getLogger(GattServerHandler::class.java)!!
 
@@ -117,5 +117,13 @@ class GattServerHandler(
     override fun onServiceAdded(status: Int, service: BluetoothGattService) {
         super.onServiceAdded(status, service)
         serviceAddedListener?.invoke(status, service)
+    }
+
+    companion object {
+        @JvmStatic
+        fun getCallback(owner: GattServerHandler): ConnectionManager = owner.connectionManager
+
+        @JvmStatic
+        fun getLogger(owner: GattServerHandler): Logger = owner.logger
     }
 }

@@ -11,7 +11,7 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils
 
 import org.slf4j.LoggerFactory
 
-internal open class GattServerHandler2 : BluetoothGattServerCallback() {
+open class GattServerHandler2 : BluetoothGattServerCallback() {
     private val logger = LoggerFactory.getLogger(GattServerHandler2::class.java)!!
 
     override fun onServiceAdded(status: Int, service: BluetoothGattService) {

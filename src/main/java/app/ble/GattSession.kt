@@ -2,6 +2,7 @@ package app.ble
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothManager
@@ -27,7 +28,7 @@ abstract class GattSession(
     private var gatt: BluetoothGatt? = null
     var device: BleDevice? = null
         private set
-    private var callback: GattCallback? = null
+    private var callback: BluetoothGattCallback? = null
     var pendingOperation: BleSessionApi? = null
         private set
     private var serviceIndex = -1
@@ -39,8 +40,8 @@ abstract class GattSession(
     private var state = SessionState.CLOSED
 
     abstract fun connectGatt(
-        btDevice: BluetoothDevice?,
-        callback: GattCallback?
+        btDevice: BluetoothDevice,
+        callback: BluetoothGattCallback
     ): BluetoothGatt?
 
     abstract fun shouldSubscribe(gatt: BluetoothGatt): Boolean
@@ -350,8 +351,8 @@ abstract class GattSession(
         listener.onStateChanged(s)
     }
 
-    private fun createCallback(): GattCallback {
-        return SessionGattCallback(store, this)
+    private fun createCallback(): BluetoothGattCallback {
+        return GattCallback2(store, this)
     }
 
     fun continueReceive(gatt: BluetoothGatt) {

@@ -12,6 +12,11 @@ import com.assaabloy.mobilekeys.api.ble.OpeningType
 import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener
 import com.assaabloy.mobilekeys.api.ble.SessionState
+import lorvotor.BleReader
+import lorvotor.DeviceAddresses
+import lorvotor.FinishSessionTask
+import lorvotor.OpeningResponse
+import lorvotor.RestartScanTask
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -33,9 +38,9 @@ class ReaderSessionController(
 
     private lateinit var reportSink: ApduCommand2
 
-    private lateinit var sessionCallback: PeripheralScanner
+    lateinit var sessionCallback: Scanner
 
-    private var bleController : Connection? = null
+    private var bleController : BleController? = null
 
     private var timeout : Long = 0L
 
@@ -48,7 +53,7 @@ class ReaderSessionController(
     private val logger: Logger = LoggerFactory.getLogger(javaClass)
 
     fun startScan() {
-        executor.scheduleTask(ResetTask(this))
+        executor.scheduleTask(RestartScanTask(this))
     }
 
     private fun getKeysImpl(): BaseLorvoTorApi? {
@@ -72,13 +77,13 @@ class ReaderSessionController(
         currentSession?.report?.fragmentReceived(bs)
     }
 
-    override fun handleMessage(device: BleDevice): SessionHandle? {
+    override fun handleMessage(device: BleDevice): BleSessionApi? {
 
         if(!getExpiringToken().tryAcquire(device))
             return null
 
         val reader = settings.getDeviceScanner()?.findDevice(device.address()) ?:
-                ScannedReader(device.address(), device.getName(),readerFactory.createDefaultOpening())
+                BleReader(device.address(), device.getName(),readerFactory.createDefaultOpening())
         val action = OpeningTriggerAction.openReader(reader, OpeningType.PROXIMITY_ENHANCED)
         val report = BleSessionReport(action)
         currentSession = ActiveSession(device, action, report)
@@ -133,13 +138,13 @@ class ReaderSessionController(
     }
 
     fun stop(callback:(()->Unit)? = null) {
-        executor.scheduleTask(StopTask(this,callback))
+        executor.scheduleTask(FinishSessionTask(this,callback))
     }
 
     override fun onDataReceived(bs: ByteArray) {
         val session = currentSession ?: return
 
-        val response = ApduResponse(bs)
+        val response = OpeningResponse(bs)
         session.report.onEotReceived(response)
 
         if (response.status == OpeningStatus.SUCCESS) {
@@ -220,7 +225,7 @@ class ReaderSessionController(
 
     override fun onMessageReceived(device: BleDevice?, state: SessionState) {
 
-       deviceAddress(device)
+       DeviceAddresses.deviceAddress(device)
 
         val session = currentSession ?: return
         session.report.onDisconnect(state)
@@ -252,4 +257,58 @@ class ReaderSessionController(
         val action: OpeningTriggerAction,
         val report: BleSessionReport
     )
+
+    companion object {
+        @JvmStatic
+        fun getLogger(controller: ReaderSessionController): Logger = controller.logger
+
+        @JvmStatic
+        fun getCurrentSession(controller: ReaderSessionController): ActiveSession? = controller.currentSession
+
+        @JvmStatic
+        fun setCurrentSession(controller: ReaderSessionController, session: ActiveSession?) {
+            controller.currentSession = session
+        }
+
+        @JvmStatic
+        fun getSessionCallback(controller: ReaderSessionController): Scanner? =
+            if (controller::sessionCallback.isInitialized) controller.sessionCallback else null
+
+        @JvmStatic
+        fun requireSessionCallback(controller: ReaderSessionController): Scanner = controller.sessionCallback
+
+        @JvmStatic
+        fun getBleController(controller: ReaderSessionController): BleController? = controller.bleController
+
+        @JvmStatic
+        fun setBleController(controller: ReaderSessionController, bleController: BleController?) {
+            controller.bleController = bleController
+        }
+
+        @JvmStatic
+        fun setContext(controller: ReaderSessionController, context: Context?) {
+            controller.context = context
+        }
+
+        @JvmStatic
+        fun setTimeout(controller: ReaderSessionController, timeout: Long) {
+            controller.timeout = timeout
+        }
+
+        @JvmStatic
+        fun getOnDone(controller: ReaderSessionController): (() -> Unit)? = controller.onDone
+
+        @JvmStatic
+        fun setOnDone(controller: ReaderSessionController, onDone: (() -> Unit)?) {
+            controller.onDone = onDone
+        }
+
+        @JvmStatic
+        fun isReconnect(controller: ReaderSessionController): Boolean = controller.reconnect
+
+        @JvmStatic
+        fun setReconnect(controller: ReaderSessionController, reconnect: Boolean) {
+            controller.reconnect = reconnect
+        }
+    }
 }

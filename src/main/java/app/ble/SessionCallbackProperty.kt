@@ -3,13 +3,13 @@ package app.ble
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
-class SessionCallbackProperty(receiver: SessionCallbackHolder) : MutablePropertyReference0(receiver) {
+class SessionCallbackProperty(receiver: ReaderSessionController) : MutablePropertyReference0(receiver) {
     override fun getName(): String {
         return DecoderRegistry.decodeByChars("", 'K', '\u0087', '\u0000')
     }
 
     override fun getOwner(): KDeclarationContainer {
-        return SessionCallbackHolder::class
+        return ReaderSessionController::class
     }
 
     override fun getSignature(): String {
@@ -17,10 +17,10 @@ class SessionCallbackProperty(receiver: SessionCallbackHolder) : MutableProperty
     }
 
     override fun get(): Any? {
-        return (receiver as SessionCallbackHolder).sessionCallback
+        return (receiver as ReaderSessionController).sessionCallback
     }
 
     override fun set(value: Any?) {
-        (receiver as SessionCallbackHolder).sessionCallback = value as Scanner?
+        (receiver as ReaderSessionController).sessionCallback = value as Scanner
     }
 }

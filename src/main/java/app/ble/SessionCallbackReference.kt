@@ -7,14 +7,14 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Mutable property reference to the callback of a [SessionCallbackHolder].
  */
-class SessionCallbackReference(callback: SessionCallbackHolder) : MutablePropertyReference0(callback) {
-    override val name: String
-        get() = StringDecoder.decodeWithKeys("", 'a', '\u00b6', '\u0002')
+class SessionCallbackReference(callback: ReaderSessionController) : MutablePropertyReference0(callback) {
+    override fun getName(): String =
+        StringDecoder.decodeWithKeys("", 'a', '\u00b6', '\u0002')
     override fun getOwner(): KDeclarationContainer =
-        Reflection.getOrCreateKotlinClass(SessionCallbackHolder::class.java)
+        Reflection.getOrCreateKotlinClass(ReaderSessionController::class.java)
     override fun getSignature(): String = StringDecoder.decode("", '\u00dd', '\u0005')
-    override fun get(): Any? = (receiver as SessionCallbackHolder).callback
+    override fun get(): Any? = (receiver as ReaderSessionController).sessionCallback
     override fun set(value: Any?) {
-        (receiver as SessionCallbackHolder).callback = value as Scanner
+        (receiver as ReaderSessionController).sessionCallback = value as Scanner
     }
 }

@@ -1,0 +1,7 @@
+package app.ble;
+
+/**
+ * How a reader session handler authenticates the reader.
+ */
+public interface SessionAuth {
+}

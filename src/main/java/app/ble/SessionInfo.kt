@@ -1,0 +1,6 @@
+package app.ble
+
+/**
+ * The reader session an [OpeningRequest] belongs to.
+ */
+interface SessionInfo

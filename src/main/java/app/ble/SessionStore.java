@@ -1,0 +1,7 @@
+package app.ble;
+
+/**
+ * Where a reader session handler keeps what the session stores.
+ */
+public interface SessionStore {
+}
