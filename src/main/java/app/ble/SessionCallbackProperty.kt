@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
 class SessionCallbackProperty(receiver: ReaderSessionController) : MutablePropertyReference0(receiver) {
-    override fun getName(): String {
+    override val name: String get() {
         return DecoderRegistry.decodeByChars("", 'K', '\u0087', '\u0000')
     }
 

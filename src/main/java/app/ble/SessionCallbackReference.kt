@@ -8,8 +8,8 @@ import kotlin.reflect.KDeclarationContainer
  * Mutable property reference to the callback of a [SessionCallbackHolder].
  */
 class SessionCallbackReference(callback: ReaderSessionController) : MutablePropertyReference0(callback) {
-    override fun getName(): String =
-        StringDecoder.decodeWithKeys("", 'a', '\u00b6', '\u0002')
+    override val name: String
+        get() = StringDecoder.decodeWithKeys("", 'a', '\u00b6', '\u0002')
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(ReaderSessionController::class.java)
     override fun getSignature(): String = StringDecoder.decode("", '\u00dd', '\u0005')
