@@ -20,6 +20,11 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /**
+ * A sequence of the values this function gives, up to the first null.
+ */
+private fun <T : Any> (() -> T?).asSequence(): Sequence<T> = generateSequence(this)
+
+/**
  * Prints APDUs in a user-friendly format.
  */
 internal object ApduPrinter {
@@ -44,7 +49,7 @@ internal object ApduPrinter {
             describeCommand(command)
         } catch (e: Exception) {
             command.toHexString()
-            (DecoderRegistry.decodeString("", '\u00fe', '\u0004') + ExceptionFormatter.describe(e)
+            (DecoderRegistry.decodeString("", '\u00fe', '\u0004') + StackTraces.stackTraceToString(e)
                     + DecoderRegistry.decode("", 'X', '\u0081', '\u0002')
                     + command.toHexString() + DecoderRegistry.decodeString("", '\u000b', '\u0001'))
         }
@@ -60,7 +65,7 @@ internal object ApduPrinter {
             formatCommand(ApduCommand.parse(commandBytes))
         } catch (e: Exception) {
             HexUtils.toHex(commandBytes)
-            (DecoderRegistry.decodeString("", '\u00a8', '\u0001') + ExceptionFormatter.describe(e)
+            (DecoderRegistry.decodeString("", '\u00a8', '\u0001') + StackTraces.stackTraceToString(e)
                     + DecoderRegistry.decode("", '+', 'm', '\u0002')
                     + HexUtils.toHex(commandBytes) + DecoderRegistry.decodeString("", '\u008b', '\u0005'))
         }
@@ -74,7 +79,7 @@ internal object ApduPrinter {
         return try {
             formatResultBody(result)
         } catch (e: Exception) {
-            (DecoderRegistry.decode("", 'k', 'p', '\u0002') + ExceptionFormatter.describe(e)
+            (DecoderRegistry.decode("", 'k', 'p', '\u0002') + StackTraces.stackTraceToString(e)
                     + DecoderRegistry.decodeString("", '\u00b0', '\u0002'))
         }
 
@@ -91,7 +96,7 @@ internal object ApduPrinter {
             formatResult(result)
         } catch (e: Exception) {
             HexUtils.toHex(response)
-            (DecoderRegistry.decodeString("", '\u00df', '\u0001') + ExceptionFormatter.describe(e)
+            (DecoderRegistry.decodeString("", '\u00df', '\u0001') + StackTraces.stackTraceToString(e)
                     + DecoderRegistry.decodeString("", 'N', '\u0003')
                     + HexUtils.toHex(response) + DecoderRegistry.decodeString("", 'p', '\u0001'))
         }
@@ -362,7 +367,7 @@ internal object ApduPrinter {
             val inputStream = SeosInputStream(bytes)
             SeosObjectReader(inputStream)
                 .asSequence()
-                .map(SeosDescriber.instance)
+                .map(SeosDescriber)
                 .joinToString(DecoderRegistry.decode("", '\u0013', 'ã', '\u0000'))
         } catch (e: IOException) {
             DecoderRegistry.decodeString("", '\u00ac', '\u0000')
