@@ -200,4 +200,134 @@ public class AndroidLogger extends MarkerIgnoringBase {
     public void debug(String message) {
         log(Level.DEBUG, message);
     }
+
+    @Override
+    public boolean isTraceEnabled() {
+        return isEnabled(Level.TRACE);
+    }
+
+    @Override
+    public void trace(String message) {
+        log(Level.TRACE, message);
+    }
+
+    @Override
+    public void trace(String message, Object o1) {
+        log(Level.TRACE, message, o1);
+    }
+
+    @Override
+    public void trace(String message, Object o1, Object o2) {
+        log(Level.TRACE, message, o1, o2);
+    }
+
+    @Override
+    public void trace(String message, Object... arguments) {
+        log(Level.TRACE, message, arguments);
+    }
+
+    @Override
+    public void trace(String message, Throwable throwable) {
+        log(Level.TRACE, message, throwable);
+    }
+
+    @Override
+    public void debug(String message, Object o1) {
+        log(Level.DEBUG, message, o1);
+    }
+
+    @Override
+    public void debug(String message, Object o1, Object o2) {
+        log(Level.DEBUG, message, o1, o2);
+    }
+
+    @Override
+    public void debug(String message, Object... arguments) {
+        log(Level.DEBUG, message, arguments);
+    }
+
+    @Override
+    public void debug(String message, Throwable throwable) {
+        log(Level.DEBUG, message, throwable);
+    }
+
+    @Override
+    public boolean isInfoEnabled() {
+        return isEnabled(Level.INFO);
+    }
+
+    @Override
+    public void info(String message) {
+        log(Level.INFO, message);
+    }
+
+    @Override
+    public void info(String message, Object o1) {
+        log(Level.INFO, message, o1);
+    }
+
+    @Override
+    public void info(String message, Object o1, Object o2) {
+        log(Level.INFO, message, o1, o2);
+    }
+
+    @Override
+    public void info(String message, Object... arguments) {
+        log(Level.INFO, message, arguments);
+    }
+
+    @Override
+    public void info(String message, Throwable throwable) {
+        log(Level.INFO, message, throwable);
+    }
+
+    @Override
+    public boolean isWarnEnabled() {
+        return isEnabled(Level.WARN);
+    }
+
+    @Override
+    public void warn(String message) {
+        log(Level.WARN, message);
+    }
+
+    @Override
+    public void warn(String message, Object o1) {
+        log(Level.WARN, message, o1);
+    }
+
+    @Override
+    public void warn(String message, Object o1, Object o2) {
+        log(Level.WARN, message, o1, o2);
+    }
+
+    @Override
+    public void warn(String message, Object... arguments) {
+        log(Level.WARN, message, arguments);
+    }
+
+    @Override
+    public void warn(String message, Throwable throwable) {
+        log(Level.WARN, message, throwable);
+    }
+
+    @Override
+    public boolean isErrorEnabled() {
+        return isEnabled(Level.ERROR);
+    }
+
+    @Override
+    public void error(String message, Object o1, Object o2) {
+        log(Level.ERROR, message, o1, o2);
+    }
+
+    @Override
+    public void error(String message, Object... arguments) {
+        log(Level.ERROR, message, arguments);
+    }
+
+    @Override
+    public void error(String message, Throwable throwable) {
+        log(Level.ERROR, message, throwable);
+    }
 }

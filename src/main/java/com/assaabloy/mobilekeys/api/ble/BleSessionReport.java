@@ -7,7 +7,7 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import internal.ReaderDisconnectCode;
+import lorvotor.OpeningResponse;
 import app.ble.TimerType;
 
 /**
@@ -34,7 +34,7 @@ public class BleSessionReport {
      * that ends silently reports a communication failure.
      */
     private OpeningStatus openingStatus = OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED;
-    private ReaderDisconnectCode readerDisconnectCode;
+    private OpeningResponse readerDisconnectCode;
     private TIMEOUT_TYPE readerTimeoutType = TIMEOUT_TYPE.NONE;
 
     public enum TIMEOUT_TYPE {
@@ -61,7 +61,7 @@ public class BleSessionReport {
         return openingStatus;
     }
 
-    public ReaderDisconnectCode getReaderDisconnectCode() {
+    public OpeningResponse getReaderDisconnectCode() {
         return readerDisconnectCode;
     }
 
@@ -117,7 +117,7 @@ public class BleSessionReport {
         logEvent("Disconnecting from device, with " + connectionAttempts + " connections attempts remaining, reader close code: " + readerDisconnectCode);
     }
 
-    public void onEotReceived(ReaderDisconnectCode disconnectCode) {
+    public void onEotReceived(OpeningResponse disconnectCode) {
         // The reader's EOT code replaces any earlier status. disconnectCode must not be null.
         this.openingStatus = disconnectCode.getStatus();
         this.readerDisconnectCode = disconnectCode;
