@@ -2,22 +2,25 @@ package lorvotor;
 
 import android.os.SystemClock;
 
-public final class RestartScanTask implements Runnable {
-    public final SessionManager manager;
+import app.ble.ReaderSessionController;
+import app.ble.Scanner;
 
-    public RestartScanTask(SessionManager manager) {
+public final class RestartScanTask implements Runnable {
+    public final ReaderSessionController manager;
+
+    public RestartScanTask(ReaderSessionController manager) {
         this.manager = manager;
     }
 
     @Override
     public final void run() {
-        SessionManager.getLogger(this.manager);
+        ReaderSessionController.getLogger(this.manager);
         // Taken before the session state is cleared.
-        Scanner requireSessionCallback = SessionManager.requireSessionCallback(this.manager);
+        Scanner requireSessionCallback = ReaderSessionController.requireSessionCallback(this.manager);
         // Clears the current session and stamps the restart time before starting the scan.
         // elapsedRealtime is monotonic and counts time spent in sleep.
-        SessionManager.setCurrentSession(this.manager, null);
-        SessionManager.setTimeout(this.manager, SystemClock.elapsedRealtime());
+        ReaderSessionController.setCurrentSession(this.manager, null);
+        ReaderSessionController.setTimeout(this.manager, SystemClock.elapsedRealtime());
         requireSessionCallback.start();
     }
 }

@@ -102,7 +102,7 @@ class ReaderSessionController(
             else -> {
                 // e.g. SOME_STATE -> "Some state"
                 val name = state.name
-                val readableName = "${name[0].toUpperCase()}${name.drop(1).toLowerCase().replace('_', ' ')}"
+                val readableName = "${name[0].uppercaseChar()}${name.drop(1).lowercase().replace('_', ' ')}"
                 session.report.logEvent(
                     vvvnnn.b043B043B043Bл043B043Bл("", '\u0014', '\u0094', '\u0000') + readableName
                 )
@@ -261,6 +261,9 @@ class ReaderSessionController(
     companion object {
         @JvmStatic
         fun getLogger(controller: ReaderSessionController): Logger = controller.logger
+
+        @JvmStatic
+        fun getKeysSessionOrThrow(controller: ReaderSessionController): ExpiringToken = controller.getExpiringToken()
 
         @JvmStatic
         fun getCurrentSession(controller: ReaderSessionController): ActiveSession? = controller.currentSession
