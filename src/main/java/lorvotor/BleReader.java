@@ -7,6 +7,8 @@ import com.assaabloy.mobilekeys.api.ble.profile.CommunicationProfileVersion;
 
 import java.util.Collection;
 
+import app.ble.AddressType;
+
 public class BleReader extends Reader {
     private static final int retryLimit = 5;
     private int scanGeneration = Integer.MIN_VALUE;
@@ -24,7 +26,7 @@ public class BleReader extends Reader {
      * into one ReaderSnapshot.
      */
     public ReaderSnapshot snapshot() {
-        return new ReaderSnapshot(b041E041E041E041EО041E().getRssi(), b041E041E041E041EО041E().getRawRssi(), b041E041E041E041EО041E().getLastScanTimeStamp(), address(), getName(), bк043A043A043A043A043A, bО041E041E041EО041E(), b041E041E041E041EО041E().getScanHistory());
+        return new ReaderSnapshot(getState().getRssi(), getState().getRawRssi(), getState().getLastScanTimeStamp(), address(), getName(), descriptor(), currentMovement(), getState().getScanHistory());
     }
 
     /**
@@ -32,33 +34,33 @@ public class BleReader extends Reader {
      */
     @Override
     public int rawRssi() {
-        return b041E041E041E041EО041E().getRawRssi();
+        return getState().getRawRssi();
     }
 
     @Override
     public int rssi() {
-        return b041E041E041E041EО041E().getRssi();
+        return getState().getRssi();
     }
 
     @Override
     public long lastScanTimeStamp() {
-        return b041E041E041E041EО041E().getLastScanTimeStamp();
+        return getState().getLastScanTimeStamp();
     }
 
     @Override
     public Collection<Long> scanHistory() {
-        return b041E041E041E041EО041E().getScanHistory();
+        return getState().getScanHistory();
     }
 
     @Override
     public Movement getMovement() {
-        return bО041E041E041EО041E();
+        return currentMovement();
     }
 
     /**
      * Throws NullPointerException if there is no profile.
      */
     public CommunicationProfileVersion getProfileVersion() {
-        return bк043A043A043A043A043A.getProfile().getVersion();
+        return descriptor().features().getVersion();
     }
 }

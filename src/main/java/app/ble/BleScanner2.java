@@ -70,9 +70,9 @@ public class BleScanner2 extends BleScanner implements ScreenOnOffReceiver.Scree
           public void run() {
 
             try {
-              LeDevice lelDevice = LeDevice.create(android.getAddress(), rssi, scanBytes, ms);
+              DiscoveredDevice lelDevice = DiscoveredDevice.create(android.getAddress(), rssi, scanBytes, ms);
               deliverDevice(BleScanner2.this, lelDevice);
-              lelDevice.recycle();
+              lelDevice.release();
             } catch (SecurityException e) {
               getLogger();
               e.getMessage();
@@ -144,7 +144,7 @@ public class BleScanner2 extends BleScanner implements ScreenOnOffReceiver.Scree
     //no-op
   }
 
-  public static void deliverDevice(BleScanner2 bleScanner2, LeDevice lelDevice) {
+  public static void deliverDevice(BleScanner2 bleScanner2, DiscoveredDevice lelDevice) {
     bleScanner2.onDeviceScanned(lelDevice);
   }
 

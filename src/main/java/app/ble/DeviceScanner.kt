@@ -10,14 +10,14 @@ abstract class DeviceScanner<T : ScannedDevice>(
     scheduler: Scheduler,
     private val listener: DeviceListener,
     private val host: LifecycleAware
-) {
+) : ScannerCallback {
 
     private var activeCount: Int = 0
 
     private val logger: Logger = LoggerFactory.getLogger(DeviceScanner::class.java)!!
     private val devices: MutableMap<String, T> =
         Collections.synchronizedMap(LinkedHashMap<String, T>())
-    private val elapsedNotifier = ElapsedTimeNotifier(devices, ExpiryCallback(this))
+    private val elapsedNotifier = ElapsedTimeNotifier(devices, LongFunctionRef(this))
     private val cleaner =
         TimedCallback(scheduler, elapsedNotifier, config.scanCleanupInterval())
     private val vendorData = AdvertisementVendorData(config.defaultAdvertisementVendorData())
@@ -44,7 +44,7 @@ abstract class DeviceScanner<T : ScannedDevice>(
         }
     }
 
-    fun onScanResult(discoveredDevice: DiscoveredDevice): T {
+    override fun onScanResult(discoveredDevice: DiscoveredDevice): T {
         val wasEmpty = devices.isEmpty()
         val address = discoveredDevice.address()
         val vendorInfo = vendorData.lookup(discoveredDevice.vendorBytes())
@@ -77,9 +77,9 @@ abstract class DeviceScanner<T : ScannedDevice>(
 
         val wrappedDevice = wrapDevice(device)
         if (isNewDevice) {
-            listener.onDeviceLost(wrappedDevice)
-        } else {
             listener.onDeviceFound(wrappedDevice)
+        } else {
+            listener.onDeviceUpdated(wrappedDevice)
         }
         return wrappedDevice
     }
@@ -94,7 +94,7 @@ abstract class DeviceScanner<T : ScannedDevice>(
 
     fun getDevices(): List<T> = sortedDevices()
 
-    abstract fun createDevice(address: String, vendorInfo: VendorInfo): T
+    abstract fun createDevice(address: String, vendorInfo: AddressType): T
 
     open fun reset() {
         devices.clear()

@@ -2,12 +2,13 @@ package app.ble
 
 import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
+import lorvotor.BleReader
 
 /**
- * Reader scanner that creates a [ScannedReader] with its own signal filter for each address.
+ * Reader scanner that creates a [BleReader] with its own signal filter for each address.
  */
 class ReaderScanner(
-    host: ScanHost,
+    host: ScanParameters,
     taskExecutor: Scheduler,
     deviceListener: DeviceListener,
     lifecycle: LifecycleAware,
@@ -16,17 +17,17 @@ class ReaderScanner(
     override fun createDevice(
         address: String,
         addressType: AddressType
-    ): ScannedReader {
-        return ScannedReader(
-            address = address,
-            openingAddress = addressType.address,
-            openingType = addressType,
-            signalFilter = filterCreator.createFilter(address)
+    ): BleReader {
+        return BleReader(
+            address,
+            addressType.address,
+            addressType,
+            filterCreator.createFilter(address)
         )
     }
 
     override fun wrapDevice(reader: Reader): Reader {
-        val reader = reader as ScannedReader
+        val reader = reader as BleReader
         return reader.snapshot()
     }
 }

@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
 /**
  * A device kept by a DeviceScanner, updated with each scan of it.
  */
-public interface ScannedDevice {
+public interface ScannedDevice extends TrackedDevice {
 
     String address();
 

@@ -1,0 +1,27 @@
+package app.ble;
+
+/**
+ * Life-cycle callbacks of the scanning parts; each one does nothing unless overridden.
+ */
+public interface LifecycleAware {
+
+    default void onStart() {
+    }
+
+    default void onStop() {
+    }
+
+    default void onPause() {
+    }
+
+    default void onResume() {
+    }
+
+    /** The last device went out of sight. */
+    default void onSuspend() {
+    }
+
+    /** The first connectable device came into sight. */
+    default void onReset() {
+    }
+}

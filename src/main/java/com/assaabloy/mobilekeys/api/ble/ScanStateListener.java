@@ -1,0 +1,11 @@
+package com.assaabloy.mobilekeys.api.ble;
+
+/**
+ * Hears when reader scanning starts and stops.
+ */
+public interface ScanStateListener {
+
+    void onScanningStarted();
+
+    void onScanningStopped();
+}
