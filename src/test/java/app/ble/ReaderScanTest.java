@@ -1,0 +1,100 @@
+package app.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.assaabloy.mobilekeys.api.ble.OpeningTrigger;
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.Reader;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Scanned advertisements through BleScanner2 into ReaderScanner, and the tap trigger on the readers. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderScanTest {
+
+    // Lock service code 1: service 00009800-0000-1000-8000-00177A000001, little-endian in the advertisement.
+    private static final byte[] WITH_SERVICE = {2, 0x01, 0x06, 17, 0x07,
+            0x01, 0x00, 0x00, 0x7A, 0x17, 0x00, 0x00, (byte) 0x80, 0x00, 0x10, 0x00, 0x00, 0x00, (byte) 0x98, 0x00, 0x00};
+    private static final byte[] WITHOUT_SERVICE = {2, 0x01, 0x06, 3, 0x03, 0x0F, 0x18};
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Scheduler runNow = (Scheduler) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[]{Scheduler.class}, (proxy, method, args) -> {
+                if (args != null && args[0] instanceof Runnable && method.getName().matches("scheduleTask|offerTaskTimed")) {
+                    ((Runnable) args[0]).run();
+                }
+                return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+            });
+    private TapOpeningTrigger tap;
+    private ReaderScanner readers;
+    private BluetoothAdapter.LeScanCallback callback;
+
+    @Before
+    public void setUp() {
+        tap = new TapOpeningTrigger(context);
+        // Reader features by default: version 1, proximity RSSI -60 (low/normal/high), motion -75, no flags, PROXIMITY.
+        ScanConfiguration config = new ScanConfiguration.Builder(new OpeningTrigger[]{tap}, 1)
+                .setDefaultAdvertisementVendorData(0x012D, new byte[]{1, -60, -60, -60, -75, 0, 1}).build();
+        readers = new ReaderScanner(config, runNow, new DeviceListener() {
+            public void onDeviceFound(TrackedDevice device) { }
+            public void onDeviceLost(TrackedDevice device) { }
+            public void onDeviceUpdated(TrackedDevice device) { }
+        }, new LifecycleAware() { }, address -> rssi -> rssi);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // startScan directly: canScan reads ScreenState, whose hidden service name gives no PowerManager.
+        new BleScanner2(context, runNow, config, readers).startScan();
+        callback = shadowOf(adapter).getLeScanCallbacks().iterator().next();
+        config.getRootOpeningTrigger().create(null);
+        config.getRootOpeningTrigger().start();
+    }
+
+    private List<Reader> scan(String address, int rssi, byte[] advertisement) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        callback.onLeScan(device, rssi, advertisement);
+        return readers.getDevices();
+    }
+
+    @Test
+    public void advertisementWithTheReaderServiceIsAReaderInRange_otherIsNot() {
+        assertTrue(scan("00:11:22:33:44:55", -50, WITHOUT_SERVICE).isEmpty());
+
+        List<Reader> found = scan("00:11:22:33:44:66", -50, WITH_SERVICE);
+        assertEquals(1, found.size());
+        assertEquals("00:11:22:33:44:66", found.get(0).address());
+        assertTrue(found.get(0).isInProximityRange());
+        assertTrue(found.get(0).supportsOpeningType(OpeningType.PROXIMITY));
+    }
+
+    @Test
+    public void tapTriggerOpensAReaderOnlyWhileItsRssiIsInProximityRange() {
+        Reader far = scan("00:11:22:33:44:77", -70, WITH_SERVICE).get(0);
+        assertFalse(far.isInProximityRange());
+        assertEquals(OpeningTriggerAction.OpeningAction.NONE, tap.scanReceived(far).action());
+
+        Reader near = scan("00:11:22:33:44:77", -55, WITH_SERVICE).get(0);
+        OpeningTriggerAction action = tap.scanReceived(near);
+        assertEquals(OpeningTriggerAction.OpeningAction.OPEN, action.action());
+        assertEquals(OpeningType.PROXIMITY, action.openingType());
+        // Still in range: the same reader is not opened again.
+        assertEquals(OpeningTriggerAction.OpeningAction.NONE, tap.scanReceived(scan("00:11:22:33:44:77", -55, WITH_SERVICE).get(0)).action());
+    }
+}
