@@ -5,6 +5,7 @@ import com.assaabloy.mobilekeys.api.ble.NetworkTriggerHelper
 import com.assaabloy.mobilekeys.api.ble.OpeningTrigger
 import com.assaabloy.mobilekeys.api.ble.OpeningType
 import com.assaabloy.mobilekeys.api.ble.Reader
+import internal.OpeningCallback
 
 /**
  * Decides whether an opening goes over the network or over BLE.

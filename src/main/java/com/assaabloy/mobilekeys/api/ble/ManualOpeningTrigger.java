@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import internal.OpeningCallback;
-import internal.OpeningDispatcher;
+import app.ble.OpeningDispatcher;
 
 /**
  * What applications need to implement to be able to activate a reader manually
