@@ -192,7 +192,7 @@ public class PulseSdkBuilder {
 
     private void initPresenter() throws LorvoTorException {
 
-        // A new presenter is built from the current fields, so configure, start and setAccessToken
+        // A new presenter is built from the current fields, so configure, start and setAppVersion
         // must run first. After destroy() the TSM id falls back to an empty string.
         DeviceOperationModel pandoraModel = new DeviceOperationModel(userName,
                 deviceType,
@@ -279,7 +279,7 @@ public class PulseSdkBuilder {
         this.usbConnectionListener = usbConnectionListener;
     }
 
-    public void setAccessToken(String accessToken) {
+    public void setAppVersion(String accessToken) {
         this.accessToken = accessToken;
     }
 
