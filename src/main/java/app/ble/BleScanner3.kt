@@ -21,10 +21,10 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-internal open class BleScanner3(context: Context,
+open class BleScanner3(context: Context,
                                      scheduler: Scheduler,
                                      config: ScanParameters,
-                                     stateListener: ScanStateListener
+                                     stateListener: ScannerCallback
 ) : ScannerBase(context, scheduler, config, stateListener), LifecycleAware {
     var lastPriority = 0
         private set
@@ -104,8 +104,10 @@ internal open class BleScanner3(context: Context,
 
     }
 
-    private inner class ScanResultCallback internal constructor() : ScanCallback() {
+    inner class ScanResultCallback internal constructor() : ScanCallback() {
 
+        val outer: BleScanner3
+            get() = this@BleScanner3
 
         override fun onBatchScanResults(list: MutableList<ScanResult>) {
             Collections.sort(list, rssiComparator)
@@ -119,7 +121,7 @@ internal open class BleScanner3(context: Context,
         }
 
         override fun onScanResult(callbackType: Int, result: ScanResult) {
-            scheduler.scheduleTask(SingleScanResultTask(this, result))
+            scheduler.scheduleTask(ScanResultHandler(this, result))
         }
 
     }
@@ -169,7 +171,7 @@ internal open class BleScanner3(context: Context,
     }
 
     companion object {
-        private val logger: Logger = LoggerFactory.getLogger(BleScanner3::class.java)
+        val logger: Logger = LoggerFactory.getLogger(BleScanner3::class.java)
 
         private val rssiComparator: Comparator<ScanResult> = RssiComparator
         private val rssiToPriority: TreeMap<Int, Int> = TreeMap<Int, Int>().apply {
@@ -186,6 +188,9 @@ internal open class BleScanner3(context: Context,
             put(Int.MIN_VALUE, 0)
         }
 
+        /** What a scanned RSSI is raised by: the priority of its range, as [getPriority] gives it. */
+        val priorityLookup: (Int) -> Int = ::getPriority
+
         fun getPriority(i: Int): Int {
             val entry = rssiToPriority.lowerEntry(i)
             return entry.value
@@ -195,8 +200,8 @@ internal open class BleScanner3(context: Context,
             return scanner.scheduler
         }
 
-        fun dispatchEvent(scanner: BleScanner3, event: ScanEvent) {
-            scanner.handleEvent(event)
+        fun dispatchEvent(scanner: BleScanner3, event: DiscoveredDevice) {
+            scanner.onDeviceScanned(event)
         }
     }
 }

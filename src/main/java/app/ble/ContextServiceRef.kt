@@ -6,12 +6,12 @@ import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class ContextServiceRef(context: Context) : FunctionReference(1, context), Function1<String, Any?> {
-    override fun getName(): String =
+internal class ContextServiceRef(val receiver: Context) : Function1<String, Any?> {
+    fun getName(): String =
         DecoderRegistry.decode("", 148.toChar(), 184.toChar(), 0.toChar())
 
-    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(Context::class.java)
-    override fun getSignature(): String =
+    fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(Context::class.java)
+    fun getSignature(): String =
         DecoderRegistry.decodeByChar("", 217.toChar(), 0.toChar())
 
     fun dispatch(name: String): Any? = (this.receiver as Context).getSystemService(name)

@@ -7,16 +7,16 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Function reference to [Context.getSystemService], bound to a context.
  */
-class ContextServiceReference(context: Context)
-    : FunctionReference(1, context), (String) -> Any? {
+class ContextServiceReference(val receiver: Context)
+    : (String) -> Any? {
 
-    override fun getName(): String = DecoderRegistry.decodeByChar("", '\u00f3', '\u0004')
+    fun getName(): String = DecoderRegistry.decodeByChar("", '\u00f3', '\u0004')
 
-    override fun getOwner(): KDeclarationContainer {
+    fun getOwner(): KDeclarationContainer {
         return Context::class
     }
 
-    override fun getSignature(): String {
+    fun getSignature(): String {
         return DecoderRegistry.decode("", '\u00cd', '\u0002', '\u0003')
     }
 

@@ -86,6 +86,20 @@ abstract class DeviceScanner<T : ScannedDevice>(
 
     abstract fun wrapDevice(device: T): T
 
+    fun getLogger(): Logger = logger
+
+    fun getHost(): LifecycleAware = host
+
+    fun getListener(): DeviceListener = listener
+
+    fun getScanTimeout(): Long = config.scanTimeout()
+
+    fun getActiveCount(): Int = activeCount
+
+    fun setActiveCount(count: Int) {
+        activeCount = count
+    }
+
     fun findDevice(deviceAddress: String): T? {
         return devices.values.find { device ->
             device.address().equals(deviceAddress, ignoreCase = true)

@@ -1,16 +1,16 @@
 package app.ble
 
 class ExpiredEntryFilter(
-    val cache: DeviceScanner,
+    val cache: DeviceScanner<ScannedDevice>,
     val nowMillis: Long
-) : (Map.Entry<String, DeviceRecord>) -> Boolean {
+) : (Map.Entry<String, ScannedDevice>) -> Boolean {
 
-    override fun invoke(e: Map.Entry<String, DeviceRecord>): Boolean {
+    override fun invoke(e: Map.Entry<String, ScannedDevice>): Boolean {
         val data = e.value
-        return if (nowMillis > data.getInfo().getExpiresAt()) {
+        return if (nowMillis > data.getTimestamp() + cache.getScanTimeout()) {
             cache.getLogger()
-            val features = data.getFeatures()
-            if (features.isPersistent()) {
+            val features = data.descriptor().features()
+            if (features.isConnectable()) {
                 cache.setActiveCount(cache.getActiveCount() - 1)
                 if (cache.getActiveCount() <= 0) {
                     cache.getLogger()

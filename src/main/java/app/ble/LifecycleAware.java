@@ -24,4 +24,8 @@ public interface LifecycleAware {
     /** The first connectable device came into sight. */
     default void onReset() {
     }
+
+    /** The last connectable device went out of sight. */
+    default void onScanCompleted() {
+    }
 }

@@ -3,7 +3,7 @@ package app.ble
 import android.bluetooth.le.ScanResult
 
 class ScanResultTask(
-    val scanContext: BleScanner3.ScanCallback2,
+    val scanContext: BleScanner3.ScanResultCallback,
     val scanResult: ScanResult
 ) : Runnable {
 
@@ -11,7 +11,7 @@ class ScanResultTask(
         try {
             val device = scanResult.device
             val address = device.address
-            val rssiRecord = scanResult.rssi + BleScanner3.priorityLookup.rssiOffset(scanResult.rssi)
+            val rssiRecord = scanResult.rssi + BleScanner3.priorityLookup.invoke(scanResult.rssi)
 
             scanResult.scanRecord?.let { record ->
                 // Timestamp is passed on in milliseconds.
@@ -21,7 +21,7 @@ class ScanResultTask(
                     record.bytes,
                     scanResult.timestampNanos / 1000000L
                 )
-                BleScanner3.dispatchEvent(scanContext.scanner, discovered)
+                BleScanner3.dispatchEvent(scanContext.outer, discovered)
                 discovered.release()
             } ?: throw NullPointerException()
 
