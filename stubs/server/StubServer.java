@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,8 +10,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -37,11 +40,13 @@ import javax.net.ssl.SSLContext;
  * {@code *.example} host name the code's URLs use (stubs/server/hosts maps them to 127.0.0.1 for the
  * JVM, -Djdk.net.hosts.file; the certificate from build/server-cert.sh names them all). Its data is
  * held in memory, seeded from stubs/server/data.json, and every answer is computed from that data and
- * the request: sign-in per tools' LOGIN-CONTRACT, token refresh, logout, sites, site summaries, device
+ * the request: sign-in (as agreed with LoginActivity: GET /config/?client_id= answers a 302 to
+ * /login-complete carrying the new tokens), token refresh, logout, sites, site summaries, device
  * lists and details, status PATCHes, setup cards (issued after polling, revoked), invitations,
  * firmware.json and the firmware files. Links are built on the host the request came to.
  * <p>
- * Tests call {@link #start()} / {@link #stop()}; {@code main} runs it until the process ends.
+ * Tests call {@link #start()} / {@link #stop()}, which run it in a JVM of its own; {@code main} runs it
+ * until the process ends.
  * System properties: {@code stub.server.dir} (default stubs/server), {@code stub.server.keystore}
  * (default target/stub-server.p12).
  */
@@ -49,11 +54,15 @@ public final class StubServer {
 
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final String CONNECTOR = "/configuration-connector";
-    private static StubServer running;
+    private static final String DIR = "stub.server.dir";
+    private static final String KEYSTORE = "stub.server.keystore";
+    private static final String READY = "Servers' stand-in listening";
+    /** The server's JVM, started by {@link #start()}. */
+    private static Process running;
 
     private final Path dir;
     private final HttpsServer https;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, String> clients = new HashMap<>();
     private final long tokenSeconds;
@@ -136,34 +145,50 @@ public final class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::handle);
     }
 
-    /** Starts the server with fresh data from the data file, unless it is already running. */
-    public static synchronized StubServer start() throws Exception {
-        if (running == null) {
-            running = new StubServer(Paths.get(System.getProperty("stub.server.dir", "stubs/server")),
-                    Paths.get(System.getProperty("stub.server.keystore", "target/stub-server.p12")));
-            running.https.start();
+    /**
+     * Starts the server with fresh data from the data file in a JVM of its own, unless one is running,
+     * and returns once it listens. Its own JVM because the JDK's TLS server fails in a JVM where
+     * Robolectric has put Conscrypt first among the security providers.
+     */
+    public static synchronized void start() throws IOException {
+        if (running != null) {
+            return;
         }
-        return running;
+        ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"),
+                "-D" + DIR + "=" + Paths.get(System.getProperty(DIR, "stubs/server")).toAbsolutePath(),
+                "-D" + KEYSTORE + "=" + Paths.get(System.getProperty(KEYSTORE, "target/stub-server.p12")).toAbsolutePath(),
+                StubServer.class.getName());
+        builder.redirectError(ProcessBuilder.Redirect.INHERIT);
+        Process process = builder.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        if (line == null || !line.startsWith(READY)) {
+            process.destroy();
+            throw new IOException("the servers' stand-in did not start: " + line);
+        }
+        running = process;
     }
 
-    public static synchronized void stop() {
+    public static synchronized void stop() throws InterruptedException {
         if (running != null) {
-            running.https.stop(0);
+            running.destroy();
+            running.waitFor();
             running = null;
         }
     }
 
     public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Stand-in servers listening on https://127.0.0.1:443 (data: "
-                + System.getProperty("stub.server.dir", "stubs/server") + ")");
+        Path dir = Paths.get(System.getProperty(DIR, "stubs/server"));
+        new StubServer(dir, Paths.get(System.getProperty(KEYSTORE, "target/stub-server.p12"))).https.start();
+        System.out.println(READY + " on https://127.0.0.1:443, data from " + dir);
     }
 
     // ---- HTTP ----

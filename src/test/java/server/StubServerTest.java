@@ -26,7 +26,7 @@ public class StubServerTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         StubServer.stop();
     }
 
