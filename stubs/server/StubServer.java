@@ -101,12 +101,10 @@ public final class StubServer {
     /** A setup (configuration) card requested for a device. */
     private static final class Card {
         final String id;
-        final String deviceId;
         int polls;
 
-        Card(String id, String deviceId) {
+        Card(String id) {
             this.id = id;
-            this.deviceId = deviceId;
         }
     }
 
@@ -263,7 +261,7 @@ public final class StubServer {
         } else if (method.equals("POST") && (m = match(CONNECTOR + "/devices/([^/]+)/configuration-cards", path)) != null
                 && devices.containsKey(m.group(1))) {
             String id = "card-" + nextId++;
-            cards.put(id, new Card(id, m.group(1)));
+            cards.put(id, new Card(id));
             ex.getResponseHeaders().add("location", base + CONNECTOR + "/configuration-cards/" + id);
             send(ex, 202, null);
         } else if ((m = match(CONNECTOR + "/configuration-cards/([^/]+)", path)) != null && cards.containsKey(m.group(1))) {
