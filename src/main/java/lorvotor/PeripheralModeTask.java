@@ -2,10 +2,12 @@ package lorvotor;
 
 import com.assaabloy.mobilekeys.api.ble.BluetoothMode;
 
-public final class PeripheralModeTask implements Runnable {
-    public final BluetoothModeManager modeManager;
+import app.ble.DualModeController;
 
-    public PeripheralModeTask(BluetoothModeManager modeManager) {
+public final class PeripheralModeTask implements Runnable {
+    public final DualModeController modeManager;
+
+    public PeripheralModeTask(DualModeController modeManager) {
         this.modeManager = modeManager;
     }
 
@@ -13,7 +15,7 @@ public final class PeripheralModeTask implements Runnable {
     public final void run() {
         // Switches to peripheral mode only while the central manager is active. Otherwise it does
         // nothing.
-        if (BluetoothModeManager.getCentralManager(this.modeManager).isActive()) {
+        if (DualModeController.getCentralManager(this.modeManager).isActive()) {
             this.modeManager.startCentral(BluetoothMode.PERIPHERAL);
             this.modeManager.applyMode(BluetoothMode.PERIPHERAL, false);
         }

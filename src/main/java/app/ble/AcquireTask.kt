@@ -8,7 +8,7 @@ import lorvotor.CallbackRunnable
  * Takes [permitCount] permits of [semaphore] and hands a [CallbackRunnable] to the manager's callbacks.
  */
 class AcquireTask(
-    val manager: SessionManager,
+    val manager: DualModeController,
     val semaphore: Semaphore,
     val permitCount: Int,
     val callback: () -> Unit

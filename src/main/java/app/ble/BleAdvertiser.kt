@@ -89,12 +89,12 @@ class BleAdvertiser(
                         sessionConfig.flags,
                         sessionConfig.maxSize,
                         sessionConfig.priority,
-                        isSecure = sessionConfig.isSecure,
-                        isEnabled = sessionConfig.isEnabled,
-                        isRevoked = sessionConfig.isRevoked,
-                        isExpired = sessionConfig.isExpired,
-                        address = sessionConfig.deviceAddress,
-                        retries = sessionConfig.retryCount
+                        sessionConfig.isSecure,
+                        sessionConfig.isEnabled,
+                        sessionConfig.isRevoked,
+                        sessionConfig.isExpired,
+                        sessionConfig.address,
+                        sessionConfig.retryCount
                     )
 
                     LOG.debug("service data: uuid: {} sd: {}",

@@ -5,16 +5,17 @@ import com.assaabloy.mobilekeys.api.LorvoTor
 import com.assaabloy.mobilekeys.api.ble.BluetoothMode
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import java.util.concurrent.Semaphore
+import lorvotor.PeripheralModeTask
 
-internal class DualModeController(
+class DualModeController(
     private val appContext: Context,
     private val scanConfiguration: ScanConfiguration,
-    private val callbacks: LooperExecutor,
+    val callbacks: LooperExecutor,
     private val lorvoTor: LorvoTor
-) : ModeMonitor.Listener, LifecycleAware {
+) : ScanConfigurationBase.Listener, LifecycleAware {
 
     private lateinit var centralManager: CentralController
-    private lateinit var peripheralManager: PeripheralController
+    private lateinit var peripheralManager: ReaderSessionController
     private val connectionHolder = ConnectionHolder()
 
     override fun onModeChanged(
@@ -24,7 +25,7 @@ internal class DualModeController(
         if (currentMode == newMode) return
         if (currentMode == BluetoothMode.CENTRAL && newMode == BluetoothMode.DUAL) {
             setupRoles(BluetoothMode.PERIPHERAL)
-            callbacks.scheduleTask(BeginScan(this))
+            callbacks.scheduleTask(PeripheralModeTask(this))
         } else if (currentMode == BluetoothMode.DUAL && newMode == BluetoothMode.CENTRAL) startRoles(
             BluetoothMode.PERIPHERAL, false
         )
@@ -36,7 +37,7 @@ internal class DualModeController(
     }
 
     override fun stopDualMode() {
-        if (currentMode() == BluetoothMode.DUAL) peripheralManager.shutdown()
+        if (currentMode() == BluetoothMode.DUAL) peripheralManager.stop()
     }
 
     fun setupRoles(newMode: BluetoothMode) {
@@ -83,19 +84,19 @@ internal class DualModeController(
             CentralStrategy(),
             CentralScanPolicy(),
             LogSettings(false),
-            LorvoTorAdapter(lorvoTor),
+            ApduSessionHandler(lorvoTor),
             connectionHolder
         )
 
     fun createPeripheral(
         looper: LooperExecutor,
         lorvoTor: LorvoTor
-    ): PeripheralController =
-        PeripheralController(
+    ): ReaderSessionController =
+        ReaderSessionController(
             looper,
             PeripheralStrategy(),
             LogSettings(false),
-            LorvoTorAdapter(lorvoTor),
+            ApduSessionHandler(lorvoTor),
             connectionHolder
         )
 
@@ -115,7 +116,7 @@ internal class DualModeController(
         mode: BluetoothMode = currentMode(),
         setupScan: Boolean = true
     ) {
-        if (setupScan) scanConfiguration.bЧЧ0427042704270427(this)
+        if (setupScan) scanConfiguration.addListener(this)
 
         if (mode.central) centralManager.postRestartScan()
         else peripheralManager.startScan()
@@ -129,19 +130,19 @@ internal class DualModeController(
     // Each active role takes a permit that its stop callback gets handed
     fun startRoles(mode: BluetoothMode = currentMode(),
                    setupScan: Boolean = true, onComplete : (() -> Unit)? = null) {
-        if (setupScan) scanConfiguration.b0427Ч0427042704270427()
+        if (setupScan) scanConfiguration.clearListeners()
         val stoppables = listOf(mode.peripheral, mode.central).count { it }
         Semaphore(stoppables).let {
             if (mode.peripheral) {
                 it.acquire()
-                peripheralManager.stop(PeripheralStopCallback(it))
+                peripheralManager.stop(ReleaseSemaphoreTask(it))
             }
             if (mode.central) {
                 it.acquire()
-                centralManager.postPendingAction(CentralStopCallback(it))
+                centralManager.postPendingAction(ReleaseSemaphoreTask(it))
             }
             onComplete?.run { AsyncRunner.executeInBackground(
-                RolesStoppedTask(
+                AcquireTask(
                     this@DualModeController,
                     it,
                     stoppables,
@@ -151,5 +152,12 @@ internal class DualModeController(
         }
     }
 
-    data class ConnectionHolder(var connection: ActiveConnection? = null)
+    data class ConnectionHolder(var connection: ActiveConnection? = null) : BleConfig.Settings {
+        override fun getDeviceScanner() = connection?.scanner
+    }
+
+    companion object {
+        @JvmStatic
+        fun getCentralManager(controller: DualModeController): CentralController = controller.centralManager
+    }
 }

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory
 abstract class KeyScanService : Service() {
     private var foregroundNotification: Notification? = null
     internal var keyConfig: LooperExecutor? = null
-    private var scanner: ScanCoordinator? = null
+    private var scanner: DualModeController? = null
 
     open val scanConfiguration: ScanConfiguration
         get() = reader.scanConfiguration
@@ -44,7 +44,7 @@ abstract class KeyScanService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         val scanCoordinator = scanner
-        scanCoordinator?.stop(onStopped = PendingCallbackTask(this))
+        scanCoordinator?.startRoles(onComplete = PendingCallbackTask(this))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -73,7 +73,7 @@ abstract class KeyScanService : Service() {
                 keyConfig = executor
                 val coordinator = createScanner(scanConfiguration, executor)
                 coordinator.refreshMode()
-                coordinator.restartCurrentMode()
+                coordinator.applyCurrentMode()
                 scanner = coordinator
             }
             return START_STICKY
@@ -82,8 +82,8 @@ abstract class KeyScanService : Service() {
         return START_STICKY
     }
 
-    open fun createScanner(scanConfig: ScanConfiguration, executor: LooperExecutor): ScanCoordinator {
-        return ScanCoordinator(applicationContext, scanConfig, executor, lorvoTor)
+    open fun createScanner(scanConfig: ScanConfiguration, executor: LooperExecutor): DualModeController {
+        return DualModeController(applicationContext, scanConfig, executor, lorvoTor)
     }
 
     companion object {
@@ -103,7 +103,7 @@ abstract class KeyScanService : Service() {
         }
 
         @JvmStatic
-        fun stopScanning(context: Context) {
+        fun stopScanService(context: Context) {
             if (scanRunning.compareAndSet(true, false)) {
                 context.stopService(Intent(context, BleScanService::class.java))
                 AndroidComponentUtil.toggleComponent(context, BleScanService::class.java, false)

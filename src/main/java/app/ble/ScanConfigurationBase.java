@@ -16,6 +16,10 @@ public abstract class ScanConfigurationBase {
         listeners.add(listener);
     }
 
+    public void clearListeners() {
+        listeners.clear();
+    }
+
     protected void onBluetoothModeChanged(BluetoothMode oldMode, BluetoothMode newMode) {
         for (Listener listener : listeners) {
             listener.onModeChanged(oldMode, newMode);
@@ -33,5 +37,7 @@ public abstract class ScanConfigurationBase {
         void onModeChanged(BluetoothMode currentMode, BluetoothMode newMode);
 
         void onConfigChanged();
+
+        void stopDualMode();
     }
 }

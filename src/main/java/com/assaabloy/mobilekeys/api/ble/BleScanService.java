@@ -10,14 +10,14 @@ import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import internal.BaseBleService;
+import app.ble.KeyScanService;
 import internal.PersistentServiceHelper;
 
 /**
  * Foreground or background scanning is started only through the static helpers below, and stopping
  * is left to the base class.
  */
-public final class BleScanService extends BaseBleService {
+public final class BleScanService extends KeyScanService {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(BleScanService.class);
     private final PersistentServiceHelper<BleScanService> persistentServiceHelper = new PersistentServiceHelper<>();
@@ -31,7 +31,7 @@ public final class BleScanService extends BaseBleService {
     }
 
     public static void stopScanning(Context context) {
-        BaseBleService.stopScanService(context);
+        KeyScanService.stopScanService(context);
     }
 
     @Override
