@@ -38,6 +38,7 @@ public abstract class ScanConfigurationBase {
 
         void onConfigChanged();
 
-        void stopDualMode();
+        default void stopDualMode() {
+        }
     }
 }
