@@ -75,7 +75,8 @@ public class LoginActivity extends Activity {
             Log.e(TAG, "saveTokens:exception:" + e.toString());
         }
         preferences.setEnvironmentSelected(this);
-        preferences.setTokenExpiry(AlarmTimeCalculator.calculateAlarmTime(UrlTokenParser.parseAliveDuration(url)), this);
+        // The sign-in URL gives the token's life in seconds; AlarmTimeCalculator reads an ISO-8601 period.
+        preferences.setTokenExpiry(AlarmTimeCalculator.calculateAlarmTime("PT" + UrlTokenParser.parseAliveDuration(url) + "S"), this);
         new AlarmReceiverForTokenRefresh().scheduleRefresh(this);
 
         Toast.makeText(this, R.string.login_successful, Toast.LENGTH_SHORT).show();
