@@ -1,12 +1,14 @@
 package com.assaabloy.stg.msf.config.android.deviceconfiguration.credential;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm row for the setup card credential: the request id, the card status and the revoke URL.
  * Every field is a plain string and stays null until set.
  */
 public class RealmCredential extends RealmObject {
+    @PrimaryKey
     private String requestIDForsetupCardStatus;
 
     private String revokeUrl;

@@ -1,6 +1,7 @@
 package com.assaabloy.stg.msf.config.android.deviceconfiguration.device;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm row for one device, built by DeviceDto.toPersistenceDevice and looked up by siteId in
@@ -10,6 +11,7 @@ public class PersistenceDevice  extends RealmObject {
 
     private String category;
     private String configurationStatus;
+    @PrimaryKey
     private String deviceId;
     private String deviceName;
     private String firmwareUrl;

@@ -1,6 +1,7 @@
 package com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm row for a lock or updater. DeviceStorage.clearDatabase clears it together with the
@@ -24,6 +25,7 @@ public class RealmLockAndUpdaterDto extends RealmObject {
 
     private String firmwareVersion;
 
+    @PrimaryKey
     private String id;
 
     private String installedId;

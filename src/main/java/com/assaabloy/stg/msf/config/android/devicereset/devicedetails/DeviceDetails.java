@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.assaabloy.stg.msf.pulse_sdk.model.Configuration;
-import com.assaabloy.stg.msf.pulse_sdk.model.Links;
+import com.assaabloy.stg.msf.pulse_sdk.model.Link;
 import com.google.gson.annotations.SerializedName;
 
 public class DeviceDetails implements Parcelable {
@@ -17,7 +17,7 @@ public class DeviceDetails implements Parcelable {
 	private String name;
 
 	@SerializedName("links")
-	private Links[] links = null;
+	private Link[] links = null;
 
 	@SerializedName("configuration")
 	private Configuration configuration;

@@ -4,6 +4,7 @@ import com.assaabloy.stg.msf.config.android.customer.customers.RealmCustomerDto;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for one system and its customer. sites starts as an empty list so getSites() is
@@ -11,6 +12,7 @@ import io.realm.RealmObject;
  * site side.
  */
 public class RealmSystems extends RealmObject {
+    @PrimaryKey
     private String id;
     private String name;
     private RealmList<RealmSiteDto> sites = new RealmList<>();
