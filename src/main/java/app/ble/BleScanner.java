@@ -56,6 +56,15 @@ public abstract class BleScanner implements LifecycleAware {
         return scanningSuspended;
     }
 
+    /**
+     * Starts the scan unless scanning is suspended.
+     */
+    public void start() {
+        if (!scanningSuspended) {
+            startScan();
+        }
+    }
+
     public void pauseScanning() {
         scanningSuspended = true;
         stopScan();

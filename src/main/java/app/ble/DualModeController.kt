@@ -17,6 +17,7 @@ class DualModeController(
     private lateinit var centralManager: CentralController
     private lateinit var peripheralManager: ReaderSessionController
     private val connectionHolder = ConnectionHolder()
+    private var scanListener: LifecycleAware? = null
 
     override fun onModeChanged(
         currentMode: BluetoothMode,
@@ -65,6 +66,23 @@ class DualModeController(
     }
 
     override fun onStop() {
+    }
+
+    // The central role's readers in sight report here; its scanner hears of them.
+    override fun registerListener(listener: LifecycleAware) {
+        scanListener = listener
+    }
+
+    override fun onStart() {
+        scanListener?.onStart()
+    }
+
+    override fun onSuspend() {
+        scanListener?.onSuspend()
+    }
+
+    override fun onReset() {
+        scanListener?.onReset()
     }
 
     fun refreshMode() {

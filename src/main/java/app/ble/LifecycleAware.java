@@ -28,4 +28,8 @@ public interface LifecycleAware {
     /** The last connectable device went out of sight. */
     default void onScanCompleted() {
     }
+
+    /** The listener hears the start, suspend and reset callbacks too; does nothing unless overridden. */
+    default void registerListener(LifecycleAware listener) {
+    }
 }

@@ -5,32 +5,32 @@ import android.content.IntentFilter
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 
 class ScanStarter(
-    val service: ReaderService,
+    val service: CentralController,
     val context: Context,
     val configuration: ScanConfiguration
 ) : Runnable {
     override fun run() {
         val deviceFilter = DeviceFilter()
-        val serverAddress = ReaderService.getReaderConnector(service).connect(
+        val serverAddress = CentralController.getReaderConnector(service).connect(
             context,
-            ReaderService.getHandler(service),
+            CentralController.getHandler(service),
             configuration.lockServiceCodeUuids(),
             service,
             configuration.getReaderConnectionParams(),
             deviceFilter.evaluate()
         )
         configuration.getRootOpeningTrigger().create(service)
-        val scanSessionSession = service.createScanSession(configuration, ReaderService.getHandler(service), configuration.getReaderScanningParams().getSignalFilterCreator())
+        val scanSessionSession = service.createScanSession(configuration, CentralController.getHandler(service), configuration.getReaderScanningParams().getSignalFilterCreator())
         val rootTrigger = configuration.getRootOpeningTrigger()
         val proxy = ReaderConnection(service.getCredentialStore())
-        val reader = ReaderService.getReaderStore(service).openReader(
+        val reader = CentralController.getReaderStore(service).openReader(
             context,
-            ReaderService.getHandler(service),
+            CentralController.getHandler(service),
             service,
             configuration
         )
         reader.start()
-        val session = ReaderService.ScanSession(
+        val session = ActiveConnection(
             deviceFilter,
             context,
             scanSessionSession,
@@ -44,7 +44,7 @@ class ScanStarter(
         // The filter is built but never registered.
         IntentFilter(vvvnnn.b043B043B043Bл043B043Bл("", '\u00ea', '\u0083', '\u0000'))
             .addAction(vvvnnn.b043Bлл043B043B043Bл("", 'U', '\u0000'))
-        ReaderService.getScanListener(service).registerListener(service.getSession().getDeviceHandle())
-        ReaderService.getLogger(service)
+        CentralController.getScanListener(service).registerListener(service.getSession().getDeviceHandle())
+        CentralController.getLogger(service)
     }
 }

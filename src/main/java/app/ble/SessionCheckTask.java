@@ -2,9 +2,9 @@ package app.ble;
 
 public final class SessionCheckTask
 implements Runnable {
-    public final SessionHost owner;
+    public final CentralController owner;
 
-    public SessionCheckTask(SessionHost p1) {
+    public SessionCheckTask(CentralController p1) {
         this.owner = p1;
     }
 

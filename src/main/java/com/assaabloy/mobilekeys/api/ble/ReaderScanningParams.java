@@ -13,6 +13,8 @@ public class ReaderScanningParams {
     private long scanTimeout = 5000;
     private ScanFilter.Builder scanFilterBuilder;
     private ScanSettings scanSettings;
+    // No signal filter by default: a reader is judged by its raw RSSI.
+    private SignalFilterCreator signalFilterCreator = address -> null;
 
     public long getScanCleanupInterval() {
         return scanCleanupInterval;
@@ -24,6 +26,10 @@ public class ReaderScanningParams {
 
     public ScanSettings getScanSettings() {
         return scanSettings;
+    }
+
+    public SignalFilterCreator getSignalFilterCreator() {
+        return signalFilterCreator;
     }
 
     public long getScanTimeout() {
