@@ -1,0 +1,225 @@
+package com.assaabloy.stg.msf.config.android.devicereset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.devconfig.singlescreen.ResultDialog;
+import app.devconfig.singlescreen.WarningDialog;
+
+import com.assaabloy.stg.msf.config.android.R;
+import com.assaabloy.stg.msf.config.android.deviceconfiguration.DeviceConfigurationDetails;
+import com.assaabloy.stg.msf.config.android.deviceconfiguration.device.DeviceDto;
+import com.assaabloy.stg.msf.config.android.deviceconfiguration.device.DeviceListDto;
+import com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater.LocksUpdatersDto;
+import com.assaabloy.stg.msf.config.android.home.HomeActivity;
+import com.assaabloy.stg.msf.config.android.login.SignIn;
+import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
+import com.assaabloy.stg.msf.pulse_sdk.PulseSdkBuilder;
+import com.assaabloy.stg.msf.pulse_sdk.network.RetrofitClient;
+import com.assaabloy.stg.msf.pulse_sdk.presenter.DeviceOperationPresenter;
+import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbByteChannel;
+import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
+import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import server.StubServer;
+
+/**
+ * The device jobs run as a user runs them, with the USB adapter stand-in attached and the servers'
+ * stand-in running. Jobs needing a key stop where the key SDK stops at a hidden name (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.stop();
+    }
+
+    /** Each test starts a fresh process: the SDK's singletons and the default EventBus go. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(PulseSdkBuilder.class, "instance", null);
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofitClient", null);
+        ReflectionHelpers.setStaticField(UsbDeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        UsbByteChannel.instance = null;
+        DeviceOperationPresenter.recvQueue.clear();
+    }
+
+    private static void attachAdapter() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Class<?> serialReader = ReflectionHelpers.loadClass(DeviceJobsTest.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader");
+        UsbDevice adapter = ReflectionHelpers.callConstructor(UsbDevice.class,
+                ClassParameter.from(String.class, "/dev/bus/usb/001/002"), ClassParameter.from(int.class, 0x0403),
+                ClassParameter.from(int.class, 0x6015), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "FTDI"),
+                ClassParameter.from(String.class, "FT230X Basic UART"), ClassParameter.from(String.class, "1.0"),
+                ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[0]),
+                ClassParameter.from(serialReader, Proxy.newProxyInstance(serialReader.getClassLoader(), new Class<?>[]{serialReader}, (p, m, a) -> null)),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false));
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(adapter, true);
+    }
+
+    /** Lets Android create the USB service the screen started. */
+    private static void createStartedUsbService() {
+        Intent started = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+        assertEquals(UsbService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UsbService.class, started).create();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** A device of the servers' stand-in as the site's device list gives it to the details screen. */
+    private static LocksUpdatersDto device(String siteId, String name) throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        HttpURLConnection list = (HttpURLConnection) new URL(SignIn.ENVIRONMENT + "/configuration-connector/sites/" + siteId + "/devices").openConnection();
+        list.setRequestProperty("Authorization", ConfigPreferences.getInstance().getAuthenticationToken(context));
+        for (DeviceDto d : new Gson().fromJson(new InputStreamReader(list.getInputStream()), DeviceListDto.class).getDevices()) {
+            if (d.getName().equals(name)) {
+                LocksUpdatersDto device = new LocksUpdatersDto();
+                device.setId(d.getIdentifier().getDeviceId());
+                device.setName(d.getName());
+                device.setConfigurationType(d.getType());
+                device.setStatus(d.getConfiguration().getConfigurationStatus());
+                device.setLinks(d.getLinks());
+                DeviceConfigurationDetails details = new DeviceConfigurationDetails();
+                details.setConfigurationStatus(d.getConfiguration().getConfigurationStatus());
+                device.setDeviceConfigurationDetails(details);
+                return device;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /**
+     * Signs in, opens the device's details with the adapter attached and the SDK configured as the
+     * site screen leaves it (its endpoint setup stops at the key SDK's hidden guard), and returns
+     * the details screen.
+     */
+    private static DeviceDetailActivity openDetails(String siteId, String name) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
+        attachAdapter();
+        try {
+            PulseSdkBuilder.getInstance().configure(ConfigPreferences.getInstance().getAuthenticationToken(home), "", "", SignIn.ENVIRONMENT);
+        } catch (Exception keySdkStop) {
+            assertEquals(ClassNotFoundException.class, keySdkStop.getClass());
+        }
+        Intent open = new Intent(home, DeviceDetailActivity.class).putExtra("deviceModelObject", device(siteId, name));
+        return Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+    }
+
+    /**
+     * Runs the operation the details screen started: the serial number mismatch asks first (the
+     * details carry no serial number here) and is continued; returns the result dialog's texts.
+     */
+    private static String runOperation(DeviceDetailActivity details) throws Exception {
+        DeviceConfigurationActivity screen = Robolectric.buildActivity(DeviceConfigurationActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        createStartedUsbService();
+        runUntil(() -> dialog() instanceof WarningDialog);
+        dialog().findViewById(R.id.continueanyway).performClick();
+        runUntil(() -> dialog() instanceof ResultDialog);
+        assertTrue(texts(screen.getWindow().getDecorView()), dialog() instanceof ResultDialog);
+        return texts(dialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void configureGetsTheSetupCardIssuedAndStopsAtTheKeySdkEndpointUpdate() throws Exception {
+        DeviceDetailActivity details = openDetails("site-11", "Front Door");
+        details.findViewById(R.id.reset_btn).performClick();
+
+        String result = runOperation(details);
+
+        assertEquals("ISSUED", PulseSdkBuilder.getInstance().getSeosCredentials().getStatus());
+        assertTrue(result, result.startsWith(details.getString(R.string.text_config_failed) + "|"));
+        assertTrue(result, result.contains(details.getString(R.string.unable_to_fetch_setupcard_backend)));
+    }
+
+    @Test
+    public void readDiagnosticsFromTheMenuStopsAtTheKeySdkEndpointUpdate() throws Exception {
+        DeviceDetailActivity details = openDetails("site-11", "Server Room");
+        shadowOf(details).clickMenuItem(R.id.read_diagnostics);
+
+        String result = runOperation(details);
+
+        assertEquals("ISSUED", PulseSdkBuilder.getInstance().getSeosCredentials().getStatus());
+        assertTrue(result, result.startsWith(details.getString(R.string.text_read_failed) + "|"));
+    }
+
+    @Test
+    public void readSerialNumberFromTheDrawerShowsTheCylinderSerialNumber() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
+        attachAdapter();
+        home.findViewById(R.id.navigation_drawer_items_list_linearLayout_read_serial_number).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+
+        DeviceConfigurationActivity screen = Robolectric.buildActivity(DeviceConfigurationActivity.class, next).setup().get();
+        createStartedUsbService();
+        TextView status = screen.findViewById(R.id.configure_status);
+        runUntil(() -> status.getText().toString().contains("045A217C3319"));
+
+        assertTrue(status.getText().toString(), status.getText().toString().endsWith("\n045A217C3319"));
+    }
+}
