@@ -417,8 +417,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         isRestarting = false;
-        registerReceiver(logDeleteReceiver, new IntentFilter(
-                "com.countdown_br"));
         if (!versionChecked) {
             checkVersionAndLogout();
         }
@@ -478,7 +476,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         logcatFile = new File(android.os.Environment
                 .getExternalStorageDirectory(), "logcat.txt");
 
-        String filePath = "/data/data/" + this.getPackageName() + "/files/ConfigTestLogs/logcat.txt";
+        String filePath = getFilesDir() + "/ConfigTestLogs/logcat.txt";
 
         FileInputStream in = null;
         FileOutputStream out = null;
@@ -545,7 +543,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(logDeleteReceiver);
     }
 
     @Override
