@@ -118,7 +118,16 @@ public class SeosSDKCommunication {
      * the endpoint listener asked for the endpoint id.
      */
     public void startSeosSetup(String code) {
-        getLorvoTor().endpointSetup(new LorvoTorCallback() {
+        LorvoTor lorvoTor;
+        try {
+            lorvoTor = getLorvoTor();
+        } catch (Exception exception) {
+            // the key SDK could not be created (its guard stops at a hidden name): the setup fails
+            Utils.printLog(TAG, "endpointSetup failed: " + exception);
+            eventBus.post(new OnSeosSetup(false));
+            return;
+        }
+        lorvoTor.endpointSetup(new LorvoTorCallback() {
             @Override
             public void handleLorvoTorTransactionCompleted() {
                 PreferenceHelper.getInstance(context).setSdkInitialized(true);
