@@ -149,7 +149,15 @@ public class SeosSDKCommunication {
      * Fetches the setup card the server issued: FlagHolder when it is on the key, else ValueHolder.
      */
     public void callEndpointUpdate() {
-        getLorvoTor().endpointUpdate(new LorvoTorCallback() {
+        LorvoTor lorvoTor;
+        try {
+            lorvoTor = getLorvoTor();
+        } catch (Exception e) {
+            // The key SDK could not be had: reported as a failed update.
+            eventBus.post(new ValueHolder(e.getMessage()));
+            return;
+        }
+        lorvoTor.endpointUpdate(new LorvoTorCallback() {
             @Override
             public void handleLorvoTorTransactionCompleted() {
                 try {
@@ -175,7 +183,14 @@ public class SeosSDKCommunication {
      * the card is gone from the key.
      */
     public void endPointUpdateAfterKeyRevoked() {
-        getLorvoTor().endpointUpdate(new LorvoTorCallback() {
+        LorvoTor lorvoTor;
+        try {
+            lorvoTor = getLorvoTor();
+        } catch (Exception e) {
+            eventBus.post(new EnabledHolder(false));
+            return;
+        }
+        lorvoTor.endpointUpdate(new LorvoTorCallback() {
             @Override
             public void handleLorvoTorTransactionCompleted() {
                 try {
