@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,12 +56,12 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The context must be an Activity, otherwise the cast fails. Each entry is sent only if its
+     * Runs on the main looper (the receiver's context need not be an Activity). Each entry is sent only if its
      * site's system details are stored locally. Entries without an upstream id go through
      * lockUpdater; the rest go straight to the SDK.
      */
     private void syncLocksOnUi(final List<LocksUpdatersDto> installedLocksAndUpdaters, final Context context) {
-        ((AppCompatActivity) context).runOnUiThread(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             for (LocksUpdatersDto dto : installedLocksAndUpdaters) {
                 deviceConfigurationService.setStorage(storage);
                 if (storage.loadSiteSystemDetails(dto.getSiteId(), context) != null) {
