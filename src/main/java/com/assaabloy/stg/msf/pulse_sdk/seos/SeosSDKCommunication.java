@@ -118,7 +118,16 @@ public class SeosSDKCommunication {
      * the endpoint listener asked for the endpoint id.
      */
     public void startSeosSetup(String code) {
-        getLorvoTor().endpointSetup(new LorvoTorCallback() {
+        LorvoTor lorvoTor;
+        try {
+            lorvoTor = getLorvoTor();
+        } catch (Exception exception) {
+            // the key SDK could not be created (its guard stops at a hidden name): the setup fails
+            Utils.printLog(TAG, "endpointSetup failed: " + exception);
+            eventBus.post(new OnSeosSetup(false));
+            return;
+        }
+        lorvoTor.endpointSetup(new LorvoTorCallback() {
             @Override
             public void handleLorvoTorTransactionCompleted() {
                 PreferenceHelper.getInstance(context).setSdkInitialized(true);
@@ -140,7 +149,15 @@ public class SeosSDKCommunication {
      * Fetches the setup card the server issued: FlagHolder when it is on the key, else ValueHolder.
      */
     public void callEndpointUpdate() {
-        getLorvoTor().endpointUpdate(new LorvoTorCallback() {
+        LorvoTor lorvoTor;
+        try {
+            lorvoTor = getLorvoTor();
+        } catch (Exception e) {
+            // The key SDK could not be had: reported as a failed update.
+            eventBus.post(new ValueHolder(e.getMessage()));
+            return;
+        }
+        lorvoTor.endpointUpdate(new LorvoTorCallback() {
             @Override
             public void handleLorvoTorTransactionCompleted() {
                 try {
@@ -166,7 +183,14 @@ public class SeosSDKCommunication {
      * the card is gone from the key.
      */
     public void endPointUpdateAfterKeyRevoked() {
-        getLorvoTor().endpointUpdate(new LorvoTorCallback() {
+        LorvoTor lorvoTor;
+        try {
+            lorvoTor = getLorvoTor();
+        } catch (Exception e) {
+            eventBus.post(new EnabledHolder(false));
+            return;
+        }
+        lorvoTor.endpointUpdate(new LorvoTorCallback() {
             @Override
             public void handleLorvoTorTransactionCompleted() {
                 try {
