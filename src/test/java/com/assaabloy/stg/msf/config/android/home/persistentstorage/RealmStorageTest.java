@@ -15,7 +15,7 @@ import com.assaabloy.stg.msf.config.android.home.sites.SiteSummaryDto;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +31,7 @@ public class RealmStorageTest {
     private final DeviceStorage devices = new DeviceStorage(new RealmProvider());
     private final Gson gson = new Gson();
 
-    @After
+    @Before
     public void clear() {
         devices.clearDatabase(context);
     }
