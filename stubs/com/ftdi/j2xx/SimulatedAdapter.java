@@ -14,7 +14,12 @@ import javax.crypto.spec.SecretKeySpec;
  * (start 0xFFFF, polynomial 0x1021) over the first 254 bytes, which the host sends high byte first
  * and the adapter low byte first. It answers PING (MTU), DEVICE_CTRL, GET_FWVER, GET_KCV and passes
  * APDUs to and from the cylinder. The cylinder runs its application, so it is the slave side of the
- * adapter: it sends commands and the phone answers them.
+ * adapter: it sends commands and the phone answers them; a cylinder in its bootloader (the system
+ * property ftdi.cylinder=bootloader when the adapter is first opened, as an interrupted upgrade leaves
+ * it) is the master side: it answers the phone's boot commands (versions, image chunks).
+ * ENTER_BOOTMODE {10 AB}, BOOT_DATA, EXIT_BOOTMODE switch the adapter itself to its bootloader, which
+ * takes raw APDUs, one per write: an empty one asks its version {00, 1, 0, 3, 90 00}, image chunks
+ * (82 04 00 00 | length | data | 00, closed by 82 05 00 00 00) get 90 00.
  */
 class SimulatedAdapter {
 
@@ -28,6 +33,9 @@ class SimulatedAdapter {
     private static final int SEND_RESP_TO_CLIENT = 12;
     private static final int RECV_CMD_FROM_CLIENT = 13;
     private static final int GET_KCV = 14;
+    private static final int ENTER_BOOTMODE = 4;
+    private static final int EXIT_BOOTMODE = 5;
+    private static final int BOOT_DATA = 6;
 
     private static final int ACK = 0;
     private static final int NACK_UNKNOWNCMD = 2;
@@ -37,6 +45,7 @@ class SimulatedAdapter {
     private static final int NACK_CLIENT_NO_DATA_RX = 15;
 
     private static final byte MODE_SLAVE = 1;
+    private static final byte MODE_MASTER = 2;
     private static final byte DEVICE_CYLINDER = 1;
     private static final byte STATUS_NOT_INITIALIZED = 0;
     private static final byte STATUS_INITIALIZATION_DONE = 4;
@@ -53,8 +62,11 @@ class SimulatedAdapter {
     private final ArrayDeque<Byte> toHost = new ArrayDeque<>();
     private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
     private final ByteArrayOutputStream payload = new ByteArrayOutputStream();
-    private final Cylinder cylinder = new Cylinder();
+    private final Cylinder cylinder = new Cylinder("bootloader".equals(System.getProperty("ftdi.cylinder")));
+    private final BootImage adapterImage = new BootImage(new byte[]{1, 0, 3});
     private boolean connected;
+    private boolean bootRequested;
+    private boolean inBootloader;
 
     synchronized int available() {
         return toHost.size();
@@ -72,6 +84,12 @@ class SimulatedAdapter {
      * Collects frames byte by byte; bytes before a sync pattern are skipped.
      */
     synchronized void write(byte[] data, int length) {
+        if (inBootloader) {
+            for (byte b : adapterImage.answer(Arrays.copyOf(data, length))) {
+                toHost.add(b);
+            }
+            return;
+        }
         for (int i = 0; i < length; i++) {
             int size = frame.size();
             byte b = data[i];
@@ -144,8 +162,24 @@ class SimulatedAdapter {
                 }
                 break;
             case SEND_CMD_TO_CLIENT:
-                // The cylinder in its application sends the commands; it takes none.
-                reply(command, NACK_CLIENT_COMM_ERROR, new byte[0]);
+                // The cylinder in its application sends the commands; in its bootloader it answers them.
+                if (!connected || !cylinder.inBootloader) {
+                    reply(command, NACK_CLIENT_COMM_ERROR, new byte[0]);
+                } else {
+                    reply(command, ACK, cylinder.image.answer(request));
+                }
+                break;
+            case ENTER_BOOTMODE:
+                bootRequested = request.length == 2 && request[0] == 0x10 && request[1] == (byte) 0xAB;
+                reply(command, bootRequested ? ACK : NACK_INVPL, new byte[0]);
+                break;
+            case BOOT_DATA:
+                reply(command, bootRequested ? ACK : NACK_UNKNOWNCMD, new byte[0]);
+                break;
+            case EXIT_BOOTMODE:
+                reply(command, bootRequested ? ACK : NACK_UNKNOWNCMD, new byte[0]);
+                inBootloader = bootRequested;
+                connected = false;
                 break;
             default:
                 reply(command, NACK_UNKNOWNCMD, new byte[0]);
@@ -155,16 +189,18 @@ class SimulatedAdapter {
 
     /**
      * Answers {device type, mode, status, 0, 0, 0}. Only the slave mode reaches the cylinder in its
-     * application; INIT there connects it, DEINIT disconnects it.
+     * application, only the master mode the cylinder in its bootloader; INIT there connects it,
+     * DEINIT disconnects it.
      */
     private byte[] deviceControl(byte mode, byte control) {
-        if (control == CTRL_INIT && mode == MODE_SLAVE) {
+        byte cylinderMode = cylinder.inBootloader ? MODE_MASTER : MODE_SLAVE;
+        if (control == CTRL_INIT && mode == cylinderMode) {
             connected = true;
             cylinder.reset();
         } else if (control != CTRL_GET_STATUS && control != CTRL_INIT) {
             connected = false;
         }
-        byte status = connected && mode == MODE_SLAVE ? STATUS_INITIALIZATION_DONE : STATUS_NOT_INITIALIZED;
+        byte status = connected && mode == cylinderMode ? STATUS_INITIALIZATION_DONE : STATUS_NOT_INITIALIZED;
         return new byte[]{DEVICE_CYLINDER, mode, status, 0, 0, 0};
     }
 
@@ -210,6 +246,48 @@ class SimulatedAdapter {
     }
 
     /**
+     * A bootloader: answers its version to an empty APDU (00, version, 90 00), takes image chunks
+     * (82 04 00 00 | length | data | 00) and the closing 82 05 00 00 00 with 90 00 (the image itself is
+     * not kept), a chunk whose
+     * length byte disagrees with its data with 67 00, anything else with 6D 00. The master boot
+     * commands 82 01 / 82 02 / 82 03 answer the bootloader, application and hardware versions.
+     */
+    private static final class BootImage {
+
+        private final byte[] version;
+
+        BootImage(byte[] version) {
+            this.version = version;
+        }
+
+        byte[] answer(byte[] apdu) {
+            if (apdu.length == 0) {
+                return new byte[]{0, version[0], version[1], version[2], (byte) 0x90, 0};
+            }
+            if (apdu.length < 4 || apdu[0] != (byte) 0x82) {
+                return new byte[]{0x6D, 0};
+            }
+            switch (apdu[1]) {
+                case 0x01:
+                    return new byte[]{1, version[0], version[1], version[2], (byte) 0x90, 0};
+                case 0x02:
+                    return new byte[]{2, Cylinder.FIRMWARE[1], Cylinder.FIRMWARE[2], Cylinder.FIRMWARE[3], (byte) 0x90, 0};
+                case 0x03:
+                    return new byte[]{3, Cylinder.HARDWARE[1], Cylinder.HARDWARE[2], (byte) 0x90, 0};
+                case 0x04:
+                    if (apdu.length < 6 || (apdu[4] & 0xFF) != apdu.length - 6) {
+                        return new byte[]{0x67, 0};
+                    }
+                    return new byte[]{(byte) 0x90, 0};
+                case 0x05:
+                    return new byte[]{(byte) 0x90, 0};
+                default:
+                    return new byte[]{0x6D, 0};
+            }
+        }
+    }
+
+    /**
      * The cylinder: each answer of the phone decides its next command. Answers {code, 90, 00} ask
      * for a version (09 firmware, 0A bootloader, 0B hardware) or report whether the setup card is
      * ready (00 not yet: the cylinder sends its UID command again; 01 ready: it selects the card
@@ -225,8 +303,14 @@ class SimulatedAdapter {
         private static final byte[] HARDWARE = {1, 2, 1};
         private static final byte[] CARD_APPLET = {(byte) 0xA0, 0, 0, 4, 0x40, 0, 1, 1, 0, 1};
 
+        private final boolean inBootloader;
+        private final BootImage image = new BootImage(BOOTLOADER);
         private byte[] nextCommand;
         private boolean cardSelected;
+
+        Cylinder(boolean inBootloader) {
+            this.inBootloader = inBootloader;
+        }
 
         void reset() {
             nextCommand = null;

@@ -161,13 +161,8 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
                 firmwareData = (UsbFirmwareData) msg.getData().getSerializable("firmwareinstance");
                 Log.e(TAG, "url:" + firmwareData.getBootloaderUrl());
                 if("".equalsIgnoreCase(firmwareData.getBootloaderUrl())) {
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            new FirmwareDataTask(firmwareData, firmwareDataHandler, loadingDialog).execute();
-                        }
-                    }, 5);
+                    // The answer fills this same instance: look again shortly, without a new request.
+                    sendMessageDelayed(Message.obtain(msg), 5);
                 } else {
                     loadingDialog.dismiss();
                     startUsbProcess();
