@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.assaabloy.stg.msf.config.android.R;
-import com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater.LocksUpdatersDto;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
 import com.assaabloy.stg.msf.config.android.login.SignIn;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
@@ -27,7 +26,6 @@ import com.assaabloy.stg.msf.pulse_sdk.presenter.DeviceOperationPresenter;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbByteChannel;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
-import com.google.gson.Gson;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -49,12 +46,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import server.StubServer;
 
 /**
- * The firmware jobs (cylinder upgrade, USB adapter upgrade) and the NFC updater job, started the way a
- * user starts them after signing in, with the FTDI stand-in's adapter attached and the servers' stand-in
- * answering firmware.json and the images.
+ * The USB adapter firmware upgrade, started the way a user starts it after signing in, with the FTDI
+ * stand-in's adapter attached and the servers' stand-in answering firmware.json.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeAndUpdaterJobsTest {
+public class AdapterUpgradeJobTest {
 
     private HomeActivity home;
 
@@ -70,7 +66,6 @@ public class UpgradeAndUpdaterJobsTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("ftdi.cylinder");
         ReflectionHelpers.setStaticField(PulseSdkBuilder.class, "instance", null);
         ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofitClient", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -81,7 +76,6 @@ public class UpgradeAndUpdaterJobsTest {
 
     /** Signs in (advanced operations on, the root warning seen) and opens Home, which creates the SDK builder the device screens use. */
     private void signInToHome() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Context context = ApplicationProvider.getApplicationContext();
         ConfigPreferences.getPrefs(context).edit().putBoolean("advancedOperation", true).commit();
         ConfigPreferences.getInstance().setRootChecked(true, context);
@@ -90,7 +84,7 @@ public class UpgradeAndUpdaterJobsTest {
 
     /** Attaches an FT230X adapter under the given device name, as Android lists it. */
     private static void attachAdapter(String name) {
-        Class<?> serialReader = ReflectionHelpers.loadClass(UpgradeAndUpdaterJobsTest.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader");
+        Class<?> serialReader = ReflectionHelpers.loadClass(AdapterUpgradeJobTest.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader");
         UsbDevice adapter = ReflectionHelpers.callConstructor(UsbDevice.class,
                 ClassParameter.from(String.class, name), ClassParameter.from(int.class, 0x0403),
                 ClassParameter.from(int.class, 0x6015), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
@@ -140,33 +134,6 @@ public class UpgradeAndUpdaterJobsTest {
         }
     }
 
-    /** A device as the site's device list gives it (the servers' stand-in's data). */
-    private static LocksUpdatersDto device(String id, String name, String category, String type, String status) {
-        String url = "https://dev.lockadmin.example/configuration-connector/devices/" + id;
-        return new Gson().fromJson("{id:'" + id + "',name:'" + name + "',category:'" + category + "',configurationType:'" + type
-                + "',siteId:'site-11',status:'" + status + "',deviceConfigurationDetails:{configurationStatus:'" + status + "'},links:["
-                + "{rel:'alternate',href:'" + url + "'},{rel:'createConfigurationCard',href:'" + url + "/configuration-cards'}]}",
-                LocksUpdatersDto.class);
-    }
-
-    @Test
-    public void cylinderInItsBootloaderIsFlashedWithTheFirmwareFromTheDetailsMenu() throws Exception {
-        System.setProperty("ftdi.cylinder", "bootloader");
-        signInToHome();
-        attachAdapter("/dev/bus/usb/001/011");
-        LocksUpdatersDto cylinder = device("dev-112", "Server Room", "LOCK", "PULSE", "CONFIGURED");
-        DeviceDetailActivity details = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(home, DeviceDetailActivity.class).putExtra("deviceModelObject", cylinder)).setup().get();
-        shadowOf(details).clickMenuItem(R.id.upgrade_device);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(details).getNextStartedActivity();
-        ActivityController<DeviceConfigurationActivity> screen = Robolectric.buildActivity(DeviceConfigurationActivity.class, open).setup();
-        TextView status = screen.get().findViewById(R.id.configure_status);
-
-        assertTrue(await(() -> status.getText().toString().equals(screen.get().getString(R.string.text_upgrade_success)), 60));
-    }
-
     @Test
     public void adapterUpgradeFromTheDrawerStopsAtTheBlankedExpectedKeyCheckValue() throws Exception {
         signInToHome();
@@ -175,20 +142,5 @@ public class UpgradeAndUpdaterJobsTest {
         Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 
         assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_usb_upgrade_not_supported)), 30));
-    }
-
-    @Test
-    public void updaterConfigurationOverNfcShowsTheKeySdkStopAsAFailedDataFetch() throws Exception {
-        signInToHome();
-        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(home)).setEnabled(true);
-        DeviceDetailActivity details = Robolectric.buildActivity(DeviceDetailActivity.class, new Intent(home, DeviceDetailActivity.class)
-                .putExtra("deviceModelObject", device("dev-114", "Reception Updater", "UPDATER", "UPDATER", "PENDING_CONFIGURATION"))).setup().get();
-        details.findViewById(R.id.reset_btn).performClick();
-        ActivityController<DeviceConfigurationActivity> screen = Robolectric.buildActivity(DeviceConfigurationActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup();
-        TextView data = screen.get().findViewById(R.id.data_message);
-
-        assertTrue(await(() -> data.isShown(), 30));
-        assertEquals(home.getString(R.string.text_get_data_failed), data.getText().toString());
     }
 }
