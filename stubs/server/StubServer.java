@@ -353,6 +353,7 @@ public final class StubServer {
             JsonObject systemDto = new JsonObject();
             systemDto.add("id", system.get("id"));
             systemDto.add("name", system.get("name"));
+            systemDto.add("enableAccessLogs", system.get("enableAccessLogs"));
             systemDto.add("customer", customer);
             JsonObject dto = new JsonObject();
             dto.add("id", site.get("id"));

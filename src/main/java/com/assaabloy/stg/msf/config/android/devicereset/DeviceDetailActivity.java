@@ -608,7 +608,6 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
         // whenever advanced operation is off, which hides the upgrade item. The bootloader item is
         // always hidden.
         getMenuInflater().inflate(R.menu.device_menu_options, menu);
-        invalidateOptionsMenu();
         if (isResettable()) {
             menu.findItem(R.id.reset_device).setVisible(false);
         }

@@ -110,8 +110,8 @@ public class SitesFragment extends BaseFragment implements SiteSystemAdapter.OnI
         // Relies on the adapter tagging each row view with its SiteSystemDetails under
         // R.string.site_object.
         final SiteSystemDetails siteSystemDetails = (SiteSystemDetails) view.getTag(R.string.site_object);
-        // The view id serves as the row position used to index the per-site audit-trail flags.
-        final int position = view.getId();
+        // The site's place among all rows (stored in the same order) indexes the per-site audit-trail flags.
+        final int position = mAdapter.allSites.indexOf(siteSystemDetails);
         sitesPresenter.storeSelection(siteSystemDetails, ConfigPreferences.getInstance(), context);
         ConfigPreferences.getInstance().setShowAuditTrail(getActivity(), ConfigPreferences.getInstance().getAuditTrailFlag(getActivity(), position));
         // Only the first link's href sets the environment base URL.

@@ -67,7 +67,7 @@ public class SitesPresenterImpl implements SitesPresenter, SystemsView {
 
 
     /**
-     * One flag per site, in response order. The fragment looks them up by row position.
+     * One flag per site, in the order saveSites sorted them to (the rows' order). The fragment looks them up by row position.
      */
     private void storeSiteFlags(SitesDto sites, Context context){
         List<SiteDto> siteDtos = sites.getSites();
@@ -117,8 +117,8 @@ public class SitesPresenterImpl implements SitesPresenter, SystemsView {
     public void onSitesLoaded(SitesDto sitesDto, Context context) {
         // Sites are saved before summaries are requested, because each summary updates stored
         // data.
-        storeSiteFlags(sitesDto, context);
         saveSites(sitesDto.getSites(), context);
+        storeSiteFlags(sitesDto, context);
         fetchRelatedLinks(sitesDto, context);
     }
 
