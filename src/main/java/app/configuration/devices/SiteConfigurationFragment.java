@@ -538,7 +538,7 @@ public class SiteConfigurationFragment extends BaseFragment {
         viewPagerAdapter.addFragment(createPendingFragment((SiteSystemDetails)
                 getArguments().get("site_detail_object")));
 
-        allFragment = ConfigurationFragment.getInstance();
+        allFragment = new ConfigurationFragment();
         allFragment.setSortMode(1);
         viewPagerAdapter.addFragment(attatchDetailsToFragment((SiteSystemDetails)
                 getArguments().get("site_detail_object"), allFragment));

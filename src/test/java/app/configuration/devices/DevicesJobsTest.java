@@ -5,23 +5,44 @@ import static com.assaabloy.stg.msf.config.android.home.HomeScreens.openHome;
 import static com.assaabloy.stg.msf.config.android.home.HomeScreens.tap;
 import static com.assaabloy.stg.msf.config.android.home.HomeScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.SearchView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.assaabloy.stg.msf.config.android.R;
+import com.assaabloy.stg.msf.config.android.customviews.MaterialBetterSpinner;
+import com.assaabloy.stg.msf.config.android.devicereset.DeviceConfigurationActivity;
+import com.assaabloy.stg.msf.config.android.devicereset.DeviceDetailActivity;
+import com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater.LocksUpdatersDto;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
+import com.assaabloy.stg.msf.config.android.home.sites.SiteSystemDetails;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StubServer;
 
+/** Issue 14 jobs 4-6: a site's device tabs, searching and filtering them, a device's details. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobsTest {
 
@@ -35,79 +56,127 @@ public class DevicesJobsTest {
         StubServer.stop();
     }
 
-    @Test
-    public void details() throws Exception {
-        HomeActivity home = openHome();
-        tap(home.findViewById(R.id.recycler_view_home), "Harbour Office");
+    /** Taps the site's row on Home and waits for both device tabs to load. */
+    private static void openSite(HomeActivity home, String system) throws Exception {
+        ConfigurationFragment.deviceCount = 0;
+        ConfigurationTabFragment.deviceCount = 0;
+        tap(home.findViewById(R.id.recycler_view_home), system);
         await(() -> ConfigurationFragment.deviceCount > 0 && ConfigurationTabFragment.deviceCount > 0);
-        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView all = ConfigurationFragment.getInstance().getView().findViewById(R.id.recycler_view_installation);
-        System.out.println("TEXTS " + texts(all));
-        tap(all, "Server Room");
-        android.content.Intent intent = shadowOf(home).getNextStartedActivity();
-        System.out.println("OUT " + intent);
-        com.assaabloy.stg.msf.config.android.devicereset.DeviceDetailActivity detail = org.robolectric.Robolectric.buildActivity(com.assaabloy.stg.msf.config.android.devicereset.DeviceDetailActivity.class, intent).setup().get();
-        await(() -> detail.findViewById(R.id.progressBar_for_sites).getVisibility() != android.view.View.VISIBLE);
-        System.out.println("TEXTS " + texts(detail.getWindow().getDecorView()));
-        android.view.Menu menu = shadowOf(detail).getOptionsMenu();
-        for (int i = 0; i < menu.size(); i++) System.out.println("OUT menu " + menu.getItem(i).getTitle() + " " + menu.getItem(i).isVisible());
-        System.out.println("OUT audit " + com.assaabloy.stg.msf.config.android.utils.ConfigPreferences.getInstance().isShowAuditTrail(detail));
-        shadowOf(detail).clickMenuItem(R.id.reset_device);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("OUT dialog " + d + " " + (d == null ? "" : texts(d.getWindow().getDecorView())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static List<String> tabs(HomeActivity home) {
+        return texts(home.findViewById(R.id.tab_layout));
+    }
+
+    /** The list of the site's tab fragment of that class (pending: ConfigurationTabFragment, all: ConfigurationFragment). */
+    private static RecyclerView list(HomeActivity home, Class<?> tab) {
+        Fragment site = home.getSupportFragmentManager().findFragmentByTag(SiteConfigurationFragment.class.getSimpleName());
+        for (Fragment fragment : site.getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.recycler_view_installation);
+            }
+        }
+        throw new AssertionError(tab + " not shown");
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(texts(list.getChildAt(i)).get(0));
+        }
+        return names;
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (LocksUpdatersDto device : ((LocksAdapter) list.getAdapter()).getDisplayedItems()) {
+            names.add(device.getName());
+        }
+        return names;
+    }
+
+    private static void search(SearchView search, String query) {
+        search.setQuery(query, false);
+        for (int i = 0; i < 10; i++) { try { Thread.sleep(50); } catch (InterruptedException e) { } shadowOf(Looper.getMainLooper()).idle(); }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test
-    public void searchAndFilter() throws Exception {
+    public void siteDevicesShowPendingAndAllTabsForEachSite() throws Exception {
         HomeActivity home = openHome();
-        tap(home.findViewById(R.id.recycler_view_home), "Harbour Office");
-        await(() -> ConfigurationFragment.deviceCount > 0 && ConfigurationTabFragment.deviceCount > 0);
-        androidx.appcompat.widget.Toolbar toolbar = home.findViewById(R.id.toolbar);
-        System.out.println("OUT icon " + toolbar.getMenu().findItem(R.id.filter).getIcon());
+        openSite(home, "Riverside Campus");
+        assertEquals(List.of("Pending (1)", "All devices (3)"), tabs(home));
+        assertEquals(List.of("1 device to reset", "Desk Updater"), names(list(home, ConfigurationTabFragment.class)));
+        assertEquals(List.of("Desk Updater", "Lobby Updater", "Staff Entrance"), names(list(home, ConfigurationFragment.class)));
+
+        home.onBackPressed();
+        await(() -> ((RecyclerView) home.findViewById(R.id.recycler_view_home)).getChildCount() > 0);
+        openSite(home, "Harbour Office");
+        assertEquals(List.of("Pending (3)", "All devices (4)"), tabs(home));
+        assertEquals(List.of("Archive", "Front Door", "Reception Updater", "Server Room"),
+                names(list(home, ConfigurationFragment.class)));
+    }
+
+    @Test
+    public void searchByNameOrLocationAndFilterByType() throws Exception {
+        HomeActivity home = openHome();
+        openSite(home, "Harbour Office");
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.SearchView search = home.findViewById(R.id.search);
-        search.setQuery("front", false);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        System.out.println("TEXTS " + texts(home.findViewById(R.id.main_activity_content_frame)));
-        com.assaabloy.stg.msf.config.android.customviews.MaterialBetterSpinner spinner = home.findViewById(R.id.search_select);
-        spinner.setText(home.getString(R.string.location), false);
-        spinner.getOnItemClickListener().onItemClick(null, null, 1, 1);
-        System.out.println("OUT spinner " + spinner.getText());
-        search.setQuery("basement", false);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        System.out.println("TEXTS " + texts(home.findViewById(R.id.main_activity_content_frame)));
-        search.setQuery("", false);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        SearchView search = home.findViewById(R.id.search);
+        search(search, "front");
+        assertEquals(List.of("Front Door"), shown(list(home, ConfigurationTabFragment.class)));
+
+        MaterialBetterSpinner field = home.findViewById(R.id.search_select);
+        field.setText(home.getString(R.string.location), false);
+        field.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        search(search, "basement");
+        assertEquals(List.of("Archive"), shown(list(home, ConfigurationTabFragment.class)));
+        search(search, "");
+
         toolbar.getMenu().performIdentifierAction(R.id.filter, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        ((android.widget.CheckBox) home.findViewById(R.id.updater)).performClick();
+        home.findViewById(R.id.updater).performClick();
         home.findViewById(R.id.apply_filter).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        System.out.println("TEXTS " + texts(home.findViewById(R.id.main_activity_content_frame)));
-        System.out.println("OUT icon " + shadowOf(toolbar.getMenu().findItem(R.id.filter).getIcon()).getCreatedFromResId() + " " + R.drawable.filterfilled);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(List.of("Reception Updater"), shown(list(home, ConfigurationTabFragment.class)));
+        assertEquals(R.drawable.filterfilled, shadowOf(toolbar.getMenu().findItem(R.id.filter).getIcon()).getCreatedFromResId());
     }
 
     @Test
-    public void siteDevices() throws Exception {
+    public void deviceDetailsOfferWhatTheDeviceAllowsAndConfirmBeforeConfiguring() throws Exception {
         HomeActivity home = openHome();
-        RecyclerView sites = home.findViewById(R.id.recycler_view_home);
-        tap(sites, "Riverside Campus");
-        await(() -> ConfigurationFragment.deviceCount > 0 && ConfigurationTabFragment.deviceCount > 0);
-        System.out.println("TEXTS " + texts(home.findViewById(R.id.main_activity_content_frame)));
+        openSite(home, "Riverside Campus");
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView sites2 = home.findViewById(R.id.recycler_view_home);
-        await(() -> sites2.getAdapter().getItemCount() > 0);
-        System.out.println("TEXTS " + texts(home.findViewById(R.id.main_activity_content_frame)));
-        tap(sites2, "Harbour Office");
-        Thread.sleep(2000);
-        await(() -> false);
-        System.out.println("TEXTS " + texts(home.findViewById(R.id.main_activity_content_frame)));
+        await(() -> ((RecyclerView) home.findViewById(R.id.recycler_view_home)).getChildCount() > 0);
+        openSite(home, "Harbour Office");
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        tap(list(home, ConfigurationFragment.class), "Archive");
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals("Main Building", ((SiteSystemDetails) details.getParcelableExtra("site_detail_object")).getSiteName());
+
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, details).setup().get();
+        await(() -> !texts(detail.findViewById(R.id.serial_number_detail)).isEmpty());
+        assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(List.of(
+                "Archive", "Pending update", "Pulse", "Lock", "Basement", "P200", "0A1B2C3E", "No", "2.0.4", "Update device")));
+        Menu menu = ((Toolbar) detail.findViewById(R.id.toolbar_home)).getMenu();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                offered.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        assertEquals(List.of("Reconfigure device", "Reset device", "Update device", "Read audit trail", "Read diagnostics"), offered);
+
+        shadowOf(detail).clickMenuItem(R.id.reset_device);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        shadowOf(detail).clearNextStartedActivities();
+        confirm.findViewById(R.id.positive_btn).performClick();
+        Intent configure = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DeviceConfigurationActivity.class.getName(), configure.getComponent().getClassName());
+        assertEquals(detail.getString(R.string.reset_device), configure.getStringExtra("menuOperation"));
     }
 }
