@@ -16,6 +16,7 @@ import android.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.assaabloy.stg.msf.config.android.R;
@@ -25,7 +26,9 @@ import com.assaabloy.stg.msf.config.android.devicereset.DeviceDetailActivity;
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater.LocksUpdatersDto;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
 import com.assaabloy.stg.msf.config.android.home.sites.SiteSystemDetails;
+import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +57,12 @@ public class DevicesJobsTest {
     @AfterClass
     public static void stopServer() throws Exception {
         StubServer.stop();
+    }
+
+    @After
+    public void clearPreferences() {
+        // ConfigPreferences keeps one SharedPreferences for the process: the session and site settings would reach later tests
+        ConfigPreferences.getPrefs(ApplicationProvider.getApplicationContext()).edit().clear().commit();
     }
 
     /** Taps the site's row on Home and waits for both device tabs to load. */
@@ -88,6 +97,7 @@ public class DevicesJobsTest {
         return names;
     }
 
+    /** The devices the adapter displays (the pending list also has header rows). */
     private static List<String> shown(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (LocksUpdatersDto device : ((LocksAdapter) list.getAdapter()).getDisplayedItems()) {
@@ -96,9 +106,10 @@ public class DevicesJobsTest {
         return names;
     }
 
-    private static void search(SearchView search, String query) {
+    /** Types the query; the adapter filters on a worker thread and redraws 200 ms after publishing. */
+    private static void search(SearchView search, String query) throws InterruptedException {
         search.setQuery(query, false);
-        for (int i = 0; i < 10; i++) { try { Thread.sleep(50); } catch (InterruptedException e) { } shadowOf(Looper.getMainLooper()).idle(); }
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

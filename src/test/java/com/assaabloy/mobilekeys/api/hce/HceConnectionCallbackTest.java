@@ -93,8 +93,8 @@ public class HceConnectionCallbackTest {
     @Test
     public void apduReachesTheSessionStartAndStopsAtTheHiddenGuard() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        // As the app's LorvoTorApiFacade does (its tap trigger is not built).
-        LorvoTorApi.getInstance().initialize(context, new ApiConfiguration.Builder()
+        // As the app's LorvoTorApiFacade does (its tap trigger is not built), unless an earlier test's app did.
+        if (!LorvoTorApi.getInstance().isInitialized()) LorvoTorApi.getInstance().initialize(context, new ApiConfiguration.Builder()
                 .setApplicationId("YOUR_APP_ID")
                 .setApplicationDescription("test")
                 .setNfcParameters(new NfcConfiguration.Builder().setTransactionBackOff(0).setTimeout(5000).build())

@@ -16,12 +16,14 @@ import android.widget.SearchView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import app.configuration.devices.SiteConfigurationFragment;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +52,12 @@ public class SitesJobsTest {
     @AfterClass
     public static void stopServer() throws Exception {
         StubServer.stop();
+    }
+
+    @After
+    public void clearPreferences() {
+        // ConfigPreferences keeps one SharedPreferences for the process: the session and site settings would reach later tests
+        ConfigPreferences.getPrefs(ApplicationProvider.getApplicationContext()).edit().clear().commit();
     }
 
     private static RecyclerView searchSites(HomeActivity home, String query, int rows) throws Exception {
