@@ -178,11 +178,7 @@ public class DeviceJobsTest {
     private static DeviceDetailActivity openDetails(String siteId, String name) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
         attachAdapter();
-        try {
-            PulseSdkBuilder.getInstance().configure(ConfigPreferences.getInstance().getAuthenticationToken(home), "", "", SignIn.ENVIRONMENT);
-        } catch (Exception keySdkStop) {
-            // the endpoint setup stops in the key SDK (its hidden guard, or its state left by it)
-        }
+        PulseSdkBuilder.getInstance().configure(ConfigPreferences.getInstance().getAuthenticationToken(home), "", "", SignIn.ENVIRONMENT);
         Intent open = new Intent(home, DeviceDetailActivity.class).putExtra("deviceModelObject", device(siteId, name));
         return Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
     }
