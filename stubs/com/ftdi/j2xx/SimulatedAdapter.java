@@ -45,7 +45,7 @@ class SimulatedAdapter {
     private static final int NACK_CLIENT_NO_DATA_RX = 15;
 
     private static final byte MODE_SLAVE = 1;
-    private static final byte MODE_MASTER = 2;
+    private static final byte MODE_MASTER = 0;
     private static final byte DEVICE_CYLINDER = 1;
     private static final byte STATUS_NOT_INITIALIZED = 0;
     private static final byte STATUS_INITIALIZATION_DONE = 4;

@@ -14,9 +14,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import app.configuration.devices.ConfigurationFragment;
+import app.configuration.devices.SiteConfigurationFragment;
 
 import com.assaabloy.stg.msf.config.android.R;
+import com.assaabloy.stg.msf.config.android.home.HomeScreens;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
 import com.assaabloy.stg.msf.config.android.login.SignIn;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
@@ -142,5 +149,38 @@ public class AdapterUpgradeJobTest {
         Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 
         assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_usb_upgrade_not_supported)), 30));
+    }
+
+    /** The stand-in's cylinder left in its bootloader: firmware.json, version checks, image download, then the first chunk. */
+    @Test
+    public void cylinderUpgradeFromDeviceDetailsStopsAtTheFirstChunkBeyondTheAdapterMtu() throws Exception {
+        System.setProperty("ftdi.cylinder", "bootloader");
+        try {
+            signInToHome();
+            RecyclerView sites = home.findViewById(R.id.recycler_view_home);
+            await(() -> sites.getAdapter().getItemCount() > 0, 10);
+            ConfigurationFragment.deviceCount = 0;
+            HomeScreens.tap(sites, "Harbour Office");
+            await(() -> ConfigurationFragment.deviceCount > 0, 10);
+            ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Fragment site = home.getSupportFragmentManager().findFragmentByTag(SiteConfigurationFragment.class.getSimpleName());
+            for (Fragment tab : site.getChildFragmentManager().getFragments()) {
+                if (tab instanceof ConfigurationFragment) {
+                    HomeScreens.tap(tab.getView().findViewById(R.id.recycler_view_installation), "Archive");
+                }
+            }
+            DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            await(() -> !HomeScreens.texts(detail.findViewById(R.id.serial_number_detail)).isEmpty(), 10);
+            shadowOf(detail).clickMenuItem(R.id.upgrade_device);
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            attachAdapter("/dev/bus/usb/001/022");
+            Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+
+            assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_upgrade_failed)), 60));
+        } finally {
+            System.clearProperty("ftdi.cylinder");
+        }
     }
 }
