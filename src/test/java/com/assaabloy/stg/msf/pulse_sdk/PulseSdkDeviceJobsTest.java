@@ -47,17 +47,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class PulseSdkDeviceJobsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private PulseSdkBuilder sdk;
-    private ServiceController<UsbService> service;
-
-    /**
-     * Attaches the adapter (FT230X), starts the SDK in the given mode as the device screens do and
-     * lets Android create the USB service it started.
-     */
-    private void startSdk(String operationMode, CylinderConnectionListener listener) {
-        Class<?> serialReader = ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.hardware.usb.IUsbSerialReader");
+    /** Attaches an FT230X adapter (VID 0x0403, PID 0x6015) under the given device name, as Android lists it. */
+    public static void attachAdapter(Context context, String name) {
+        Class<?> serialReader = ReflectionHelpers.loadClass(PulseSdkDeviceJobsTest.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader");
         UsbDevice adapter = ReflectionHelpers.callConstructor(UsbDevice.class,
-                ClassParameter.from(String.class, "/dev/bus/usb/001/002"), ClassParameter.from(int.class, 0x0403),
+                ClassParameter.from(String.class, name), ClassParameter.from(int.class, 0x0403),
                 ClassParameter.from(int.class, 0x6015), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
                 ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "FTDI"),
                 ClassParameter.from(String.class, "FT230X Basic UART"), ClassParameter.from(String.class, "1.0"),
@@ -66,7 +60,18 @@ public class PulseSdkDeviceJobsTest {
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false));
-        shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(adapter, true);
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(adapter, true);
+    }
+
+    private PulseSdkBuilder sdk;
+    private ServiceController<UsbService> service;
+
+    /**
+     * Attaches the adapter (FT230X), starts the SDK in the given mode as the device screens do and
+     * lets Android create the USB service it started.
+     */
+    private void startSdk(String operationMode, CylinderConnectionListener listener) {
+        attachAdapter(activity, "/dev/bus/usb/001/002");
         sdk = PulseSdkBuilder.getInstance(activity);
         sdk.setCylinderConnectionListener(listener);
         sdk.start(activity, "", "", operationMode);

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +22,7 @@ import app.configuration.devices.SiteConfigurationFragment;
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.home.HomeScreens;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
+import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
 import com.assaabloy.stg.msf.config.android.login.SignIn;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
 import com.assaabloy.stg.msf.pulse_sdk.PulseSdkBuilder;
@@ -34,7 +32,6 @@ import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbByteChannel;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.StubServer;
 
@@ -89,23 +85,6 @@ public class AdapterUpgradeJobTest {
         home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
     }
 
-    /** Attaches an FT230X adapter under the given device name, as Android lists it. */
-    private static void attachAdapter(String name) {
-        Class<?> serialReader = ReflectionHelpers.loadClass(AdapterUpgradeJobTest.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader");
-        UsbDevice adapter = ReflectionHelpers.callConstructor(UsbDevice.class,
-                ClassParameter.from(String.class, name), ClassParameter.from(int.class, 0x0403),
-                ClassParameter.from(int.class, 0x6015), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
-                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "FTDI"),
-                ClassParameter.from(String.class, "FT230X Basic UART"), ClassParameter.from(String.class, "1.0"),
-                ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[0]),
-                ClassParameter.from(serialReader, Proxy.newProxyInstance(serialReader.getClassLoader(), new Class<?>[]{serialReader}, (p, m, a) -> null)),
-                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false));
-        Context context = ApplicationProvider.getApplicationContext();
-        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(adapter, true);
-    }
-
     /** Runs the main looper (and the USB service Android would create once started) until done or timeout. */
     private static boolean await(BooleanSupplier done, long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000;
@@ -144,7 +123,7 @@ public class AdapterUpgradeJobTest {
     @Test
     public void adapterUpgradeFromTheDrawerStopsAtTheBlankedExpectedKeyCheckValue() throws Exception {
         signInToHome();
-        attachAdapter("/dev/bus/usb/001/021");
+        PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/021");
         home.findViewById(R.id.navigation_drawer_items_list_linearLayout_upgrade).performClick();
         Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 
@@ -175,7 +154,7 @@ public class AdapterUpgradeJobTest {
             shadowOf(detail).clickMenuItem(R.id.upgrade_device);
             ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            attachAdapter("/dev/bus/usb/001/022");
+            PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/022");
             Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
 
             assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_upgrade_failed)), 60));

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -35,11 +32,11 @@ import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbByteChannel;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
 import com.assaabloy.stg.msf.pulse_sdk.storage.PreferenceHelper;
+import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
 import com.ftdi.j2xx.D2xxManager;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -58,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.StubServer;
 
@@ -100,22 +96,6 @@ public class DeviceJobsTest {
         ReflectionHelpers.setStaticField(UsbDeviceManager.class, "instance", null);
         UsbByteChannel.instance = null;
         DeviceOperationPresenter.recvQueue.clear();
-    }
-
-    private static void attachAdapter() {
-        Context context = ApplicationProvider.getApplicationContext();
-        Class<?> serialReader = ReflectionHelpers.loadClass(DeviceJobsTest.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader");
-        UsbDevice adapter = ReflectionHelpers.callConstructor(UsbDevice.class,
-                ClassParameter.from(String.class, "/dev/bus/usb/001/002"), ClassParameter.from(int.class, 0x0403),
-                ClassParameter.from(int.class, 0x6015), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
-                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "FTDI"),
-                ClassParameter.from(String.class, "FT230X Basic UART"), ClassParameter.from(String.class, "1.0"),
-                ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[0]),
-                ClassParameter.from(serialReader, Proxy.newProxyInstance(serialReader.getClassLoader(), new Class<?>[]{serialReader}, (p, m, a) -> null)),
-                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false));
-        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(adapter, true);
     }
 
     /** Lets Android create the USB service the screen started. */
@@ -177,7 +157,7 @@ public class DeviceJobsTest {
      */
     private static DeviceDetailActivity openDetails(String siteId, String name) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
-        attachAdapter();
+        PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/002");
         PulseSdkBuilder.getInstance().configure(ConfigPreferences.getInstance().getAuthenticationToken(home), "", "", SignIn.ENVIRONMENT);
         Intent open = new Intent(home, DeviceDetailActivity.class).putExtra("deviceModelObject", device(siteId, name));
         return Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
@@ -201,7 +181,7 @@ public class DeviceJobsTest {
     @Test
     public void job1ReadSerialNumberFromTheDrawerShowsTheCylinderSerialNumber() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
-        attachAdapter();
+        PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/002");
         home.findViewById(R.id.navigation_drawer_items_list_linearLayout_read_serial_number).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
 
