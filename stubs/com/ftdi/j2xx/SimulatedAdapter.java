@@ -25,6 +25,8 @@ class SimulatedAdapter {
 
     private static final int FRAME = 256;
     private static final int MAX_PAYLOAD = 244;
+    /** The largest whole payload (split over several frames) the adapter takes, as PING reports it. */
+    private static final int BUFFER = 1024;
 
     private static final int PING = 0;
     private static final int DEVICE_CTRL = 1;
@@ -128,7 +130,7 @@ class SimulatedAdapter {
     private void onRequest(int command, byte[] request) {
         switch (command) {
             case PING:
-                reply(command, ACK, new byte[]{(byte) MAX_PAYLOAD, 0});
+                reply(command, ACK, new byte[]{(byte) BUFFER, (byte) (BUFFER >> 8)});
                 break;
             case DEVICE_CTRL:
                 if (request.length != 2) {

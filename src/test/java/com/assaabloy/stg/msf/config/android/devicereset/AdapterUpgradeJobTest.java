@@ -130,9 +130,9 @@ public class AdapterUpgradeJobTest {
         assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_usb_upgrade_not_supported)), 30));
     }
 
-    /** The stand-in's cylinder left in its bootloader: firmware.json, version checks, image download, then the first chunk. */
+    /** The stand-in's cylinder left in its bootloader: firmware.json, version checks, image download, chunks flashed. */
     @Test
-    public void cylinderUpgradeFromDeviceDetailsStopsAtTheFirstChunkBeyondTheAdapterMtu() throws Exception {
+    public void cylinderUpgradeFromDeviceDetailsFlashesTheImageAndShowsTheNewVersion() throws Exception {
         System.setProperty("ftdi.cylinder", "bootloader");
         try {
             signInToHome();
@@ -155,9 +155,11 @@ public class AdapterUpgradeJobTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/022");
-            Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+            View screen = Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(detail).getNextStartedActivity())
+                    .setup().get().getWindow().getDecorView();
 
-            assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_upgrade_failed)), 60));
+            assertTrue(HomeScreens.texts(screen).toString(), await(() -> HomeScreens.texts(screen).contains(home.getString(R.string.text_upgrade_success)), 60));
+            assertTrue(HomeScreens.texts(screen).contains(home.getString(R.string.upgrade_redirect_msg) + " 2.1.0"));
         } finally {
             System.clearProperty("ftdi.cylinder");
         }

@@ -1,6 +1,7 @@
 package com.assaabloy.stg.msf.config.android.devicereset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,10 @@ public class DeviceJobsTest {
                 thread.getKey().join(10000);
             }
         }
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
         EventBus.getDefault().unregister(PulseSdkBuilder.getInstance());
         ReflectionHelpers.setStaticField(D2xxManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PreferenceHelper.class, "preferenceHelper", null);
@@ -179,7 +183,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void job1ReadSerialNumberFromTheDrawerShowsTheCylinderSerialNumber() throws Exception {
+    public void job1ReadSerialNumberFromTheDrawerShowsTheCylinderSerialNumberAndRepeats() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
         PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/002");
         home.findViewById(R.id.navigation_drawer_items_list_linearLayout_read_serial_number).performClick();
@@ -187,10 +191,17 @@ public class DeviceJobsTest {
 
         DeviceConfigurationActivity screen = Robolectric.buildActivity(DeviceConfigurationActivity.class, next).setup().get();
         createStartedUsbService();
-        TextView status = screen.findViewById(R.id.configure_status);
-        runUntil(() -> status.getText().toString().contains("045A217C3319"));
+        BooleanSupplier serialShown = () -> ((TextView) screen.findViewById(R.id.configure_status)).getText().toString().endsWith("\n045A217C3319");
+        runUntil(serialShown);
+        assertTrue(texts(screen.getWindow().getDecorView()), serialShown.getAsBoolean());
 
-        assertTrue(texts(screen.getWindow().getDecorView()), status.getText().toString().endsWith("\n045A217C3319"));
+        // the repeat button restarts the read for the next cylinder
+        screen.findViewById(R.id.repeat_serial).performClick();
+        runUntil(() -> !serialShown.getAsBoolean());
+        service.destroy();
+        createStartedUsbService();
+        runUntil(serialShown);
+        assertTrue(texts(screen.getWindow().getDecorView()), serialShown.getAsBoolean());
     }
 
     @Test
@@ -215,4 +226,18 @@ public class DeviceJobsTest {
         assertTrue(result, result.startsWith(details.getString(R.string.text_read_failed) + "|"));
     }
 
+    /** The wizard's UpdaterDataReader asks the key SDK for its LorvoTor, which stops at the hidden guard (README). */
+    @Test
+    public void job6NfcUpdaterWizardStopsAtTheKeySdkGuardAsItOpens() throws Exception {
+        DeviceDetailActivity details = openDetails("site-11", "Reception Updater");
+        details.findViewById(R.id.reset_btn).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("isNFC", false));
+
+        Throwable stop = assertThrows(Throwable.class, () -> Robolectric.buildActivity(DeviceConfigurationActivity.class, next).setup());
+        while (stop.getCause() != null) {
+            stop = stop.getCause();
+        }
+        assertTrue(stop.toString(), stop instanceof ClassNotFoundException);
+    }
 }
