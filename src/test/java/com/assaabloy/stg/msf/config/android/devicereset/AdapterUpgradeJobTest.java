@@ -141,6 +141,9 @@ public class AdapterUpgradeJobTest {
             ConfigurationFragment.deviceCount = 0;
             HomeScreens.tap(sites, "Harbour Office");
             await(() -> ConfigurationFragment.deviceCount > 0, 10);
+            // the site's registration configures the SDK when its invitation arrives
+            Context context = ApplicationProvider.getApplicationContext();
+            await(() -> ConfigPreferences.getInstance().getBooleanPref(ConfigPreferences.getInstance().getSystemName(context), context), 10);
             ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Fragment site = home.getSupportFragmentManager().findFragmentByTag(SiteConfigurationFragment.class.getSimpleName());

@@ -92,7 +92,8 @@ public class DeviceJobsTest {
             service.destroy();
             service = null;
         }
-        EventBus.getDefault().unregister(PulseSdkBuilder.getInstance());
+        // the screens of this test stay registered on the default bus otherwise
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(D2xxManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PreferenceHelper.class, "preferenceHelper", null);
         ReflectionHelpers.setStaticField(PulseSdkBuilder.class, "instance", null);
