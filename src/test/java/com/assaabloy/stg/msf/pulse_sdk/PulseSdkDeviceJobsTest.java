@@ -16,11 +16,14 @@ import app.device.DeviceSession;
 
 import com.assaabloy.protocol.uascp.procedure.payload.DeviceCtrlResponsePayload;
 import com.assaabloy.stg.msf.pulse_sdk.listeners.CylinderConnectionListener;
+import com.assaabloy.stg.msf.pulse_sdk.network.RetrofitClient;
 import com.assaabloy.stg.msf.pulse_sdk.presenter.DeviceOperationPresenter;
+import com.assaabloy.stg.msf.pulse_sdk.storage.PreferenceHelper;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbByteChannel;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
 
+import com.ftdi.j2xx.D2xxManager;
 import cylinder.version.DeviceInfo;
 
 import java.lang.reflect.Proxy;
@@ -30,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,18 @@ public class PulseSdkDeviceJobsTest {
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(adapter, true);
     }
 
+    /** Drops the SDK's process-wide state (singletons, the default bus, bytes received), as a new process would start. */
+    public static void resetSdk() {
+        ReflectionHelpers.setStaticField(D2xxManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PreferenceHelper.class, "preferenceHelper", null);
+        ReflectionHelpers.setStaticField(PulseSdkBuilder.class, "instance", null);
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofitClient", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(UsbDeviceManager.class, "instance", null);
+        UsbByteChannel.instance = null;
+        DeviceOperationPresenter.recvQueue.clear();
+    }
+
     private PulseSdkBuilder sdk;
     private ServiceController<UsbService> service;
 
@@ -84,9 +100,7 @@ public class PulseSdkDeviceJobsTest {
         service.destroy();
         sdk.unregisterEventBus();
         sdk.destroy();
-        ReflectionHelpers.setStaticField(UsbDeviceManager.class, "instance", null);
-        UsbByteChannel.instance = null;
-        DeviceOperationPresenter.recvQueue.clear();
+        resetSdk();
     }
 
     @Test

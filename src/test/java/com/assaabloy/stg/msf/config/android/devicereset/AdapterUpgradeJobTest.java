@@ -1,6 +1,5 @@
 package com.assaabloy.stg.msf.config.android.devicereset;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,17 +23,11 @@ import com.assaabloy.stg.msf.config.android.home.HomeActivity;
 import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
 import com.assaabloy.stg.msf.config.android.login.SignIn;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
-import com.assaabloy.stg.msf.pulse_sdk.PulseSdkBuilder;
-import com.assaabloy.stg.msf.pulse_sdk.network.RetrofitClient;
-import com.assaabloy.stg.msf.pulse_sdk.presenter.DeviceOperationPresenter;
-import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbByteChannel;
-import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -69,12 +60,7 @@ public class AdapterUpgradeJobTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(PulseSdkBuilder.class, "instance", null);
-        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofitClient", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(UsbDeviceManager.class, "instance", null);
-        UsbByteChannel.instance = null;
-        DeviceOperationPresenter.recvQueue.clear();
+        PulseSdkDeviceJobsTest.resetSdk();
     }
 
     /** Signs in (advanced operations on, the root warning seen) and opens Home, which creates the SDK builder the device screens use. */
@@ -101,23 +87,7 @@ public class AdapterUpgradeJobTest {
 
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
-        StringBuilder text = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
+        return dialog == null || !dialog.isShowing() ? "" : String.join("\n", HomeScreens.texts(dialog.getWindow().getDecorView()));
     }
 
     @Test
@@ -157,7 +127,7 @@ public class AdapterUpgradeJobTest {
             shadowOf(detail).clickMenuItem(R.id.upgrade_device);
             ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/022");
+            PulseSdkDeviceJobsTest.attachAdapter(context, "/dev/bus/usb/001/022");
             View screen = Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(detail).getNextStartedActivity())
                     .setup().get().getWindow().getDecorView();
 

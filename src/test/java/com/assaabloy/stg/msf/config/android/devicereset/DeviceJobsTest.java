@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,17 +22,13 @@ import com.assaabloy.stg.msf.config.android.deviceconfiguration.device.DeviceDto
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.device.DeviceListDto;
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater.LocksUpdatersDto;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
+import com.assaabloy.stg.msf.config.android.home.HomeScreens;
 import com.assaabloy.stg.msf.config.android.login.SignIn;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
 import com.assaabloy.stg.msf.pulse_sdk.PulseSdkBuilder;
-import com.assaabloy.stg.msf.pulse_sdk.network.RetrofitClient;
 import com.assaabloy.stg.msf.pulse_sdk.presenter.DeviceOperationPresenter;
-import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbByteChannel;
-import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbDeviceManager;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
-import com.assaabloy.stg.msf.pulse_sdk.storage.PreferenceHelper;
 import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
-import com.ftdi.j2xx.D2xxManager;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -42,10 +36,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -93,14 +86,7 @@ public class DeviceJobsTest {
             service = null;
         }
         // the screens of this test stay registered on the default bus otherwise
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(D2xxManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(PreferenceHelper.class, "preferenceHelper", null);
-        ReflectionHelpers.setStaticField(PulseSdkBuilder.class, "instance", null);
-        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofitClient", null);
-        ReflectionHelpers.setStaticField(UsbDeviceManager.class, "instance", null);
-        UsbByteChannel.instance = null;
-        DeviceOperationPresenter.recvQueue.clear();
+        PulseSdkDeviceJobsTest.resetSdk();
     }
 
     /** Lets Android create the USB service the screen started. */
@@ -115,17 +101,6 @@ public class DeviceJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView && view.isShown()) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     private static Dialog dialog() {
@@ -172,15 +147,15 @@ public class DeviceJobsTest {
      * Runs the operation the details screen started: the serial number mismatch asks first (the
      * details carry no serial number here) and is continued; returns the result dialog's texts.
      */
-    private static String runOperation(DeviceDetailActivity details) throws Exception {
+    private static List<String> runOperation(DeviceDetailActivity details) throws Exception {
         DeviceConfigurationActivity screen = Robolectric.buildActivity(DeviceConfigurationActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
         createStartedUsbService();
         runUntil(() -> dialog() instanceof WarningDialog && dialog().findViewById(R.id.continueanyway) != null);
         dialog().findViewById(R.id.continueanyway).performClick();
         runUntil(() -> dialog() instanceof ResultDialog);
-        assertTrue(texts(screen.getWindow().getDecorView()), dialog() instanceof ResultDialog);
-        return texts(dialog().getWindow().getDecorView());
+        assertTrue(HomeScreens.texts(screen.getWindow().getDecorView()).toString(), dialog() instanceof ResultDialog);
+        return HomeScreens.texts(dialog().getWindow().getDecorView());
     }
 
     @Test
@@ -194,7 +169,7 @@ public class DeviceJobsTest {
         createStartedUsbService();
         BooleanSupplier serialShown = () -> ((TextView) screen.findViewById(R.id.configure_status)).getText().toString().endsWith("\n045A217C3319");
         runUntil(serialShown);
-        assertTrue(texts(screen.getWindow().getDecorView()), serialShown.getAsBoolean());
+        assertTrue(HomeScreens.texts(screen.getWindow().getDecorView()).toString(), serialShown.getAsBoolean());
 
         // the repeat button restarts the read for the next cylinder
         screen.findViewById(R.id.repeat_serial).performClick();
@@ -202,7 +177,7 @@ public class DeviceJobsTest {
         service.destroy();
         createStartedUsbService();
         runUntil(serialShown);
-        assertTrue(texts(screen.getWindow().getDecorView()), serialShown.getAsBoolean());
+        assertTrue(HomeScreens.texts(screen.getWindow().getDecorView()).toString(), serialShown.getAsBoolean());
     }
 
     @Test
@@ -210,10 +185,10 @@ public class DeviceJobsTest {
         DeviceDetailActivity details = openDetails("site-11", "Front Door");
         details.findViewById(R.id.reset_btn).performClick();
 
-        String result = runOperation(details);
+        List<String> result = runOperation(details);
 
         assertEquals("ISSUED", PulseSdkBuilder.getInstance().getSeosCredentials().getStatus());
-        assertTrue(result, result.startsWith(details.getString(R.string.text_config_failed) + "|"));
+        assertEquals(result.toString(), details.getString(R.string.text_config_failed), result.get(0));
     }
 
     @Test
@@ -221,10 +196,10 @@ public class DeviceJobsTest {
         DeviceDetailActivity details = openDetails("site-11", "Server Room");
         shadowOf(details).clickMenuItem(R.id.read_diagnostics);
 
-        String result = runOperation(details);
+        List<String> result = runOperation(details);
 
         assertEquals("ISSUED", PulseSdkBuilder.getInstance().getSeosCredentials().getStatus());
-        assertTrue(result, result.startsWith(details.getString(R.string.text_read_failed) + "|"));
+        assertEquals(result.toString(), details.getString(R.string.text_read_failed), result.get(0));
     }
 
     /** The wizard's UpdaterDataReader asks the key SDK for its LorvoTor, which stops at the hidden guard (README). */
