@@ -1,6 +1,5 @@
 package app.ble;
 
-import org.bouncycastle.crypto.Mac;
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.engines.DESEngine;
 import org.bouncycastle.crypto.engines.DESedeEngine;
@@ -17,12 +16,10 @@ import org.bouncycastle.util.Arrays;
  * AES (tag 18). Odd tags give 4 bytes, even tags 8, AES 16; tags 5-6 pad as ISO 9797-1 method 2,
  * tags 7-8 as PKCS#5, the others with zeros.
  */
-public class TagCipherA extends Cipher2 {
-    private final byte tag;
-    private Mac mac;
+public class TagCipherA extends MacCipher {
 
     public TagCipherA(byte tag) {
-        this.tag = tag;
+        super(tag);
     }
 
     private void init(ProtocolCallbacks callbacks, byte[] iv) {
@@ -38,36 +35,13 @@ public class TagCipherA extends Cipher2 {
     }
 
     @Override
-    public void updateBlock(byte[] buffer, short index, short value) {
-        mac.update(buffer, index, value);
-    }
-
-    @Override
-    public short encryptBlock(byte[] data, short index, short offset, byte[] target, short dest) {
-        mac.update(data, index, offset);
-        return (short) mac.doFinal(target, dest);
-    }
-
-    @Override
     public void processWith(ProtocolCallbacks callbacks, byte mode) {
         init(callbacks, null);
     }
 
     @Override
-    public boolean verifyBlock(byte[] data, short index, short offset, byte[] target, short dest, short size) {
-        byte[] expected = new byte[mac.getMacSize()];
-        encryptBlock(data, index, offset, expected, (short) 0);
-        return Arrays.constantTimeAreEqual(expected, Arrays.copyOfRange(target, dest, dest + size));
-    }
-
-    @Override
     public short getLength() {
         return (short) (tag == TAG_EIGHTEEN ? 16 : tag % 2 == 1 ? 4 : 8);
-    }
-
-    @Override
-    public byte getTag() {
-        return tag;
     }
 
     @Override
