@@ -136,9 +136,9 @@ public class DiagnosticsFragment extends BaseFragment {
             noDiagnose.setVisibility(View.VISIBLE);
         }else {
             layoutForErrors.setVisibility(View.VISIBLE);
-            if (eventCount<32){
+            if (eventCount>32){
                 StringBuilder errors = new StringBuilder();
-                for(int i=33;i<diagnosticList.size();i++){
+                for(int i=32;i<diagnosticList.size();i++){
                     errors.append(diagnosticList.get(i)).append("\n");
                 }
                 errorsValue.setText(errors.toString());
@@ -190,9 +190,9 @@ public class DiagnosticsFragment extends BaseFragment {
     
     private void setupRecyclerView(){
         DiagnosticsAdapter diagnosticsAdapter;
-        // A 33-entry list shows only 32 rows. Any other size shows one row per entry.
-        if (eventCount==33){
-            diagnosticsAdapter = new DiagnosticsAdapter(eventCount-1,diagnosticList,context);
+        // A list with errors shows only its 32 counter rows. Any other size shows one row per entry.
+        if (eventCount>32){
+            diagnosticsAdapter = new DiagnosticsAdapter(32,diagnosticList,context);
         }else {
             diagnosticsAdapter = new DiagnosticsAdapter(eventCount,diagnosticList,context);
         }

@@ -454,8 +454,8 @@ public class DeviceConfigFragment extends BaseFragment
             logMsg = "=else: " + readSerial;
         }
         Log.e("SerialNo", logMsg);
-        // Reached only when the serial matches or was accepted. It interrupts the SDK operation
-        // thread and makes isSerialNumberChecked() return true.
+        // Reached only when the serial matches or was accepted. It makes isSerialNumberChecked()
+        // return true, then interrupts the SDK operation thread, which reads it as it wakes.
         setProcessRunning(false);
     }
 
@@ -470,8 +470,8 @@ public class DeviceConfigFragment extends BaseFragment
             this.pulseSdk.setValues();
         } else {
             // Only this branch checks for a null SDK. The true branch assumes it exists.
-            if (pulseSdk != null) pulseSdk.getOperationThread().interrupt();
             this.serialNumberChecked = true;
+            if (pulseSdk != null) pulseSdk.getOperationThread().interrupt();
         }
     }
 

@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.devconfig.singlescreen.DeviceConfigFragment;
 import app.devconfig.singlescreen.ResultDialog;
 import app.devconfig.singlescreen.WarningDialog;
 
@@ -35,6 +37,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +147,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Runs the operation the details screen started: the serial number mismatch asks first (the
+     * Runs the operation the details screen started: the serial number mismatch warns first (the
      * details carry no serial number here) and is continued; returns the result dialog's texts.
      */
     private static List<String> runOperation(DeviceDetailActivity details) throws Exception {
@@ -152,6 +155,7 @@ public class DeviceJobsTest {
                 shadowOf(details).getNextStartedActivity()).setup().get();
         createStartedUsbService();
         runUntil(() -> dialog() instanceof WarningDialog && dialog().findViewById(R.id.continueanyway) != null);
+        assertEquals(details.getString(R.string.text_warning_message), ((TextView) dialog().findViewById(R.id.repeat)).getText().toString());
         dialog().findViewById(R.id.continueanyway).performClick();
         runUntil(() -> dialog() instanceof ResultDialog);
         assertTrue(HomeScreens.texts(screen.getWindow().getDecorView()).toString(), dialog() instanceof ResultDialog);
@@ -200,6 +204,30 @@ public class DeviceJobsTest {
 
         assertEquals("ISSUED", PulseSdkBuilder.getInstance().getSeosCredentials().getStatus());
         assertEquals(result.toString(), details.getString(R.string.text_read_failed), result.get(0));
+    }
+
+    /** The key read's diagnostics (32 counters, then trouble codes) open the diagnostics screen. */
+    @Test
+    public void job3DiagnosticsReadOpensTheScreenWithTheTroubleCodesUnderErrors() throws Exception {
+        DeviceDetailActivity details = openDetails("site-11", "Server Room");
+        shadowOf(details).clickMenuItem(R.id.read_diagnostics);
+        DeviceConfigurationActivity screen = Robolectric.buildActivity(DeviceConfigurationActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        List<String> diagnostics = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            diagnostics.add("Counter " + i + " : " + i);
+        }
+        diagnostics.add("Motor blocked,");
+        diagnostics.add("Low battery");
+
+        ((DeviceConfigFragment) screen.getSupportFragmentManager().findFragmentByTag(DeviceConfigFragment.class.getSimpleName()))
+                .onReadDiagnostics(diagnostics, "2.1.0");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Motor blocked,\nLow battery\n", ((TextView) screen.findViewById(R.id.errors_value)).getText().toString());
+        assertEquals("2.1.0", ((TextView) screen.findViewById(R.id.firmware_version_value)).getText().toString());
+        RecyclerView counters = screen.findViewById(R.id.recycler_view_diagnose);
+        assertEquals(32, counters.getAdapter().getItemCount());
     }
 
     /** The wizard's UpdaterDataReader asks the key SDK for its LorvoTor, which stops at the hidden guard (README). */

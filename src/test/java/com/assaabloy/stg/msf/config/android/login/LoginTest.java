@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.assaabloy.stg.msf.config.android.R;
+import com.assaabloy.stg.msf.config.android.customviews.MaterialBetterSpinner;
 import com.assaabloy.stg.msf.config.android.encryption.GenerateKey;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
+import com.assaabloy.stg.msf.config.android.splash.AdvancedUserActivity;
+import com.assaabloy.stg.msf.config.android.splash.SelectEnviromentActivity;
 import com.assaabloy.stg.msf.config.android.splash.SplashActivity;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
 
@@ -80,5 +85,31 @@ public class LoginTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
         assertTrue(SignIn.await(home::isFinishing));
         assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Five quick taps on the logo offer the advanced option; the environment chosen there signs in. */
+    @Test
+    public void advancedLoginSignsInToTheChosenEnvironment() throws Exception {
+        SelectEnviromentActivity start = Robolectric.buildActivity(SelectEnviromentActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            start.findViewById(R.id.logo_img).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        assertEquals(context.getString(R.string.advance_login_enabled), ShadowToast.getTextOfLatestToast());
+        start.findViewById(R.id.advanced_user_textview).performClick();
+
+        AdvancedUserActivity advanced = Robolectric.buildActivity(AdvancedUserActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        MaterialBetterSpinner environments = advanced.findViewById(R.id.msf_environment_select);
+        environments.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        environments.setListSelection(2);
+        environments.performCompletion();
+        advanced.findViewById(R.id.next_textview).performClick();
+
+        Intent login = shadowOf(advanced).getNextStartedActivity();
+        assertEquals("Integration", login.getStringExtra("Select_Env"));
+        assertEquals(SignIn.ENVIRONMENT, login.getStringExtra("Msfss_env"));
+        HostKeyStore.install();
+        Intent next = SignIn.signIn(Robolectric.buildActivity(LoginActivity.class, login).setup().get());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
