@@ -1,7 +1,9 @@
 package app.configuration.devices;
 
 import static com.assaabloy.stg.msf.config.android.home.HomeScreens.await;
+import static com.assaabloy.stg.msf.config.android.home.HomeScreens.list;
 import static com.assaabloy.stg.msf.config.android.home.HomeScreens.openHome;
+import static com.assaabloy.stg.msf.config.android.home.HomeScreens.openSite;
 import static com.assaabloy.stg.msf.config.android.home.HomeScreens.tap;
 import static com.assaabloy.stg.msf.config.android.home.HomeScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,6 @@ import android.view.Menu;
 import android.widget.SearchView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -65,28 +66,8 @@ public class DevicesJobsTest {
         ConfigPreferences.getPrefs(ApplicationProvider.getApplicationContext()).edit().clear().commit();
     }
 
-    /** Taps the site's row on Home and waits for both device tabs to load. */
-    private static void openSite(HomeActivity home, String system) throws Exception {
-        ConfigurationFragment.deviceCount = 0;
-        ConfigurationTabFragment.deviceCount = 0;
-        tap(home.findViewById(R.id.recycler_view_home), system);
-        await(() -> ConfigurationFragment.deviceCount > 0 && ConfigurationTabFragment.deviceCount > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     private static List<String> tabs(HomeActivity home) {
         return texts(home.findViewById(R.id.tab_layout));
-    }
-
-    /** The list of the site's tab fragment of that class (pending: ConfigurationTabFragment, all: ConfigurationFragment). */
-    private static RecyclerView list(HomeActivity home, Class<?> tab) {
-        Fragment site = home.getSupportFragmentManager().findFragmentByTag(SiteConfigurationFragment.class.getSimpleName());
-        for (Fragment fragment : site.getChildFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.recycler_view_installation);
-            }
-        }
-        throw new AssertionError(tab + " not shown");
     }
 
     private static List<String> names(RecyclerView list) {

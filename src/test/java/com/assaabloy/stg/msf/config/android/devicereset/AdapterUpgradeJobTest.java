@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.configuration.devices.ConfigurationFragment;
-import app.configuration.devices.SiteConfigurationFragment;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.home.HomeScreens;
@@ -108,20 +106,12 @@ public class AdapterUpgradeJobTest {
             signInToHome();
             RecyclerView sites = home.findViewById(R.id.recycler_view_home);
             await(() -> sites.getAdapter().getItemCount() > 0, 10);
-            ConfigurationFragment.deviceCount = 0;
-            HomeScreens.tap(sites, "Harbour Office");
-            await(() -> ConfigurationFragment.deviceCount > 0, 10);
+            HomeScreens.openSite(home, "Harbour Office");
             // the site's registration configures the SDK when its invitation arrives
             Context context = ApplicationProvider.getApplicationContext();
             await(() -> ConfigPreferences.getInstance().getBooleanPref(ConfigPreferences.getInstance().getSystemName(context), context), 10);
             ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Fragment site = home.getSupportFragmentManager().findFragmentByTag(SiteConfigurationFragment.class.getSimpleName());
-            for (Fragment tab : site.getChildFragmentManager().getFragments()) {
-                if (tab instanceof ConfigurationFragment) {
-                    HomeScreens.tap(tab.getView().findViewById(R.id.recycler_view_installation), "Archive");
-                }
-            }
+            HomeScreens.tap(HomeScreens.list(home, ConfigurationFragment.class), "Archive");
             DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             await(() -> !HomeScreens.texts(detail.findViewById(R.id.serial_number_detail)).isEmpty(), 10);
             shadowOf(detail).clickMenuItem(R.id.upgrade_device);
