@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,7 +18,6 @@ import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.home.HomeScreens;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
 import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
-import com.assaabloy.stg.msf.config.android.login.SignIn;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
 
@@ -61,12 +59,12 @@ public class AdapterUpgradeJobTest {
         PulseSdkDeviceJobsTest.resetSdk();
     }
 
-    /** Signs in (advanced operations on, the root warning seen) and opens Home, which creates the SDK builder the device screens use. */
+    /** Signs in (advanced operations on, the root warning seen) and opens Home with its sites, which creates the SDK builder the device screens use. */
     private void signInToHome() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         ConfigPreferences.getPrefs(context).edit().putBoolean("advancedOperation", true).commit();
         ConfigPreferences.getInstance().setRootChecked(true, context);
-        home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
+        home = HomeScreens.openHome();
     }
 
     /** Runs the main looper (and the USB service Android would create once started) until done or timeout. */
@@ -104,8 +102,6 @@ public class AdapterUpgradeJobTest {
         System.setProperty("ftdi.cylinder", "bootloader");
         try {
             signInToHome();
-            RecyclerView sites = home.findViewById(R.id.recycler_view_home);
-            await(() -> sites.getAdapter().getItemCount() > 0, 10);
             HomeScreens.openSite(home, "Harbour Office");
             // the site's registration configures the SDK when its invitation arrives
             Context context = ApplicationProvider.getApplicationContext();
