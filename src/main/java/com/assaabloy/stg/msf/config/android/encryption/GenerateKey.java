@@ -131,12 +131,12 @@ public class GenerateKey {
             NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException,
             CertificateException, NoSuchPaddingException {
 
-        this.keyStore = keyStore;
-
-        if( this.keyStore == null ) {
-            this.keyStore = KeyStore.getInstance( "AndroidKeyStore" );
-            this.keyStore.load( null );
+        if( keyStore == null ) {
+            keyStore = KeyStore.getInstance( "AndroidKeyStore" );
+            keyStore.load( null );
         }
+        // Assigned only when ready: the background check below reads this field while later calls run.
+        this.keyStore = keyStore;
 
         if( !this.keyStore.containsAlias( "AADCtokenEncryption" ) ) {
             createKeys( this.keyStore, keyGenerator, keyPairGenerator, cipher );

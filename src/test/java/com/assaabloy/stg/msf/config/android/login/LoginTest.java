@@ -57,6 +57,17 @@ public class LoginTest {
         assertFalse(preferences.getRefreshToken(context).isEmpty());
     }
 
+    /** Each read of the session starts the key store's check in the background; it must not replace the key. */
+    @Test
+    public void theSessionStaysReadableWhileRequestsReadIt() throws Exception {
+        SignIn.signIn();
+        String signedIn = preferences.getAuthenticationToken(context);
+        assertTrue(signedIn.startsWith("bearer "));
+        for (int i = 0; i < 5000; i++) {
+            assertEquals("read " + i, signedIn, preferences.getAuthenticationToken(context));
+        }
+    }
+
     @Test
     public void theRefreshAlarmFetchesANewAccessToken() throws Exception {
         SignIn.signIn();
