@@ -250,6 +250,7 @@ public final class ApduBuffer {
 		// The remaining count goes to both the remaining byte and the length byte. For example, 10
 		// remaining minus 4 written leaves 6 and partial-outgoing state.
 		header[HEADER_REMAINING] = header[HEADER_LENGTH] = (byte) remaining;
+		this.stateFlags[FLAG_MAX_LENGTH] = false;
 	}
 
 	public final short beginIncoming() {
