@@ -46,21 +46,23 @@ public final class FieldElementBuffer {
 
   public final void load(byte[] src, short offset, short len) {
     // The array is sized by the first load only. Later loads copy into it, so their length must
-    // not exceed the first.
+    // not exceed the first. A shorter load is right-aligned behind leading zero bytes.
     if (buffer == null) {
       switch (mode) {
         case 2:
           buffer = CipherFacade.newByteArray(len, (byte) 2);
           break;
         case 1:
-          buffer = CipherFacade.newByteArray(len, (byte) 2);
+          buffer = CipherFacade.newByteArray(len, (byte) 1);
           break;
         default:
           buffer = new byte[len];
           break;
       }
     }
-    ByteArrayUtil.copyBytes(src, offset, buffer, (short) 0, len);
+    short pad = len < buffer.length ? (short) (buffer.length - len) : (short) 0;
+    ByteArrayUtil.fillBytes(buffer, (short) 0, pad, (byte) 0);
+    ByteArrayUtil.copyBytes(src, offset, buffer, pad, len);
     initialized = true;
   }
 
