@@ -67,7 +67,7 @@ public abstract class HandlerRunnableQueue implements Scheduler {
                 return false;
             }
             cancelled = true;
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             if (r != null) {
                 handler.post(r);
             }
