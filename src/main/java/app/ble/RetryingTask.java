@@ -66,6 +66,7 @@ public class RetryingTask extends FutureTask<RetryingTask.RetryResult> {
             result = callable.call();
         }
         catch (Exception ex) {
+            LOG.warn("Retry attempt {} threw an exception", attempts + 1, ex);
         }
 
         if (!result.success) {
