@@ -47,11 +47,11 @@ public class TimedCallback<TCallbackObject> implements Runnable {
     @Override
     public void run() {
         if (this.scheduled) {
-            // The handler runs before rescheduling, so a cancel() inside it is overwritten by
-            // scheduled = true when repeating is false.
+            // The handler runs before rescheduling, so a cancel() inside it stops the repost
+            // when repeating is false.
             this.handler.onCallback(this.callbackData);
             // Posts itself again after the default delay unless the flag is set.
-            if (!this.repeating) {
+            if (!this.repeating && this.scheduled) {
                 this.scheduler.offerTaskTimed(this, this.delay);
                 this.scheduled = true;
             } else {
