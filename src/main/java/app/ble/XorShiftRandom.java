@@ -17,7 +17,7 @@ public class XorShiftRandom {
      * Holds the last warm-up output; getValue narrows it to its low 32 bits.
      */
     public static long lastValue = 16L;
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
     /**
      * Position of the slot written most recently; it is masked to 0..15 before each use.
      */
