@@ -31,8 +31,8 @@ import java.util.List;
 public class ConfigurationFragment extends BaseFragment implements DeviceListView, LocksAdapter.ClickListener,LocksAdapter.UpdateListener {
 
     /**
-     * Static and shared by every instance. showDevices, showEmpty and onListUpdated write it. Only
-     * showDevices and onListUpdated send "action_update_tab" afterwards.
+     * Static and shared by every instance. showDevices, showEmpty and onListUpdated write it. Each
+     * of them sends "action_update_tab" afterwards.
      */
     public static int deviceCount;
     private Context context;
@@ -135,6 +135,7 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
         // Results that arrive before onCreateView has assigned recyclerView are ignored.
         if(getActivity()!=null && isAdded() && recyclerView!=null){
             recyclerView.setVisibility(View.VISIBLE);
+            noDevicesText.setVisibility(View.GONE);
             // deviceCount is updated before "action_update_tab" is sent, so receivers see the new
             // size.
             deviceCount = locksUpdatersDtoList.size();
@@ -185,8 +186,9 @@ public class ConfigurationFragment extends BaseFragment implements DeviceListVie
             progressText.setVisibility(View.VISIBLE);
             progressText.setText(getString(R.string.no_device_text));
             noDevicesText.setVisibility(View.VISIBLE);
-            // The count drops to zero here, but no "action_update_tab" intent is sent.
+            // The count drops to zero here, and "action_update_tab" is sent.
             deviceCount = 0;
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_update_tab"));
             recyclerView.setVisibility(View.GONE);
         }
     }

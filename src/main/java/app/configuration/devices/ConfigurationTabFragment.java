@@ -173,6 +173,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
         noDevicesText.setVisibility( View.VISIBLE );
         // Keeps the shared tab count in step with the empty state.
         deviceCount = 0;
+        LocalBroadcastManager.getInstance( appContext ).sendBroadcast( new Intent( "action_update_tab" ) );
         noDevicesText.setText( R.string.no_configure_device_text );
         recyclerView.setVisibility( View.GONE );
         progressLayout.setVisibility( View.GONE );
@@ -310,6 +311,7 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
         // Must run before convertDevices, which appends to this list.
         devices.clear();
         recyclerView.setVisibility( View.VISIBLE );
+        noDevicesText.setVisibility( View.GONE );
 
         if( deviceList == null || deviceList.getDevices().isEmpty() )
         {

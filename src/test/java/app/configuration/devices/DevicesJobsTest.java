@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.SearchView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -135,6 +137,24 @@ public class DevicesJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(List.of("Reception Updater"), shown(list(home, ConfigurationTabFragment.class)));
         assertEquals(R.drawable.filterfilled, shadowOf(toolbar.getMenu().findItem(R.id.filter).getIcon()).getCreatedFromResId());
+    }
+
+    /** An empty answer empties the All tab and its count; devices in a later answer replace the empty text. */
+    @Test
+    public void allTabShowsAnEmptyAnswerAndThenTheDevicesOfTheNextOne() throws Exception {
+        HomeActivity home = openHome();
+        openSite(home, "Harbour Office");
+        RecyclerView list = list(home, ConfigurationFragment.class);
+        ConfigurationFragment all = FragmentManager.findFragment(list);
+        List<LocksUpdatersDto> devices = new ArrayList<>(((LocksAdapter) list.getAdapter()).getDisplayedItems());
+
+        all.showEmpty();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("All devices (0)", tabs(home).get(1));
+
+        all.showDevices(devices);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.tv_no_devices).getVisibility());
     }
 
     @Test
