@@ -235,10 +235,16 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
     }
 
     @Override
+    public void onStop()
+    {
+        appContext.unregisterReceiver( connectionReceiver );
+        super.onStop();
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
-        appContext.unregisterReceiver( connectionReceiver );
     }
 
     @Override
@@ -360,8 +366,8 @@ public class ConfigurationTabFragment extends BaseFragment implements LocksAdapt
             progressText.setText( getString( R.string.dialog_loading_conf_msg ) );
 
         }
-        // Registered on every call and unregistered in onDestroy(), so each registration needs a matching
-        // onDestroy() call.
+        // Registered on every call and unregistered in onStop(), so each registration needs a matching
+        // onStop() call.
         appContext.registerReceiver( connectionReceiver, new IntentFilter( "android.net.conn.CONNECTIVITY_CHANGE" ) );
         loadDevices();
     }

@@ -30,6 +30,7 @@ import com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater.L
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
 import com.assaabloy.stg.msf.config.android.home.sites.SiteSystemDetails;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
+import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,6 +67,9 @@ public class DevicesJobsTest {
     public void clearPreferences() {
         // ConfigPreferences keeps one SharedPreferences for the process: the session and site settings would reach later tests
         ConfigPreferences.getPrefs(ApplicationProvider.getApplicationContext()).edit().clear().commit();
+        // the Homes of this test stay registered on the default bus otherwise, and a later test's site tap stops
+        // their site tabs after Robolectric has forgotten the receivers those tabs registered
+        PulseSdkDeviceJobsTest.resetSdk();
     }
 
     private static List<String> tabs(HomeActivity home) {

@@ -22,6 +22,7 @@ import app.configuration.devices.SiteConfigurationFragment;
 
 import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
+import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,6 +59,9 @@ public class SitesJobsTest {
     public void clearPreferences() {
         // ConfigPreferences keeps one SharedPreferences for the process: the session and site settings would reach later tests
         ConfigPreferences.getPrefs(ApplicationProvider.getApplicationContext()).edit().clear().commit();
+        // the Homes of this test stay registered on the default bus otherwise, and a later test's site tap stops
+        // their site tabs after Robolectric has forgotten the receivers those tabs registered
+        PulseSdkDeviceJobsTest.resetSdk();
     }
 
     private static RecyclerView searchSites(HomeActivity home, String query, int rows) throws Exception {
