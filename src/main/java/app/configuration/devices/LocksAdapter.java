@@ -46,7 +46,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private List<LocksUpdatersDto> displayedItems;
     private List<LocksUpdatersDto> allItems;
     /**
-     * Null until performFiltering first runs. filterByType treats null as empty, so
+     * Null until a search is first applied. filterByType treats null as empty, so
      * refreshFilteredItems(..., true) before any search displays nothing.
      */
     private List<LocksUpdatersDto> lastFiltered;
@@ -413,7 +413,7 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * @param statusIcon
      */
     private void setStatusIcon(final LocksUpdatersDto item, final ImageView statusIcon) {
-        // When false, the icon keeps whatever visibility the layout or an earlier bind gave it.
+        // When false, the icon is hidden.
         // When true, item.getDeviceConfigurationDetails().configurationStatus must be non-null.
         if (showStatusIcons) {
             if (item.getDeviceConfigurationDetails().configurationStatus.equalsIgnoreCase("PENDING_CONFIGURATION")) {
@@ -428,6 +428,8 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 statusIcon.setVisibility(View.GONE);
             }
+        } else {
+            statusIcon.setVisibility(View.GONE);
         }
     }
 
@@ -449,25 +451,24 @@ public class LocksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             protected FilterResults performFiltering(final CharSequence constraint) {
                 // The Filter contract runs this on a worker thread, and applyFilter writes
-                // displayedItems and noResults directly.
-                applyFilter(constraint);
+                // displayedItems and noResults directly, so the filter is applied in
+                // publishResults instead.
                 final FilterResults results = new FilterResults();
-                results.values = displayedItems;
-                // Saved so refreshFilteredItems(..., true) can apply a type filter on top of this
-                // search result.
-                lastFiltered = displayedItems;
                 return results;
             }
 
             @Override
             protected void publishResults(final CharSequence constraint,
                                           final FilterResults results) {
-                displayedItems = (ArrayList<LocksUpdatersDto>) results.values;
-                // The refresh runs 200 ms later on the thread that called publishResults, the UI
-                // thread under the Filter contract.
+                // The filter and the refresh run 200 ms later on the thread that called
+                // publishResults, the UI thread under the Filter contract.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        applyFilter(constraint);
+                        // Saved so refreshFilteredItems(..., true) can apply a type filter on top
+                        // of this search result.
+                        lastFiltered = displayedItems;
                         notifyDataSetChanged();
                     }
                 }, 200);
