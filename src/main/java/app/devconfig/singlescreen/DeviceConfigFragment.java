@@ -197,6 +197,7 @@ public class DeviceConfigFragment extends BaseFragment
             new Handler()
                     .postDelayed(
                             () -> {
+                                if (!isAdded()) return;
                                 this.usbProgress.setVisibility(View.INVISIBLE);
                                 this.checkingUsbText.setText(getString(R.string.connection_success));
                                 this.usbConnectionIcon.setImageResource(R.drawable.usb_step_green);
