@@ -26,7 +26,7 @@ public class AndroidLogger extends MarkerIgnoringBase {
         // Matches the logger name itself and any class nested in it, e.g. name "a.B" matches
         // "a.B", "a.B$1" and "a.B$Inner". Caller lookup therefore only works when the logger is
         // named after the calling class.
-        loggerNamePattern = Pattern.compile(name + "(\\$+.*)?");
+        loggerNamePattern = Pattern.compile(Pattern.quote(name) + "(\\$+.*)?");
     }
 
     /**
