@@ -202,9 +202,9 @@ public abstract class OpeningTrigger {
      * disable/enable opening trigger
      */
     public final void setEnabled(boolean enabled) {
-        // Computed before enabled changes. Calling setEnabled(true) again while running calls
-        // onStart again.
-        final boolean canStartStop = started && created;
+        // Computed before enabled changes. Calling setEnabled with the current state calls neither
+        // onStart nor onStop.
+        final boolean canStartStop = started && created && this.enabled != enabled;
         if (enabled) {
             // always enabled, and should we also start it up?
             this.enabled = true;
@@ -245,7 +245,7 @@ public abstract class OpeningTrigger {
      */
     public final void start() {
         // started is set even when onStart is skipped. A start before create therefore never calls
-        // onStart for that start, though a later setEnabled(true) does.
+        // onStart for that start, though a later setEnabled(true) after setEnabled(false) does.
         if (enabled && !started && created) {
             onStart();
         }
