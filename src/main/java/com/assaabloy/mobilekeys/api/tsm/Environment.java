@@ -34,7 +34,7 @@ public class Environment {
 
   public Environment(String url, String displayName, String publicKey) {
     this(url, displayName, CUSTOM_ENVIRONMENT_CODE, publicKey);
-    if (StringUtils.isEmpty(url)) throw new IllegalArgumentException("URL is malformed");
+    if (StringUtils.isEmpty(url) || this.url == null) throw new IllegalArgumentException("URL is malformed");
     if (StringUtils.isEmpty(publicKey)) throw new IllegalArgumentException("Public key cannot be null or empty");
     if (!publicKey.startsWith("sha256/") && !publicKey.startsWith("sha1/")) {
       throw new IllegalArgumentException("pins must start with 'sha256/' or 'sha1/' (see OKHttp's CertificatePinner): " + publicKey);
