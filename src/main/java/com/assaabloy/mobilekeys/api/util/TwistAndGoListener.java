@@ -146,13 +146,13 @@ public class TwistAndGoListener implements SensorEventListener {
         z = o.alpha * z + (1 - o.alpha) * event.values[2];
 
         final float norm_Of_g = (float) Math.sqrt(x * x + y * y + z * z);
-        x = x / norm_Of_g;
-        y = y / norm_Of_g;
-        z = z / norm_Of_g;
+        final float nx = x / norm_Of_g;
+        final float ny = y / norm_Of_g;
+        final float nz = z / norm_Of_g;
 
         // Angle between the device z axis and gravity: 0 is flat face up, 90 is upright, 180 is
         // face down. Only 45 to 135 (held roughly upright) is tracked.
-        final int inclination = (int) Math.round(Math.toDegrees(Math.acos(z)));
+        final int inclination = (int) Math.round(Math.toDegrees(Math.acos(nz)));
 
         final long currentTime;
 
@@ -162,7 +162,7 @@ public class TwistAndGoListener implements SensorEventListener {
             currentTime = eventTimeDifferenceMillis(event.timestamp, significantRotationTimestamp);
             // 0 is upright portrait and about 90 is landscape either way, because abs folds left
             // and right together. Near 180 is upside down.
-            final int rotation = (int) Math.abs(Math.round(Math.toDegrees(Math.atan2(x, y))));
+            final int rotation = (int) Math.abs(Math.round(Math.toDegrees(Math.atan2(nx, ny))));
             // Returning to portrait after STARTED within timeThreshold completes the gesture.
             // Every portrait reading re-arms READY and restarts the clock.
             if (rotation < o.portrait) {
