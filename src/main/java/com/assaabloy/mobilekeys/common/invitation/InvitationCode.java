@@ -82,7 +82,7 @@ public class InvitationCode {
 
     public static int environmentFromCode(final String code) {
         // Example: a first decoded byte of 0x3A gives environment 3.
-        return (Base32.decode(code)[0] & HIGH_BITS_FILTER) >> HALF_BYTE_IN_BITS;
+        return (Base32.decode(code.replace(PART_SEPARATOR, ""))[0] & HIGH_BITS_FILTER) >> HALF_BYTE_IN_BITS;
     }
 
     private byte getValidEnvByte(final int environment,

@@ -24,6 +24,7 @@ public class InvitationCodeTest {
         assertEquals(code.encoded(), Base32.encode(raw));
         assertArrayEquals(raw, Base32.decode(Base32.encode(raw)));
         assertEquals(3, InvitationCode.environmentFromCode(code.encoded()));
+        assertEquals(3, InvitationCode.environmentFromCode(formatted));
     }
 
     @Test
