@@ -30,7 +30,7 @@ public class BootProtocol {
     			int bytesRead = stream.read(buffer);
 
     			// Queue the chunks
-    			return this.queueChunks(Arrays.copyOf(buffer, bytesRead));
+    			return this.queueChunks(Arrays.copyOf(buffer, Math.max(bytesRead, 0)));
     		}
 
     		public int readWithLimit(InputStream stream, int max) throws IOException {
@@ -38,7 +38,7 @@ public class BootProtocol {
     				return 0;
     			}
     			// The new limit stays in effect for later calls too.
-    			this.maxChunkSize = max;
+    			this.maxChunkSize = Math.min(max, 0xFF);
     			return this.readAndQueue(stream);
     		}
 
