@@ -10,6 +10,14 @@ public class FirmwareApplicationWrongStatusException extends RuntimeException {
     private byte[] firstResponse;
     private byte[] secondResponse;
 
+    public FirmwareApplicationWrongStatusException() {
+    }
+
+    public FirmwareApplicationWrongStatusException(byte[] firstResponse, byte[] secondResponse) {
+        this.firstResponse = firstResponse;
+        this.secondResponse = secondResponse;
+    }
+
     @Override
     public String toString() {
         return "Receive wrong status after request of verstion. Expected first byte:  0x81 , but receive : " +
