@@ -144,16 +144,17 @@ public class ScriptParameters {
         public ScriptParameters build() {
             // Non-null means disableSecureMessaging() was called.
             boolean secureMessagingDisabled = (requireSecureMessaging != null);
+            Boolean requireSm = requireSecureMessaging;
 
-            if (requireSecureMessaging == null) {
+            if (requireSm == null) {
                 // When nothing was set, secure messaging is required exactly when an
                 // authentication keyset is present.
-                requireSecureMessaging = symmetricAuthenticationKeyset != null;
-            } else if (requireSecureMessaging && symmetricAuthenticationKeyset == null) {
+                requireSm = symmetricAuthenticationKeyset != null;
+            } else if (requireSm && symmetricAuthenticationKeyset == null) {
                 throw new IllegalArgumentException("Secure messaging requires an authentication credential");
             }
 
-            return new ScriptParameters(selectApplet, diversifier, encryptionAlgorithm, hashAlgorithm, secureMessagingDisabled, requireSecureMessaging,
+            return new ScriptParameters(selectApplet, diversifier, encryptionAlgorithm, hashAlgorithm, secureMessagingDisabled, requireSm,
                     useTestVectors, select, privacyKeyset, symmetricAuthenticationKeyset, counter, kekKeyPair);
         }
 
