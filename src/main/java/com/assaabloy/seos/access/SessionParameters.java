@@ -109,10 +109,11 @@ public class SessionParameters {
 			// Read before the default below is assigned, so it is true exactly when
 			// disableSecureMessaging() was called on this builder.
 			final boolean secureMessagingDisabled = this.requireSecureMessaging != null;
+			boolean requireSecureMessaging = Boolean.TRUE.equals(this.requireSecureMessaging);
 
 			if (this.requireSecureMessaging == null) {
 				// If not explicitly set assume that secure messaging is required if a keyset is set.
-				this.requireSecureMessaging = (authenticationKeyset != null);
+				requireSecureMessaging = (authenticationKeyset != null);
 			} else if (requireSecureMessaging == true && authenticationKeyset == null) {
 				throw new IllegalArgumentException("Secure messaging requires an authentication credential");
 			}
