@@ -140,6 +140,18 @@ public class DeviceConfigFragment extends BaseFragment
     }
 
     @Override
+    public void onDetach() {
+        // The shared SDK drops this fragment as its USB, cylinder and database listener. The serial
+        // number matcher stays, because the SDK calls it without a null check.
+        if (this.pulseSdk != null) {
+            this.pulseSdk.setUsbConnectionListener(null);
+            this.pulseSdk.setCylinderConnectionListener(null);
+            this.pulseSdk.setDatabaseListener(null);
+        }
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_single_screen_config, container, false);
         bindViews();

@@ -93,6 +93,14 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
         pulseSdk.setDatabaseListener(this);
     }
 
+    @Override
+    public void onDetach() {
+        if (pulseSdk != null) {
+            pulseSdk.setDatabaseListener(null);
+        }
+        super.onDetach();
+    }
+
     /**
      * The log shows the previous request id, since the new one is stored only afterwards. When
      * offline only a toast is shown, and nothing is stored or retried.
@@ -192,7 +200,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
 
     /**
      * Revokes every link of the SDK's credential using the SDK's TSM id. An exception on one link
-     * is ignored and the loop continues.
+     * is logged and the loop continues.
      */
     public void revokeSetupCard() {
         logger.debug("******Revoke setup card  sent to Accentra*************** ");
@@ -203,6 +211,7 @@ public abstract class BaseDeviceConfigurationFragment extends BaseFragment imple
                     logger.debug("Seoscred not found : ", "Endpoint : " + PulseSdkBuilder.getInstance().getSeosCommunication().getTsmId() + " Url: " + linkUrl);
                     pulseSdk.getConfigurationServiceClient().revokeSeosKey(linkUrl, new IssueCredentialParams(PulseSdkBuilder.getInstance().getSeosCommunication().getTsmId()));
                 } catch (Exception e) {
+                    logger.error("Revoke setup card request failed for Url: " + linkUrl, e);
                 }
 
             }
