@@ -183,8 +183,10 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     }
 
     private void cancelTimers() {
-        if (nfcFailureTimer != null && dataFetchTimer != null) {
+        if (nfcFailureTimer != null) {
             nfcFailureTimer.cancel();
+        }
+        if (dataFetchTimer != null) {
             dataFetchTimer.cancel();
         }
     }
@@ -597,6 +599,9 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
     private void showConfigurationFragment() {
         // The child receives a handler for status 202 and the same site, device and operation
         // arguments as this fragment.
+        if (configurationFragment != null) {
+            getActivity().getSupportFragmentManager().beginTransaction().remove(configurationFragment).commit();
+        }
         configurationFragment = KeyFetchFragment.newInstance();
         configurationFragment.setUiHandler(createMessageHandler());
         putArguments(configurationFragment);
