@@ -36,11 +36,11 @@ public class SearchFragment extends Fragment{
 
     private TextView searchText;
     /**
-     * These are static, so a later newInstance replaces the callbacks for every existing instance.
-     * They are kept outside the arguments, so they also outlive fragment recreation.
+     * These are held per instance and kept outside the arguments, so a fragment recreated by the
+     * system has none.
      */
-    private static ConfigurationTabFragment mainCallback;
-    private static ConfigurationFragment secondaryCallback;
+    private ConfigurationTabFragment mainCallback;
+    private ConfigurationFragment secondaryCallback;
     private MaterialBetterSpinner fieldSpinner;
     private Context context;
     private ConfigPreferences preferences;
@@ -49,9 +49,10 @@ public class SearchFragment extends Fragment{
      * Both callbacks must be non-null, because the spinner listener calls them without a check.
      */
     public static SearchFragment newInstance(ConfigurationTabFragment mainCallback, ConfigurationFragment secondaryCallback, Context context) {
-        SearchFragment.secondaryCallback = secondaryCallback;
-        SearchFragment.mainCallback = mainCallback;
-        return (SearchFragment) Fragment.instantiate(context, SearchFragment.class.getName());
+        SearchFragment fragment = (SearchFragment) Fragment.instantiate(context, SearchFragment.class.getName());
+        fragment.secondaryCallback = secondaryCallback;
+        fragment.mainCallback = mainCallback;
+        return fragment;
     }
 
     private void setupSearchView(View container) {
