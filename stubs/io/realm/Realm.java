@@ -61,6 +61,11 @@ public class Realm {
         inTransaction = false;
     }
 
+    /** Ends the transaction. Writes go straight to the store, so they are not reverted. */
+    public void cancelTransaction() {
+        inTransaction = false;
+    }
+
     public boolean isInTransaction() {
         return inTransaction;
     }

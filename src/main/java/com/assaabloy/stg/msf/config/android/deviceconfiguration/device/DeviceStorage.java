@@ -107,8 +107,11 @@ public class DeviceStorage {
         Realm realm =  openRealm(context);
         // getDevices hands over a copy, so the sort in the transaction leaves the DTO's own list
         // untouched. All devices are upserted in one transaction.
-        realm.executeTransaction(new SaveDevicesTransaction(deviceList.getDevices()));
-        realm.close();
+        try {
+            realm.executeTransaction(new SaveDevicesTransaction(deviceList.getDevices()));
+        } finally {
+            realm.close();
+        }
     }
 
     /**
@@ -118,15 +121,23 @@ public class DeviceStorage {
     public void saveSetupCardStatus(String requestId, String setupCartStatus, String revokeUrl, Context context) {
         try {
             Realm realm = openRealm(context);
-            RealmCredential credential = realm.where(RealmCredential.class).findFirst();
-            realm.beginTransaction();
-            if (credential != null) {
-                credential.setRevokeUrl(revokeUrl);
-                credential.setSetupCardStatus(setupCartStatus);
-                realm.copyToRealmOrUpdate(credential);
+            try {
+                RealmCredential credential = realm.where(RealmCredential.class).findFirst();
+                realm.beginTransaction();
+                try {
+                    if (credential != null) {
+                        credential.setRevokeUrl(revokeUrl);
+                        credential.setSetupCardStatus(setupCartStatus);
+                        realm.copyToRealmOrUpdate(credential);
+                    }
+                    realm.commitTransaction();
+                } catch (RuntimeException e) {
+                    realm.cancelTransaction();
+                    throw e;
+                }
+            } finally {
+                realm.close();
             }
-            realm.commitTransaction();
-            realm.close();
         }catch (IllegalStateException e){
             Log.d("test","already db is updated");
         }
