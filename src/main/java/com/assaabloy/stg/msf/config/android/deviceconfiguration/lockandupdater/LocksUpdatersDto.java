@@ -100,7 +100,7 @@ public class LocksUpdatersDto implements Parcelable {
         siteId = in.readString();
         category = in.readString();
         systemId = in.readString();
-        lockGroupId = (short) in.readInt();
+        lockGroupId = in.readInt();
         configurationType = in.readString();
         installedTime = in.readString();
         firmwareUrl = in.readString();
