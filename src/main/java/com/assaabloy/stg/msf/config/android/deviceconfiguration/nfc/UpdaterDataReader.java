@@ -177,6 +177,8 @@ public class UpdaterDataReader implements HceConnectionListener {
         try {
             readUpdaterTag();
         } catch (LorvoTorException unused) {
+            Log.e("NFC:", "onHceSessionClosed:exception:false");
+            this.eventTarget.onEventMainThread(new Toggle(false));
         }
     }
 
