@@ -83,6 +83,7 @@ public class UascpRawSerial implements DataChannel {
                 log.debug(String.format("InterruptedException in UASCPSerial = %s", e));
                 // Restores the interrupt flag so callers up the stack can still see it.
                 Thread.currentThread().interrupt();
+                return i;
             }
         }
         return i;
