@@ -213,8 +213,9 @@ public class DeviceConfigurationActivity extends BaseActivity {
         } else {
             if (isBoot && !isBootLoader) {
                 showAbortDialog(getString(R.string.cancel_boot_operation));
+            } else {
+                showAbortMessage();
             }
-            showAbortMessage();
         }
     }
 
