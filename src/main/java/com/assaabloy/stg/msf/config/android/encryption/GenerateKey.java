@@ -160,6 +160,8 @@ public class GenerateKey {
                     } catch( NullPointerException | UnrecoverableKeyException e ) {
                         Log.e( TAG, "Failed to get key store entry", e );
                     } catch( NoSuchAlgorithmException | KeyStoreException | UnrecoverableEntryException e ) {
+                        Log.e( TAG, "Failed to read key store entry", e );
+                        return null;
                     }
 
                     if( !exists ) {
@@ -174,7 +176,8 @@ public class GenerateKey {
                                     | NoSuchPaddingException
                                     | KeyStoreException
                                     | InvalidKeyException
-                                    | IOException ignored ) {
+                                    | IOException e ) {
+                                Log.e( TAG, "Failed to create keys", e );
                             }
                         }
                     }
