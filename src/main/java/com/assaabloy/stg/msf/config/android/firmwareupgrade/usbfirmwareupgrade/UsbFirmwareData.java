@@ -128,6 +128,9 @@ public class UsbFirmwareData implements Serializable {
                 .enqueue(new Callback<Cylinder>() {
                     @Override
                     public void onResponse(Response<Cylinder> response, Retrofit retrofit) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         // Only the first USB adapter entry is read. Versions are appended to the
                         // existing list, so each repeated fetch on the same instance adds them
                         // again.
