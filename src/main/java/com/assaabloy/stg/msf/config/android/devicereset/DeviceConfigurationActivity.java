@@ -144,8 +144,8 @@ public class DeviceConfigurationActivity extends BaseActivity {
         operationFragment.setArguments(bundle);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.main_activity_content_frame, operationFragment, DeviceConfigFragment.class.getSimpleName());
         fragmentTransaction.setCustomAnimations(R.anim.pull_from_up, R.anim.push_to_down, R.anim.pull_from_down, R.anim.push_to_up);
+        fragmentTransaction.replace(R.id.main_activity_content_frame, operationFragment, DeviceConfigFragment.class.getSimpleName());
         fragmentTransaction.addToBackStack(DeviceConfigFragment.class.getSimpleName());
         fragmentTransaction.commit();
     }

@@ -113,6 +113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private CoordinatorLayout snackbarContainer;
     private SiteSystemDetails siteDetails;
     private File logcatFile;
+    private Process logcatProcess;
     private PulseSdkBuilder pulseSdkBuilder;
 
 
@@ -162,7 +163,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath(), "logcat.txt"));
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("application/pdf");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@logs.example"});
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Application Logs");
@@ -251,6 +252,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         try {
             copyLogsToExternal();
         } catch (IOException e) {
+            Toast.makeText(this, "Unable to copy logs", Toast.LENGTH_SHORT).show();
+            return;
         }
         sendLogs();
     }
@@ -258,8 +261,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void showSitesFragment() {
         sitesFragment = SitesFragment.newInstance(this);
         androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.main_activity_content_frame, sitesFragment, SitesFragment.class.getSimpleName());
         fragmentTransaction.setCustomAnimations(R.anim.pull_from_left, R.anim.push_to_right);
+        fragmentTransaction.replace(R.id.main_activity_content_frame, sitesFragment, SitesFragment.class.getSimpleName());
         fragmentTransaction.addToBackStack(SitesFragment.class.getSimpleName());
         fragmentTransaction.commit();
         new SitesPresenterImpl(home, sitesFragment, persistentStorage2);
@@ -286,6 +289,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void startLogcat() {
+        if (logcatProcess != null) {
+            return;
+        }
 
         File baseDirectory = new File(getFilesDir(), "ConfigTestLogs");
         if (!baseDirectory.exists()) {
@@ -294,7 +300,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         try {
             final File outputFile = new File(baseDirectory, "logcat.txt");
-            Runtime.getRuntime().exec("logcat -f " + outputFile.getAbsolutePath());
+            logcatProcess = Runtime.getRuntime().exec("logcat -f " + outputFile.getAbsolutePath());
         } catch (Exception ex) {
 
         }
@@ -494,7 +500,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         } catch (Exception ex) {
-            // copy failures are ignored; the streams are still closed below
+            // copy failures are passed on; the streams are still closed below
+            throw ex;
         } finally {
             if (in != null) {
                 in.close();
@@ -566,6 +573,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         stopService(new Intent(this, DeleteService.class));
+        try {
+            unregisterReceiver(logDeleteReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        if (logcatProcess != null) {
+            logcatProcess.destroy();
+        }
         if (pulseSdkBuilder != null)
             pulseSdkBuilder.destroy();
         super.onDestroy();
@@ -581,8 +595,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         AppComponentHolder.getAppComponent().inject(this);
         setContentView(R.layout.home_layout);
-        setToolbarTitle(getString(R.string.home));
         bindViews();
+        setToolbarTitle(getString(R.string.home));
         showSitesFragment();
         setupNavigationDrawer();
 
