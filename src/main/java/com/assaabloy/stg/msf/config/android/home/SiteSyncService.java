@@ -184,6 +184,12 @@ public class SiteSyncService {
                 String token =
                         response.headers().get("token");
 
+                if (!response.isSuccess() || token == null) {
+                    Log.e("HC:", "getAccentraToken:onResponse:" + response.code());
+                    siteListView.loadSystems(context);
+                    return;
+                }
+
                 storeTokenAndFetchSummary(token, Key, context, count, summaryUrl1, failureCount);
 
             }
@@ -217,6 +223,10 @@ public class SiteSyncService {
             @Override
             public void onResponse(Response<SiteSummaryListDto> response, Retrofit retrofit) {
                 Log.e("HC:", "getSummaryOfSiteList:onResponse:" + count + ":" + summaryUrl);
+                if (!response.isSuccess()) {
+                    onSummaryFailure(new Exception("HTTP " + response.code()), count, context);
+                    return;
+                }
                 siteListView.onSiteSummariesLoaded(response.body(), context);
             }
 
