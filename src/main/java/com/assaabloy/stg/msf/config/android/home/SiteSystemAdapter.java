@@ -90,10 +90,11 @@ public class SiteSystemAdapter extends RecyclerView.Adapter<SiteSystemAdapter.Si
                 // Empty text restores the full list. Otherwise matching on getSystemName() ignores case, so
                 // "LOB" keeps "Lobby".
                 String charString = constraint.toString();
+                List<SiteSystemDetails> result;
                 if (charString.isEmpty()) {
-                    // filteredSites is assigned here on the filter's worker thread, before
-                    // publishResults runs.
-                    filteredSites = allSites;
+                    // The result is handed to publishResults, which assigns filteredSites together
+                    // with the refresh.
+                    result = allSites;
                 } else {
                     List<SiteSystemDetails> filteredList = new ArrayList<>();
                     for (SiteSystemDetails siteSystemDetails : allSites) {
@@ -104,11 +105,11 @@ public class SiteSystemAdapter extends RecyclerView.Adapter<SiteSystemAdapter.Si
                         }
                     }
 
-                    filteredSites = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredSites;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -117,10 +118,13 @@ public class SiteSystemAdapter extends RecyclerView.Adapter<SiteSystemAdapter.Si
 
                 // The refresh is posted 200 ms later on the thread running publishResults, so rows
                 // redraw after that delay rather than at once.
+                @SuppressWarnings("unchecked")
+                final List<SiteSystemDetails> newSites = (List<SiteSystemDetails>) results.values;
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        filteredSites = newSites;
                         notifyDataSetChanged();
                     }
                 }, 200);

@@ -69,7 +69,7 @@ public class SitesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((SearchView) home.findViewById(R.id.search)).setQuery(query, false);
         RecyclerView sites = home.findViewById(R.id.recycler_view_home);
-        await(() -> sites.getAdapter().getItemCount() == rows);
+        await(() -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); return sites.getAdapter().getItemCount() == rows; });
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         return sites;
     }
