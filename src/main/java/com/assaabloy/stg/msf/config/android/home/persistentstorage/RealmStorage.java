@@ -188,8 +188,8 @@ public class RealmStorage {
             realm.copyToRealmOrUpdate(realmSiteDto);
 
             realm.commitTransaction();
-            realm.close();
         }
+        realm.close();
 
     }
 
@@ -203,6 +203,7 @@ public class RealmStorage {
         realm.beginTransaction();
         results.clear();
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -240,6 +241,7 @@ public class RealmStorage {
             realmLockAndUpdaterDto.setFirmwareVersion(firmwareVersion);
         }
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
