@@ -141,6 +141,7 @@ private void renderSites(final List<SiteDto> sites) {
     upperLinearLayout.setVisibility(View.VISIBLE);
     String todoMessage = sites.size() == 1 ? context.getResources().getQuantityString(R.plurals.systemspending, sites.size()) : context.getResources().getQuantityString(R.plurals.systemspending, sites.size());
     todoLabel.setText(sites.size() + " " + todoMessage);
+    todoLabel.setVisibility(View.VISIBLE);
     mAdapter.replaceSites(SiteSystemDetails.collectDetails(sites, systemDetails));
     siteList.setVisibility(View.VISIBLE);
     progressBar.setVisibility(View.GONE);
