@@ -21,8 +21,12 @@ import androidx.test.core.app.ApplicationProvider;
 import app.configuration.devices.SiteConfigurationFragment;
 
 import com.assaabloy.stg.msf.config.android.R;
+import com.assaabloy.stg.msf.config.android.home.sites.SitesDto;
+import com.assaabloy.stg.msf.config.android.home.sites.SitesFragment;
+import com.assaabloy.stg.msf.config.android.home.sites.SitesPresenterImpl;
 import com.assaabloy.stg.msf.config.android.utils.ConfigPreferences;
 import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -84,6 +88,15 @@ public class SitesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SITES, texts(home.findViewById(R.id.recycler_view_home)));
         assertEquals(home.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sitesWithoutARelatedLinkShowTheEmptyState() throws Exception {
+        HomeActivity home = openHome();
+        SitesFragment fragment = (SitesFragment) home.getSupportFragmentManager().findFragmentByTag(SitesFragment.class.getSimpleName());
+        new SitesPresenterImpl(new SiteSyncService(null, null), fragment, home.persistentStorage2)
+                .fetchRelatedLinks(new Gson().fromJson("{\"links\":[{\"rel\":\"self\",\"href\":\"https://h.example/site\"}]}", SitesDto.class), home);
+        assertEquals(List.of(home.getString(R.string.no_config_title)), texts(fragment.getView()));
     }
 
     @Test

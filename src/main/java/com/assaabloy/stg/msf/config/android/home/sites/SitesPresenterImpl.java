@@ -1,6 +1,7 @@
 package com.assaabloy.stg.msf.config.android.home.sites;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.assaabloy.stg.msf.config.android.home.SiteSyncService;
 import com.assaabloy.stg.msf.config.android.home.persistentstorage.RealmStorage;
@@ -106,11 +107,13 @@ public class SitesPresenterImpl implements SitesPresenter, SystemsView {
                     sitesStorage.updateSiteSummary(site, context);
                 }
             }
-            // Sites are delivered only when the last outstanding reply arrives.
-            if(pendingRequests == 0) {
-                deliverSites(context);
-            }
-        } catch (Exception e){}
+        } catch (Exception e){
+            Log.e("SitesPresenterImpl", "Failed to handle site summaries", e);
+        }
+        // Sites are delivered only when the last outstanding reply arrives.
+        if(pendingRequests == 0) {
+            deliverSites(context);
+        }
     }
 
     @Override
@@ -139,6 +142,9 @@ public class SitesPresenterImpl implements SitesPresenter, SystemsView {
             }
         }
         totalRequests = pendingRequests;
+        if(pendingRequests == 0) {
+            deliverSites(c);
+        }
     }
 
     @Override
