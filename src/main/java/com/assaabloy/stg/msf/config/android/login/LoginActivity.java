@@ -73,6 +73,8 @@ public class LoginActivity extends Activity {
             preferences.setRefreshToken(key.encrypt(UrlTokenParser.parseRefreshToken(url), null, null, null, null), this);
         } catch (Exception e) {
             Log.e(TAG, "saveTokens:exception:" + e.toString());
+            finish();
+            return true;
         }
         preferences.setEnvironmentSelected(this);
         // The sign-in URL gives the token's life in seconds; AlarmTimeCalculator reads an ISO-8601 period.
