@@ -15,8 +15,6 @@ public final class AndroidUiUtils {
 
     public static void toggleKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
