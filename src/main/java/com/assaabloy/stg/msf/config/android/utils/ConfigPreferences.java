@@ -106,8 +106,8 @@ public class ConfigPreferences {
             editor.clear();
             editor.apply();
 
-            String filesDirPath = "/data/data/"
-                    + context.getPackageName() + "/shared_prefs/";
+            String filesDirPath = context.getApplicationInfo().dataDir
+                    + "/shared_prefs/";
             File appDirFiles = new File(filesDirPath);
             for (File file : appDirFiles.listFiles()) {
                 file.delete();

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +85,11 @@ public class LoginTest {
     @Test
     public void logoutEndsAndClearsTheSession() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
+        context.getSharedPreferences("other", Context.MODE_PRIVATE).edit().putBoolean("kept", true).commit();
         home.findViewById(R.id.navigation_drawer_items_list_linearLayout_logout).performClick();
         assertTrue(SignIn.await(() -> !preferences.isEnvironmentSelected(context)));
         assertTrue(preferences.getRefreshToken(context).isEmpty());
+        assertFalse(new File(context.getApplicationInfo().dataDir, "shared_prefs/other.xml").exists());
         assertEquals(context.getString(R.string.text_logout_message), ShadowToast.getTextOfLatestToast());
     }
 
