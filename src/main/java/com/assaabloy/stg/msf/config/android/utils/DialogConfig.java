@@ -13,6 +13,7 @@ public final class DialogConfig {
     private final String negativeText;
     private final DialogButtonListener listener;
     private final boolean cancelable;
+    private final boolean keepOpen;
     /**
      * Holds an activity, which ChoiceDialogHelper uses as the context for loading typefaces.
      */
@@ -24,6 +25,7 @@ public final class DialogConfig {
         this.positiveText = positiveText;
         this.negativeText = negativeText;
         this.cancelable = cancelable;
+        this.keepOpen = keepOpen;
         this.dialog = dialog;
         this.listener = listener;
     }
@@ -55,6 +57,10 @@ public final class DialogConfig {
 
     public boolean isCancelable() {
         return cancelable;
+    }
+
+    public boolean isKeepOpen() {
+        return keepOpen;
     }
 
 
