@@ -14,13 +14,12 @@ import com.assaabloy.stg.msf.config.android.R;
 import com.assaabloy.stg.msf.pulse_sdk.utils.Utils;
 
 /**
- * The message and activity are static, so each create call replaces them for every instance whose
- * onCreate has not run yet.
+ * The message and activity are held per instance and set by each create call.
  */
 public final class LoadingDialog extends ProgressDialog {
     private static final String tag = LoadingDialog.class.getSimpleName();
-    private static volatile String message;
-    private static volatile Activity activity;
+    private String message;
+    private Activity activity;
     private TextView statusText;
     private ImageView animationView;
     private AnimationDrawable animation;
@@ -32,9 +31,9 @@ public final class LoadingDialog extends ProgressDialog {
     }
 
     public static synchronized LoadingDialog create(Activity activty, String msg) {
-        activity = activty;
         LoadingDialog dialog = new LoadingDialog(activty);
-        message = msg;
+        dialog.activity = activty;
+        dialog.message = msg;
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         return dialog;
@@ -64,7 +63,7 @@ public final class LoadingDialog extends ProgressDialog {
         setContentView(R.layout.view_custom_progress_dialog);
         animationView = (ImageView) findViewById(R.id.animation);
         statusText = (TextView) findViewById(R.id.login_status);
-        // The typeface context is the activity from the latest create call.
+        // The typeface context is the activity passed to create for this dialog.
         statusText.setTypeface(TypefaceCache.getTypeface(activity, R.string.typeface_opensans_regular));
         if (message != null) {
             statusText.setText(message);
