@@ -126,7 +126,9 @@ public class PulseSdkBuilder {
             @Override
             public void onResponse(Response<Cylinder> response, Retrofit retrofit) {
                 dialog.dismiss();
-                storeFirmwareDetails(response);
+                if (response.body() != null) {
+                    storeFirmwareDetails(response);
+                }
             }
         });
 
@@ -232,9 +234,12 @@ public class PulseSdkBuilder {
     public void stopUsbService() {
         Intent startServiceIntent = new Intent(appContext, UsbService.class);
         appContext.stopService(startServiceIntent);
-        // Android throws IllegalArgumentException for a receiver that is not registered. This call
-        // needs a prior start(), and in UPGRADE mode a completed firmware response.
-        appContext.unregisterReceiver(usbEventReceiver);
+        // Only a receiver held here is unregistered; in UPGRADE mode one exists only after a
+        // completed firmware response.
+        if (usbEventReceiver != null) {
+            appContext.unregisterReceiver(usbEventReceiver);
+            usbEventReceiver = null;
+        }
     }
 
     /**
@@ -312,8 +317,7 @@ public class PulseSdkBuilder {
      * @return the client; if the presenter is null then it is created first
      */
     public ConfigurationServiceClient getConfigurationServiceClient() {
-        // If initPresenter throws, the presenter stays null and the return line throws
-        // NullPointerException.
+        // If initPresenter throws, the presenter stays null and null is returned.
         if (deviceOperationPresenter == null) {
             try {
                 initPresenter();
@@ -321,7 +325,7 @@ public class PulseSdkBuilder {
                 e.printStackTrace();
             }
         }
-        return deviceOperationPresenter.getConfigurationServiceClient();
+        return deviceOperationPresenter == null ? null : deviceOperationPresenter.getConfigurationServiceClient();
     }
 
     /**
@@ -343,7 +347,7 @@ public class PulseSdkBuilder {
                 e.printStackTrace();
             }
         }
-        return deviceOperationPresenter.getBaseDeviceConfiguration();
+        return deviceOperationPresenter == null ? null : deviceOperationPresenter.getBaseDeviceConfiguration();
     }
 
     public FirmwareDetailData getFirmwareDetailData() {
@@ -362,7 +366,7 @@ public class PulseSdkBuilder {
                 e.printStackTrace();
             }
         }
-        return deviceOperationPresenter.getSeosCredentials();
+        return deviceOperationPresenter == null ? null : deviceOperationPresenter.getSeosCredentials();
     }
 
     /**

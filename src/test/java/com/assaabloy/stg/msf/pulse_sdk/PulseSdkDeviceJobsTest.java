@@ -123,6 +123,14 @@ public class PulseSdkDeviceJobsTest {
         assertEquals("045A217C3319", sdk.getSerialNumber());
     }
 
+    /** Leaving the upgrade screen before firmware.json has answered stops the SDK without a receiver to unregister. */
+    @Test
+    public void stoppingAnUpgradeBeforeTheFirmwareDetailsArriveDoesNotThrow() {
+        startSdk("UPGRADE", null);
+
+        sdk.stopUsbService();
+    }
+
     @Test
     public void deviceSessionConnectsToTheCylinderAndReadsItsVersions() throws Exception {
         startSdk("USB_UPGRADE", null);
