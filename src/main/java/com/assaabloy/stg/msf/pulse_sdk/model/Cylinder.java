@@ -29,10 +29,12 @@ public class Cylinder implements Parcelable {
   private Key[] key;
 
   /**
-   * Reads only cylinderDetails, the single array that writeToParcel writes.
+   * Reads cylinderDetails, then the USB adapter and key arrays, in the order writeToParcel writes them.
    */
   protected Cylinder(Parcel in) {
     cylinderDetails = in.createTypedArray(CylinderDetail.CREATOR);
+    usbAdapter = in.createTypedArray(UsbAdapter.CREATOR);
+    key = in.createTypedArray(Key.CREATOR);
   }
 
   @Override
@@ -63,5 +65,7 @@ public class Cylinder implements Parcelable {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeTypedArray(cylinderDetails, flags);
+    dest.writeTypedArray(usbAdapter, flags);
+    dest.writeTypedArray(key, flags);
   }
 }

@@ -31,13 +31,11 @@ public class Cylinder implements Parcelable{
         return 0;
     }
 
-    /**
-     * Only the cylinders are written, so keys and USB adapters come back null after a parcel round
-     * trip.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedArray(cylinders, flags);
+        dest.writeTypedArray(keys, flags);
+        dest.writeTypedArray(usbAdapters, flags);
     }
 
     /**
@@ -45,6 +43,8 @@ public class Cylinder implements Parcelable{
      */
     protected Cylinder(Parcel in) {
         cylinders = in.createTypedArray(CylinderDetail.CREATOR);
+        keys = in.createTypedArray(Key.CREATOR);
+        usbAdapters = in.createTypedArray(UsbAdapter.CREATOR);
     }
 
     public static final Creator<Cylinder> CREATOR = new Creator<Cylinder>() {
