@@ -35,16 +35,17 @@ public class DeviceConfigurationDetails implements Parcelable {
   private String configurationStatus;
 
   /**
-   * Reads status, reason, serial and firmware in writeToParcel order. failureReason is kept as
+   * Reads status, reason, serial, firmware and installed time in writeToParcel order. failureReason is kept as
    * written, not recomputed from the status.
    */
   protected DeviceConfigurationDetails(Parcel in) {
-    // installedTime is not in the parcel; it is set here instead.
+    // installedTime gets a default here and is then replaced by the value read from the parcel.
     getInstallerInfo();
     configurationStatus = in.readString();
     failureReason = in.readString();
     serialNumber = in.readString();
     firmwareVersion = in.readString();
+    installedTime = in.readString();
   }
 
   public DeviceConfigurationDetails() {
@@ -105,5 +106,6 @@ public class DeviceConfigurationDetails implements Parcelable {
     dest.writeString(failureReason);
     dest.writeString(serialNumber);
     dest.writeString(firmwareVersion);
+    dest.writeString(installedTime);
   }
 }
