@@ -59,7 +59,15 @@ public class VersionUtil implements Comparable<VersionUtil> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Trailing zero groups are skipped and parts are hashed as numbers, matching compareTo.
+        String[] parts = this.get().split("\\.");
+        int end = parts.length;
+        while (end > 0 && Integer.parseInt(parts[end - 1]) == 0)
+            end--;
+        int hash = 1;
+        for (int i = 0; i < end; i++)
+            hash = 31 * hash + Integer.parseInt(parts[i]);
+        return hash;
     }
 
 }
