@@ -532,7 +532,9 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
 
         try {
             ResponseBody response = call.execute().body();
-            saveFirmwareFile(response, operation);
+            if (response != null) {
+                saveFirmwareFile(response, operation);
+            }
         } catch (IOException excp) {
             Log.e("", "fetchfileFromServer:excp" + excp.toString());
         }
@@ -555,11 +557,12 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
     }
 
     private void performOperation(String operation) {
-        new Thread(() -> {
+        Thread download = new Thread(() -> {
             fetchFileFromServer(operation);
-        }).start();
+        });
+        download.start();
         try {
-            Thread.sleep(20000);
+            download.join();
         } catch (InterruptedException excp) {
             Log.e("", "performOperations:excp:" + excp.toString());
         }
@@ -583,7 +586,6 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
     }
 
     private void sendChunks(String operation) {
-        InputStream firmwareInputStream = null;
         byte[] rApdu = null;
 
         try {
@@ -610,9 +612,9 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
                 fileName = "firmwareUpgrade.sfif";
             }
             file = getFirmwareFile(fileName);
-            firmwareInputStream = new FileInputStream(file);
-            totalChunks = bp.readWithLimit(firmwareInputStream, 248);
-            firmwareInputStream.close();
+            try (InputStream firmwareInputStream = new FileInputStream(file)) {
+                totalChunks = bp.readWithLimit(firmwareInputStream, 248);
+            }
             session = getSession();
             if(session != null) {
                 session.setDebugLevel(Debug.DebugLevel.DISABLE);

@@ -79,14 +79,20 @@ public class FirmwareUpgradePresenter {
             Utils.printLog("FW:", "downloadFile:FIRMWARE");
             firmwareFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + "firmwareUpgrade.sfif");
         }
-        OutputStream output = new FileOutputStream(firmwareFile);
-        while ((count = bis.read(data)) != -1) {
-            output.write(data, 0, count);
+        try (InputStream input = bis; OutputStream output = new FileOutputStream(firmwareFile)) {
+            while ((count = input.read(data)) != -1) {
+                output.write(data, 0, count);
+            }
+            output.flush();
         }
-        output.flush();
-        output.close();
-        bis.close();
-        PreferenceHelper.getInstance().saveVersionPref(operationType, firmwareDetail.getFirmwareVersion());
+        PreferenceHelper.getInstance().saveVersionPref(operationType, getExpectedVersion(operationType));
+    }
+
+    private String getExpectedVersion(String operationType) {
+        if (operationType.equalsIgnoreCase("boot")) return firmwareDetail.getBootloaderVersion();
+        if (operationType.equalsIgnoreCase("replacer")) return firmwareDetail.getReplacerVersion();
+        if (operationType.equalsIgnoreCase("replacer123")) return firmwareDetail.getReplacerfixVersion();
+        return firmwareDetail.getFirmwareVersion();
     }
 
     // Helper method for dispatching connection listener events on UI thread.
@@ -97,14 +103,21 @@ public class FirmwareUpgradePresenter {
     }
 
     private void ensureImageDownloaded(String atr, String operationType) {
-        if (!PreferenceHelper.getInstance().getVersionPref(operationType).equalsIgnoreCase(firmwareDetail.getFirmwareVersion())) {
+        if (!PreferenceHelper.getInstance().getVersionPref(operationType).equalsIgnoreCase(getExpectedVersion(operationType))) {
             Log.e("Download", "Yes");
             Thread thread = new Thread(() -> downloadFirmwareFile(operationType));
             thread.start();
             try {
-                Thread.sleep(20000);
+                thread.join();
             } catch (InterruptedException e) {
 
+            }
+            if (!PreferenceHelper.getInstance().getVersionPref(operationType).equalsIgnoreCase(getExpectedVersion(operationType))) {
+                upgradeListener.onFailure();
+                if (operationType.equalsIgnoreCase("firmware")) {
+                    upgradeListener.onCompleteOperation();
+                }
+                return;
             }
         }
         flashImage(atr, operationType);
@@ -143,9 +156,13 @@ public class FirmwareUpgradePresenter {
         Call<ResponseBody> call = downloadService.downloadUpgradeFile(fileURL);
         try {
             Response<ResponseBody> response = call.execute();
-            saveFirmwareFile(response.body(), operationType);
+            if (response.isSuccessful() && response.body() != null) {
+                saveFirmwareFile(response.body(), operationType);
+            } else {
+                Utils.printLog("DeviceUpgrade", "FW:download failed:" + response.code());
+            }
         } catch (IOException e) {
-
+            Utils.printLog("DeviceUpgrade", "FW:download exception:" + e);
         }
     }
 
@@ -182,7 +199,9 @@ public class FirmwareUpgradePresenter {
             flashImage(payload, "boot");
         } else {
             ensureImageDownloaded(payload, "boot");
-            PreferenceHelper.getInstance().saveBLversionInPref(firmwareDetail.getBootloaderVersion());
+            if (PreferenceHelper.getInstance().getVersionPref("boot").equalsIgnoreCase(firmwareDetail.getBootloaderVersion())) {
+                PreferenceHelper.getInstance().saveBLversionInPref(firmwareDetail.getBootloaderVersion());
+            }
         }
     }
 
@@ -191,7 +210,9 @@ public class FirmwareUpgradePresenter {
             flashImage(payload, "firmware");
         } else {
             ensureImageDownloaded(payload, "firmware");
-            PreferenceHelper.getInstance().saveFWversionInPref(firmwareDetail.getFirmwareVersion());
+            if (PreferenceHelper.getInstance().getVersionPref("firmware").equalsIgnoreCase(firmwareDetail.getFirmwareVersion())) {
+                PreferenceHelper.getInstance().saveFWversionInPref(firmwareDetail.getFirmwareVersion());
+            }
         }
     }
 
@@ -239,7 +260,9 @@ public class FirmwareUpgradePresenter {
                 flashImage(atr, "boot");
             } else {
                 ensureImageDownloaded(atr, "boot");
-                PreferenceHelper.getInstance().saveBLversionInPref(firmwareDetail.getBootloaderVersion());
+                if (PreferenceHelper.getInstance().getVersionPref("boot").equalsIgnoreCase(firmwareDetail.getBootloaderVersion())) {
+                    PreferenceHelper.getInstance().saveBLversionInPref(firmwareDetail.getBootloaderVersion());
+                }
             }
         } else {
             //replacer upgrade
@@ -262,7 +285,9 @@ public class FirmwareUpgradePresenter {
                     boolean isReplacerUpdated123 = isReplacer123UpToDate();
                     if (!isReplacerUpdated123) {
                         ensureImageDownloaded(atr, "replacer123");
-                        PreferenceHelper.getInstance().saveReplacer123versionInPref(firmwareDetail.getReplacerfixVersion());
+                        if (PreferenceHelper.getInstance().getVersionPref("replacer123").equalsIgnoreCase(firmwareDetail.getReplacerfixVersion())) {
+                            PreferenceHelper.getInstance().saveReplacer123versionInPref(firmwareDetail.getReplacerfixVersion());
+                        }
                     } else {
                         flashImage(atr, "replacer123");
                     }
@@ -271,7 +296,9 @@ public class FirmwareUpgradePresenter {
                     boolean isReplacerUpdated = isReplacerUpToDate();
                     if (!isReplacerUpdated) {
                         ensureImageDownloaded(atr, "replacer");
-                        PreferenceHelper.getInstance().saveReplacerversionInPref(firmwareDetail.getReplacerVersion());
+                        if (PreferenceHelper.getInstance().getVersionPref("replacer").equalsIgnoreCase(firmwareDetail.getReplacerVersion())) {
+                            PreferenceHelper.getInstance().saveReplacerversionInPref(firmwareDetail.getReplacerVersion());
+                        }
                     } else {
                         flashImage(atr, "replacer");
                     }
@@ -348,10 +375,9 @@ public class FirmwareUpgradePresenter {
                 operationName = "firmwareUpgrade.sfif";
             }
             File selectedFile = getImageFile(operationName);
-            InputStream inputStream = new FileInputStream(selectedFile);
-
-            totalChunks = bootProtocol.readAndQueue(inputStream);
-            inputStream.close();
+            try (InputStream inputStream = new FileInputStream(selectedFile)) {
+                totalChunks = bootProtocol.readAndQueue(inputStream);
+            }
             DeviceCtrlResponsePayload.DeviceType type = device.connectAndGetDeviceType(1000000L, true);
             device.setDebugLevel(Debug.DebugLevel.PACKET);
             if (type != DeviceCtrlResponsePayload.DeviceType.UNKNOWN) {
@@ -392,6 +418,11 @@ public class FirmwareUpgradePresenter {
 
                     totalChunks = totalChunks - 1;
                 }
+            } else if (totalChunks > 1) {
+                Utils.printLog("DeviceUpgrade", "FW:handleSuccessfulProcess:unknown device type");
+                device.deinitDevice();
+                upgradeListener.onFailure();
+                return;
             }
             if (totalChunks == 0 || totalChunks == 1)
                 device.deinitDevice();
