@@ -36,7 +36,7 @@ public class ConfigurationServiceClient {
     private String eacToken = "";
     private DatabaseListener databaseListener;
     /**
-     * Counts the polls made by this client. Only pollForSetupCard increments it.
+     * Counts the polls made for the current issue. Only pollForSetupCard increments it.
      */
     private int incrementInteger = 0;
     private String appVersion;
@@ -65,6 +65,7 @@ public class ConfigurationServiceClient {
     public void issueSetupCardForPandora(String urlForSetupCard, IssueCredentialParams issueCredentialParams) {
         Utils.printLog("EAC:", "issueSetupCardForPandora:urlForSetupCard:urlForSetupCard:"
                 +urlForSetupCard);
+        incrementInteger = 0;
         call = webServiceEndPoint.issueSetupCardForPandora(
                 urlForSetupCard,
                 "application/vnd.example.msf-common.configuration-1.0+json",
