@@ -36,7 +36,7 @@ public class DiagnosticReader {
     }
 
     private String hexToBinary(String hex) {
-        String v = Integer.toBinaryString(Integer.parseInt(hex, 16));
+        String v = String.format("%" + (hex.length() * 4) + "s", Integer.toBinaryString(Integer.parseInt(hex, 16))).replace(' ', '0');
         return v;
     }
 
@@ -90,7 +90,7 @@ public class DiagnosticReader {
             try {
                 // Every entry except the last gets a trailing comma, so the trouble codes read as
                 // one comma-separated list.
-                readDiagnosticList.add(indexList.size() > 1 ? k < (indexList.size() - 1) ? trouble[Integer.parseInt(Integer.toHexString(Integer.parseInt(indexList.get(k))))] + "," : trouble[Integer.parseInt(Integer.toHexString(Integer.parseInt(indexList.get(k))))] : trouble[Integer.parseInt(Integer.toHexString(Integer.parseInt(indexList.get(k))))]);
+                readDiagnosticList.add(indexList.size() > 1 ? k < (indexList.size() - 1) ? trouble[Integer.parseInt(indexList.get(k))] + "," : trouble[Integer.parseInt(indexList.get(k))] : trouble[Integer.parseInt(indexList.get(k))]);
             } catch (Exception e) {
                 // An index with no matching trouble string is logged and skipped; decoding
                 // continues with the next index.
@@ -195,6 +195,9 @@ public class DiagnosticReader {
     public String[] splitString(final String text, final int splitLength) {
         int arrayLength = (int) Math.ceil(((text.length() / (double) splitLength)));
         String[] result = new String[arrayLength];
+        if (arrayLength == 0) {
+            return result;
+        }
 
         int j = 0;
         int length = result.length - 1;
