@@ -65,7 +65,7 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
             Utils.printLog("UsbHAL", e.getMessage());
         }
 
-        this.deviceCount = d2xxManager.createDeviceInfoList(context);
+        this.deviceCount = d2xxManager != null ? d2xxManager.createDeviceInfoList(context) : 0;
     }
 
     private D2xxManager createD2xxManager(Context context) throws D2xxManager.D2xxException {
@@ -85,16 +85,17 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
         // Captured before reading because stripLeadingZero sets the flag.
         boolean isStripped = firstByteStripped;
         byte[] readData = readBytes(numberOfBytes);
-        return isStripped ? readData : stripLeadingZero(readData);
+        return isStripped || readData.length == 0 ? readData : stripLeadingZero(readData);
     }
 
     private byte[] readBytes(int numberOfBytes) {
         byte[] readData = new byte[numberOfBytes];
         int result = ftDevice != null ? ftDevice.read(readData) : 0;
-        // A negative result is only logged. The buffer is still returned, and any unread part
+        // A negative result is logged and an empty array is returned. Otherwise any unread part
         // stays zero-filled.
         if (result < 0) {
             Utils.printLog("UsbHAL", "Error when reading data: " + result);
+            return new byte[0];
         }
         return readData;
     }
@@ -152,6 +153,10 @@ public class UsbFtdiHardwareAbstractionLayer implements HardwareAbstractionLayer
     @Override
     public void open(boolean lowBaudRate) {
         Utils.printLog("UsbHAL", "open");
+        if (d2xxManager == null) {
+            Utils.printLog("UsbHAL", "D2xxManager instance is null");
+            return;
+        }
         D2xxManager.FtDeviceInfoListNode[] deviceInfoList = new D2xxManager.FtDeviceInfoListNode[deviceCount];
         int result = d2xxManager.getDeviceInfoList(deviceCount, deviceInfoList);
         Utils.printLog("UsbHAL", String.format("deviceInfoList result: %d", result));
