@@ -73,6 +73,7 @@ public class UsbByteChannel implements DataChannel {
                 break;
             } catch (InterruptedException interrupted) {
                 Thread.currentThread().interrupt();
+                break;
             }
         }
         return readcount;
