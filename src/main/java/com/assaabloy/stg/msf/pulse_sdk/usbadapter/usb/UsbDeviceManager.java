@@ -119,6 +119,7 @@ public class UsbDeviceManager {
             if (readerThread!=null) {
                 readerThread.stopReading();
             }
+            readerStarted=false;
             Utils.printLog("FW:","port not open");
             Utils.printLog(UsbDeviceManager.class.getSimpleName(), "port not open");
         }
