@@ -16,7 +16,7 @@ class UsbThreadReader extends Thread {
 
     private final HardwareAbstractionLayer layer;
     private final int pollIntervalMs;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     UsbThreadReader(HardwareAbstractionLayer layer) {
         this.layer = layer;
@@ -27,6 +27,7 @@ class UsbThreadReader extends Thread {
 
     private void enqueueBytes(final byte[] bytes) {
 
+        boolean wasInterrupted = false;
         for (int i = 0; i < bytes.length; i++) {
             try {
                 // With no queue set, received bytes are dropped.
@@ -38,7 +39,12 @@ class UsbThreadReader extends Thread {
             }
             catch (InterruptedException interrupted) {
                 interrupted.printStackTrace();
+                wasInterrupted = true;
+                i--;
             }
+        }
+        if (wasInterrupted) {
+            Thread.currentThread().interrupt();
         }
 
 
