@@ -14,6 +14,6 @@ public class StringUtils {
      * True when the command is the cylinder's UID command, the one that carries its serial number.
      */
     public static boolean getPandoraUIDMatchesConfirmation(String apduHex) {
-        return apduHex.contains(PANDORA_UID_COMMAND);
+        return apduHex.startsWith(PANDORA_UID_COMMAND);
     }
 }
