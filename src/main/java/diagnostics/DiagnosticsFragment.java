@@ -108,9 +108,11 @@ public class DiagnosticsFragment extends BaseFragment {
             writer.write(message);
 
         } catch (IOException e) {
-            // Write failures are only logged. The email is still offered.
+            // Write failures are only logged. The email is not offered.
             Log.e("error",""+e);
+            return;
         }
+        sendEmail();
     }
 
     private void bindViews(View view){
@@ -166,11 +168,10 @@ public class DiagnosticsFragment extends BaseFragment {
         // Clicking assumes the host activity is a DeviceConfigurationActivity. Any other host
         // throws a ClassCastException.
         cancelButton.setOnClickListener(v -> ((DeviceConfigurationActivity)context).cancelAndFinish());
-        // sendEmail does not wait for the write. When permission has to be requested, the file is
+        // sendEmail runs after the write succeeds. When permission has to be requested, the file is
         // written later, in onRequestPermissionsResult.
         sendEmailButton.setOnClickListener(v -> {
             checkPermissionAndSend();
-            sendEmail();
         });
     }
     
@@ -217,7 +218,7 @@ public class DiagnosticsFragment extends BaseFragment {
     private void sendEmail() {
         Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "diagnose.txt"));
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("application/pdf");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"diagnostics@support.example"});
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Diagnostics");

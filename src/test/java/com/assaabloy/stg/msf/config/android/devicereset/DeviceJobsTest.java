@@ -1,12 +1,15 @@
 package com.assaabloy.stg.msf.config.android.devicereset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
@@ -32,6 +35,8 @@ import com.assaabloy.stg.msf.pulse_sdk.presenter.DeviceOperationPresenter;
 import com.assaabloy.stg.msf.pulse_sdk.usbadapter.usb.UsbService;
 import com.assaabloy.stg.msf.pulse_sdk.PulseSdkDeviceJobsTest;
 import com.google.gson.Gson;
+
+import diagnostics.DiagnosticsFragment;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -228,6 +233,26 @@ public class DeviceJobsTest {
         assertEquals("2.1.0", ((TextView) screen.findViewById(R.id.firmware_version_value)).getText().toString());
         RecyclerView counters = screen.findViewById(R.id.recycler_view_diagnose);
         assertEquals(32, counters.getAdapter().getItemCount());
+    }
+
+    /** Send without the storage permission asks for it first; the mail opens once the file is written. */
+    @Test
+    public void job3DiagnosticsSendWaitsForTheStoragePermission() throws Exception {
+        DeviceDetailActivity details = openDetails("site-11", "Server Room");
+        shadowOf(details).clickMenuItem(R.id.read_diagnostics);
+        DeviceConfigurationActivity screen = Robolectric.buildActivity(DeviceConfigurationActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        ((DeviceConfigFragment) screen.getSupportFragmentManager().findFragmentByTag(DeviceConfigFragment.class.getSimpleName()))
+                .onReadDiagnostics(List.of("Counter 0 : 0"), "2.1.0");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.send_email).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen.getSupportFragmentManager().findFragmentByTag(DiagnosticsFragment.class.getSimpleName())
+                .onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     /** The wizard's UpdaterDataReader asks the key SDK for its LorvoTor, which stops at the hidden guard (README). */
