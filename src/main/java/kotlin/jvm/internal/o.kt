@@ -1,6 +1,7 @@
 package kotlin.jvm.internal
 
 import kotlin.jvm.internal.markers.KMappedMarker
+import kotlin.jvm.internal.markers.KMutableList
 
 object o {
 
@@ -23,9 +24,9 @@ object o {
 
     @JvmStatic
     fun Any?.a(): List<*>? {
-        // KMappedMarker values are rejected as MutableList even though the List cast would
-        // succeed.
-        if (this is KMappedMarker) a(this, "kotlin.collections.MutableList")
+        // KMappedMarker values that are not KMutableList are rejected as MutableList even though
+        // the List cast would succeed.
+        if (this is KMappedMarker && this !is KMutableList) a(this, "kotlin.collections.MutableList")
         return b(this)
     }
 
