@@ -5,7 +5,7 @@ package lorvotor;
  * only shuffle those two fields and do not affect the returned values.
  */
 public class RandomSeed {
-    public static boolean initialized;
+    public static volatile boolean initialized;
     public static int addend = 1;
     public static int divisor;
     public static long seed;
