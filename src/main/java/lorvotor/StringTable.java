@@ -96,7 +96,7 @@ public class StringTable implements StringSource {
     public String readStringAt(int i) {
         if (i < this.data.length) {
             int length = this.data.length;
-            int index = i + 1;
+            int index = i;
             while (index < this.data.length) {
                 if (this.data[index] == (byte) 0) {
                     length = index;
