@@ -27,8 +27,8 @@ public class DeviceDetailsClient {
 
   private static final Logger logger = LoggerFactory.getLogger(DeviceDetailsClient.class);
   /**
-   * The detail callback reports to this field, so a direct requestDetails call depends on a
-   * listener set by an earlier fetchDetails.
+   * Each detail request reports to the listener this field holds when it starts, so a direct
+   * requestDetails call depends on a listener set by an earlier fetchDetails.
    */
   private DeviceConfigCallback listener;
 
@@ -57,18 +57,20 @@ public class DeviceDetailsClient {
         clientToken,
         "application/vnd.assaabloy.msf-common.configuration-2.0+json",
         ConfigPreferences.getInstance().getAccentraToken(context), AndroidUiUtils.getVersion());
+    final DeviceConfigCallback callbackListener = listener;
     responseDetailsCall.enqueue(new Callback<DeviceDetails>() {
       @Override
       public void onFailure(Throwable t) {
-        // Failures are only logged, and the listener is never called.
+        // Failures are logged, and the listener receives null.
         logger.debug(t.getMessage());
+        callbackListener.onDetailsReceived(null);
       }
 
       @Override
       public void onResponse(Response<DeviceDetails> response, Retrofit retrofit) {
         Log.d(ConfigurationWizardFragment.TAG, "Response from server for get all details==" + response);
         // body() is null for a non-2xx response, so the listener can receive null.
-        listener.onDetailsReceived(response.body());
+        callbackListener.onDetailsReceived(response.body());
       }
     });
   }
@@ -96,9 +98,11 @@ public class DeviceDetailsClient {
 
       @Override
       public void onResponse(Response<Void> response, Retrofit retrofit) {
-        // Only 204 counts as success. Every other code falls through without a log entry.
+        // Only 204 counts as success. Every other code is logged as a failure.
         if (response.code() == 204) {
           logger.info("Setup data from database revoked successfully");
+        } else {
+          logger.warn("Setup data from database revoked failed with status code " + response.code());
         }
       }
     });

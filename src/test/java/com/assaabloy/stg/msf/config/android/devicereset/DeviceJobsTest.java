@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -253,6 +254,21 @@ public class DeviceJobsTest {
         screen.getSupportFragmentManager().findFragmentByTag(DiagnosticsFragment.class.getSimpleName())
                 .onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    /** Details asked for while the servers can't be reached end the fetching and show as not available. */
+    @Test
+    public void deviceDetailsFetchedWhileTheServersAreUnreachableShowAsNotAvailable() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
+        Intent open = new Intent(home, DeviceDetailActivity.class).putExtra("deviceModelObject", device("site-11", "Front Door"));
+        StubServer.stop();
+        try {
+            DeviceDetailActivity details = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+            runUntil(() -> details.findViewById(R.id.progressBar_for_sites).getVisibility() != View.VISIBLE);
+            assertEquals("Not available", ((TextView) details.findViewById(R.id.status_detail)).getText().toString());
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** The wizard's UpdaterDataReader asks the key SDK for its LorvoTor, which stops at the hidden guard (README). */
