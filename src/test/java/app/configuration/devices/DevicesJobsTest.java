@@ -49,7 +49,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Issue 14 jobs 4-6: a site's device tabs, searching and filtering them, a device's details. */
+/** A site's device tabs, searching and filtering them, a device's details. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobsTest {
 

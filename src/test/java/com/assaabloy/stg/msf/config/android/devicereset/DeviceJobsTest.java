@@ -169,7 +169,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void job1ReadSerialNumberFromTheDrawerShowsTheCylinderSerialNumberAndRepeats() throws Exception {
+    public void readSerialNumberFromTheDrawerShowsTheCylinderSerialNumberAndRepeats() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
         PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/002");
         home.findViewById(R.id.navigation_drawer_items_list_linearLayout_read_serial_number).performClick();
@@ -191,7 +191,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void job2ConfigureGetsTheSetupCardIssuedAndStopsAtTheKeySdkEndpointUpdate() throws Exception {
+    public void configureGetsTheSetupCardIssuedAndStopsAtTheKeySdkEndpointUpdate() throws Exception {
         DeviceDetailActivity details = openDetails("site-11", "Front Door");
         details.findViewById(R.id.reset_btn).performClick();
 
@@ -202,7 +202,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void job3ReadDiagnosticsFromTheMenuStopsAtTheKeySdkEndpointUpdate() throws Exception {
+    public void readDiagnosticsFromTheMenuStopsAtTheKeySdkEndpointUpdate() throws Exception {
         DeviceDetailActivity details = openDetails("site-11", "Server Room");
         shadowOf(details).clickMenuItem(R.id.read_diagnostics);
 
@@ -214,7 +214,7 @@ public class DeviceJobsTest {
 
     /** The key read's diagnostics (32 counters, then trouble codes) open the diagnostics screen. */
     @Test
-    public void job3DiagnosticsReadOpensTheScreenWithTheTroubleCodesUnderErrors() throws Exception {
+    public void diagnosticsReadOpensTheScreenWithTheTroubleCodesUnderErrors() throws Exception {
         DeviceDetailActivity details = openDetails("site-11", "Server Room");
         shadowOf(details).clickMenuItem(R.id.read_diagnostics);
         DeviceConfigurationActivity screen = Robolectric.buildActivity(DeviceConfigurationActivity.class,
@@ -238,7 +238,7 @@ public class DeviceJobsTest {
 
     /** Send without the storage permission asks for it first; the mail opens once the file is written. */
     @Test
-    public void job3DiagnosticsSendWaitsForTheStoragePermission() throws Exception {
+    public void diagnosticsSendWaitsForTheStoragePermission() throws Exception {
         DeviceDetailActivity details = openDetails("site-11", "Server Room");
         shadowOf(details).clickMenuItem(R.id.read_diagnostics);
         DeviceConfigurationActivity screen = Robolectric.buildActivity(DeviceConfigurationActivity.class,
@@ -273,7 +273,7 @@ public class DeviceJobsTest {
 
     /** The wizard's UpdaterDataReader asks the key SDK for its LorvoTor, which stops at the hidden guard (README). */
     @Test
-    public void job6NfcUpdaterWizardStopsAtTheKeySdkGuardAsItOpens() throws Exception {
+    public void nfcUpdaterWizardStopsAtTheKeySdkGuardAsItOpens() throws Exception {
         DeviceDetailActivity details = openDetails("site-11", "Reception Updater");
         details.findViewById(R.id.reset_btn).performClick();
         Intent next = shadowOf(details).getNextStartedActivity();

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Issue 14 jobs 7-11: Home's drawer entries, the root warning and forced logout, the offline replay. */
+/** Home's drawer entries, the root warning and forced logout, the offline replay. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerJobsTest {
     private static final String CONNECTOR = "https://dev.lockadmin.example/configuration-connector";

@@ -40,7 +40,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Issue 14 jobs 1-3: the sites list (online and offline), searching it, opening a site. */
+/** The sites list (online and offline), searching it, opening a site. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesJobsTest {
 
