@@ -261,7 +261,7 @@ public final class BerCodec implements CipherConstants {
         state = 87;
       }
 
-      engine.encrypt(outBuf, outOffset, inLen, outBuf, outOffset);
+      engine.doFinal(outBuf, outOffset, inLen, outBuf, outOffset);
     } else {
       short base = (short) (inLen & ((short) ~(short) (blocksize - 1)));
       base = (short) (base - blocksize);
@@ -277,7 +277,7 @@ public final class BerCodec implements CipherConstants {
       ByteArrayUtil.copyThroughTemp(outBuf, lastBlockOffset, outBuf,
               secondLastBlockOffset, blocksize);
 
-      engine.encrypt(outBuf, secondLastBlockOffset, blocksize, outBuf,
+      engine.doFinal(outBuf, secondLastBlockOffset, blocksize, outBuf,
                 secondLastBlockOffset);
 
       short dstOffset = (short) (outOffset + base);
@@ -291,7 +291,7 @@ public final class BerCodec implements CipherConstants {
 
       dstLen = (short) (base + blocksize);
 
-      engine.encrypt(outBuf, outOffset, dstLen, outBuf, outOffset);
+      engine.doFinal(outBuf, outOffset, dstLen, outBuf, outOffset);
     }
 
     return inLen;
@@ -349,14 +349,14 @@ public final class BerCodec implements CipherConstants {
         counterA = 91;
         state = 44;
       }
-      return engine.encrypt(inBuf, inOffset, inLen, inBuf, inOffset);
+      return engine.doFinal(inBuf, inOffset, inLen, inBuf, inOffset);
     } else {
       short blockCount = (short) (inLen & (short) ~(short) (blocksize - 1));
       blockCount = (short) (blockCount - blocksize);
       short lastBlockLen = (short) (inLen - blockCount);
 
       // Process all full blocks except the last complete one
-      short processed = engine.decrypt(inBuf, inOffset, blockCount, inBuf, inOffset);
+      short processed = engine.update(inBuf, inOffset, blockCount, inBuf, inOffset);
 
       // Copy the remaining data to the output buffer and pad it with zeros
       short lastBlockOffset = (short) (inOffset + blockCount);
@@ -369,7 +369,7 @@ public final class BerCodec implements CipherConstants {
 
       // Process the last two blocks
       lastBlockOffset =
-              (short) (engine.encrypt(outBuf, outOffset,
+              (short) (engine.doFinal(outBuf, outOffset,
                       (short) (blocksize * 2), outBuf, outOffset) + outOffset - blocksize);
 
       short dstOffset = (short) (inOffset + processed);

@@ -38,7 +38,7 @@ public final class CipherEngine2 {
     }
 
     /** Processes the bytes and keeps the chain going; returns the count written. */
-    public short decrypt(byte[] in, short inOffset, short inLength, byte[] out, short outOffset) {
+    public short update(byte[] in, short inOffset, short inLength, byte[] out, short outOffset) {
         try {
             return (short) cipher.update(in, inOffset, inLength, out, outOffset);
         } catch (GeneralSecurityException e) {
@@ -47,7 +47,7 @@ public final class CipherEngine2 {
     }
 
     /** Processes the last bytes and resets the chain; returns the count written. */
-    public short encrypt(byte[] in, short inOffset, short inLength, byte[] out, short outOffset) {
+    public short doFinal(byte[] in, short inOffset, short inLength, byte[] out, short outOffset) {
         try {
             return (short) cipher.doFinal(in, inOffset, inLength, out, outOffset);
         } catch (GeneralSecurityException e) {

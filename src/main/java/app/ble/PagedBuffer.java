@@ -287,7 +287,7 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
             checkValue = 34;
             checkResult = getDefaultStride();
         }
-        encA.encrypt(page, offsetFrom, pageTo, (byte[]) pages[stackFrom], offsetFrom);
+        encA.doFinal(page, offsetFrom, pageTo, (byte[]) pages[stackFrom], offsetFrom);
     }
 
     public short encryptHeader(byte[] sec, short secOff, short mac, short pageId, short lenOff) {
@@ -590,13 +590,13 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
                     short lastBlock = (short) (pageFrom + length - BLOCK_SIZE);
                     short scratch = (short) (lastBlock + BLOCK_SIZE - tmp);
                     ByteArrayUtil.copyThroughTemp(off3, lastBlock, off3, scratch, BLOCK_SIZE);
-                    encB.encrypt(off3, scratch, BLOCK_SIZE, off3, scratch);
+                    encB.doFinal(off3, scratch, BLOCK_SIZE, off3, scratch);
                     int ctOff = length + blkLen;
                     short xorEnd = BerCodec.xorBlocks(off3, (short) ctOff, off3, scratch, off3, scratch, tmp);
                     ByteArrayUtil.copyThroughTemp(off3, xorEnd, off3, (short) (ctOff + tmp), (short) (BLOCK_SIZE - tmp));
-                    encB.encrypt(off3, length, (short) (blkLen + BLOCK_SIZE), off3, length);
+                    encB.doFinal(off3, length, (short) (blkLen + BLOCK_SIZE), off3, length);
                 } else {
-                    encB.encrypt(off3, length, pageFrom, off3, length);
+                    encB.doFinal(off3, length, pageFrom, off3, length);
                 }
                 return mac;
             }
@@ -614,11 +614,11 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
         if ((iv & 15) != 0) {
             short whole = (short) ((short) (iv & ALIGN_MASK) - BLOCK_SIZE);
             short rest = (short) (iv - whole);
-            short newLen = encA.decrypt((byte[]) pages[off], key, whole, (byte[]) pages[off], key);
+            short newLen = encA.update((byte[]) pages[off], key, whole, (byte[]) pages[off], key);
             byte[] page = (byte[]) pages[off];
             short tailStart = (short) (key + whole);
             ByteArrayUtil.fillBytes(buf, ByteArrayUtil.copyThroughTemp(page, tailStart, buf, hmac, rest), BLOCK_SIZE, (byte) 0);
-            short lastBlock = (short) (encA.encrypt(buf, hmac, (short) 32, buf, hmac) + hmac - BLOCK_SIZE);
+            short lastBlock = (short) (encA.doFinal(buf, hmac, (short) 32, buf, hmac) + hmac - BLOCK_SIZE);
             byte[] target = (byte[]) pages[off];
             short end = ByteArrayUtil.copyThroughTemp(buf, hmac, (byte[]) pages[off],
                     (short) (key + newLen), (short) (whole - newLen + rest - BLOCK_SIZE));
@@ -629,7 +629,7 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
             checkValue = getDefaultStride();
             checkResult = 46;
         }
-        encA.encrypt((byte[]) pages[off], key, iv, (byte[]) pages[off], key);
+        encA.doFinal((byte[]) pages[off], key, iv, (byte[]) pages[off], key);
     }
 
     // Rethrows any throwable without declaring it.
