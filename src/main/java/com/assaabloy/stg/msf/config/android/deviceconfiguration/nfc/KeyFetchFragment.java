@@ -19,7 +19,7 @@ import com.assaabloy.stg.msf.pulse_sdk.model.credential.IssueCredentialParams;
  * pandora_mode.
  */
 public class KeyFetchFragment extends BaseDeviceConfigurationFragment {
-    private Context context2;
+    private Context context;
     private LocksUpdatersDto lockUpdaters;
     private String menuOperation = "";
 
@@ -63,7 +63,7 @@ public class KeyFetchFragment extends BaseDeviceConfigurationFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -75,8 +75,8 @@ public class KeyFetchFragment extends BaseDeviceConfigurationFragment {
         super.onCreate(savedInstanceState);
         // This must run before checkSetupCard, which reads lockUpdaters and menuOperation.
         hasLinks();
-        // Relies on onAttach having already set context2.
-        if (ConfigPreferences.getInstance().getAppMode(this.context2).equalsIgnoreCase("pandora_mode")) {
+        // Relies on onAttach having already set context.
+        if (ConfigPreferences.getInstance().getAppMode(this.context).equalsIgnoreCase("pandora_mode")) {
             checkSetupCard();
         }
     }
