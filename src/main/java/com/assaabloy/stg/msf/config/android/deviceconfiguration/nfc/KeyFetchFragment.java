@@ -51,7 +51,7 @@ public class KeyFetchFragment extends BaseDeviceConfigurationFragment {
         }
     }
 
-    private void hasLinks() {
+    private void readArguments() {
         this.lockUpdaters = (LocksUpdatersDto) getArguments().getParcelable("deviceModelObject");
         this.menuOperation = getArguments().getString("menuOperation");
     }
@@ -74,7 +74,7 @@ public class KeyFetchFragment extends BaseDeviceConfigurationFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before checkSetupCard, which reads lockUpdaters and menuOperation.
-        hasLinks();
+        readArguments();
         // Relies on onAttach having already set context.
         if (ConfigPreferences.getInstance().getAppMode(this.context).equalsIgnoreCase("pandora_mode")) {
             checkSetupCard();
