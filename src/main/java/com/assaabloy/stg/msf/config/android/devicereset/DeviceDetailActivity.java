@@ -179,7 +179,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
      * Returns "" instead of null when the device has no configuration, so callers can compare the
      * result without a null check.
      */
-    private String getConfigurationStatus2(DeviceDetails deviceDetails){
+    private String getConfigurationStatusOrEmpty(DeviceDetails deviceDetails){
         if (deviceDetails.getConfiguration() == null) {
             return "";
         }
@@ -344,13 +344,13 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
     private void bindStatusText(DeviceDetails details) {
         // An empty status shows empty text. Any non-empty status not matched above is shown as
         // pending update.
-        if (getConfigurationStatus2(details).equalsIgnoreCase("PENDING_REMOVAL")) {
+        if (getConfigurationStatusOrEmpty(details).equalsIgnoreCase("PENDING_REMOVAL")) {
             statusDetail.setText(getResources().getString(R.string.text_pending_removal_modified));
-        } else if (getConfigurationStatus2(details).equalsIgnoreCase("PENDING_CONFIGURATION")) {
+        } else if (getConfigurationStatusOrEmpty(details).equalsIgnoreCase("PENDING_CONFIGURATION")) {
             statusDetail.setText(getResources().getString(R.string.text_pending_configuration));
-        } else if (getConfigurationStatus2(details).equalsIgnoreCase("CONFIGURED")) {
+        } else if (getConfigurationStatusOrEmpty(details).equalsIgnoreCase("CONFIGURED")) {
             statusDetail.setText(getResources().getString(R.string.text_configured));
-        } else if ("".equalsIgnoreCase(getConfigurationStatus2(details))) {
+        } else if ("".equalsIgnoreCase(getConfigurationStatusOrEmpty(details))) {
             statusDetail.setText(getResources().getString(R.string.emptystring));
         } else {
             statusDetail.setText(getResources().getString(R.string.text_pending_update));
