@@ -75,7 +75,7 @@ public class DeviceDetailsClient {
     });
   }
 
-  public void revokeSeosKey2(String clientToken,
+  public void revokeSeosKey(String clientToken,
       Context context) {
     Log.e("revoke:","revokeSeosKey:url:"+clientToken);
     ConfigPreferences configPreferences = ConfigPreferences.getInstance();

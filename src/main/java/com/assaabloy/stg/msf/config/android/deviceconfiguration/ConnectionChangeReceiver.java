@@ -88,7 +88,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             SeosCredential seosCredential = seosCardManager.getCredential(context);
             if (seosCredential != null) {
                 Link href = seosCredential.getLinks().get(0);
-                cardSender.revokeSeosKey2(href.getHref(), context);
+                cardSender.revokeSeosKey(href.getHref(), context);
             }
         }).start();
     }
