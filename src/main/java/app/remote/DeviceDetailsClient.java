@@ -75,9 +75,9 @@ public class DeviceDetailsClient {
     });
   }
 
-  public void revokeSeosKey(String clientToken,
+  public void revokeSeosKey(String revokeUrl,
       Context context) {
-    Log.e("revoke:","revokeSeosKey:url:"+clientToken);
+    Log.e("revoke:","revokeSeosKey:url:"+revokeUrl);
     ConfigPreferences configPreferences = ConfigPreferences.getInstance();
     String systemName=configPreferences.getSystemName(context);
     // The revoke payload carries the TSM id stored for the current system name.
@@ -87,7 +87,7 @@ public class DeviceDetailsClient {
         WebServiceEndPoint.class);
 
     final Call<Void> responseDetailsCall = webServiceEndPoint.revokeSeosKey(
-        clientToken, "application/vnd.assaabloy.msf-common.configuration-1.0+json",
+        revokeUrl, "application/vnd.assaabloy.msf-common.configuration-1.0+json",
         ConfigPreferences.getInstance().getAccentraToken(context), AndroidUiUtils.getVersion(),
         issueCredentialParams);
     responseDetailsCall.enqueue(new Callback<Void>() {
