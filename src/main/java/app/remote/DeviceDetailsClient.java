@@ -40,21 +40,21 @@ public class DeviceDetailsClient {
     this.revokeRetrofit = revokeRetrofit;
   }
 
-  public void fetchDetails(DeviceConfigCallback listener, String clientToken,
+  public void fetchDetails(DeviceConfigCallback listener, String detailsUrl,
       Context context) {
     // Stored before the request starts so the asynchronous callback can reach it.
     this.listener = listener;
-    requestDetails(clientToken, context);
+    requestDetails(detailsUrl, context);
   }
 
-  public void requestDetails(String clientToken, Context context) {
+  public void requestDetails(String detailsUrl, Context context) {
 
     WebServiceEndPoint webServiceEndPoint = detailsRetrofit.create(
         WebServiceEndPoint.class);
 
     // Details use the 2.0 configuration media type, while revoke below uses 1.0.
     final Call<DeviceDetails> responseDetailsCall = webServiceEndPoint.getDeviceDetails(
-        clientToken,
+        detailsUrl,
         "application/vnd.assaabloy.msf-common.configuration-2.0+json",
         ConfigPreferences.getInstance().getAccentraToken(context), AndroidUiUtils.getVersion());
     final DeviceConfigCallback callbackListener = listener;
