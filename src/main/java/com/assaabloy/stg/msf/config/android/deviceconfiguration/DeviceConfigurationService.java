@@ -108,14 +108,14 @@ public class DeviceConfigurationService implements EndPointListener{
     }
 
     /**
-     * url is the system id used as the preference key, and url2 is the base URL of the invitation
-     * service. A separate Retrofit is built because that base URL differs from the injected
-     * client's.
+     * systemName is the system id used as the preference key, and invitationBaseUrl is the base
+     * URL of the invitation service. A separate Retrofit is built because that base URL differs
+     * from the injected client's.
      */
-    public void registerSystem(final  String url, final String url2,final Context context) {
-        systemId = url;
-        baseUrl = url2;
-        Retrofit mRetrofit = new Retrofit.Builder().baseUrl(url2)
+    public void registerSystem(final  String systemName, final String invitationBaseUrl,final Context context) {
+        systemId = systemName;
+        baseUrl = invitationBaseUrl;
+        Retrofit mRetrofit = new Retrofit.Builder().baseUrl(invitationBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -129,16 +129,16 @@ public class DeviceConfigurationService implements EndPointListener{
                 // configure reads them back from preferences. The endpoint listener is set before
                 // configure so this service is in place for anything configure triggers.
                 if (response.code() == 200 || response.code() == 201) {
-                    ConfigPreferences.getInstance().setBooleanPref(url,true,context);
+                    ConfigPreferences.getInstance().setBooleanPref(systemName,true,context);
                     Log.e("EAC:","getInvitationCodeforSystem received");
                     Log.e("EAC:","getInvitationidforSystem:"+response.body().getInvitationId());
-                    ConfigPreferences.getInstance().setInvCode(url, response.body().getInvitationCode(),context);
-                    ConfigPreferences.getInstance().setInvTsmId(url, response.body().getInvitationId(),context);
+                    ConfigPreferences.getInstance().setInvCode(systemName, response.body().getInvitationCode(),context);
+                    ConfigPreferences.getInstance().setInvTsmId(systemName, response.body().getInvitationId(),context);
                     PulseSdkBuilder.getInstance().getSeosCommunication().setEndPointListener(DeviceConfigurationService.this);
                     // On a first registration the stored TSM id can still be empty here, because
                     // getEndPointId fills it later.
                     PulseSdkBuilder.getInstance().configure(ConfigPreferences.getInstance().getAccentraToken(context),
-                            ConfigPreferences.getInstance().getTsmId(url,context), ConfigPreferences.getInstance().getInvCode(url,context),
+                            ConfigPreferences.getInstance().getTsmId(systemName,context), ConfigPreferences.getInstance().getInvCode(systemName,context),
                             ConfigPreferences.getInstance().getEnvironment(context));
                 }
                 else {
