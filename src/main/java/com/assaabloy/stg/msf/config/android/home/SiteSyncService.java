@@ -163,17 +163,17 @@ public class SiteSyncService {
 
 
     /**
-     * Parameter roles as requestAuthorization passes them: summaryUrl is the authorize endpoint
-     * and Key is the base URL used as the storage key. summaryUrl1 is the original site URL, which
+     * Parameter roles as requestAuthorization passes them: tokenUrl is the authorize endpoint
+     * and key is the base URL used as the storage key. summaryUrl is the original site URL, which
      * is later used for the summary request.
      */
-    public void fetchAccentraToken(String summaryUrl, final String Key, final String summaryUrl1, final int count, final int failureCount, final Context context) {
+    public void fetchAccentraToken(String tokenUrl, final String key, final String summaryUrl, final int count, final int failureCount, final Context context) {
 
-        Call<Void> call = summaryRetrofit.create(WebServiceEndPoint.class).getStatus(summaryUrl, ConfigPreferences.getInstance().
+        Call<Void> call = summaryRetrofit.create(WebServiceEndPoint.class).getStatus(tokenUrl, ConfigPreferences.getInstance().
                         getAuthenticationToken(context),
                 AndroidUiUtils.getVersion());
        Log.e("HC:", "getAccentraToken:count" + count);
-        Log.e("HC:", "getAccentraToken:summaryUrl" + count + summaryUrl1);
+        Log.e("HC:", "getAccentraToken:summaryUrl" + count + summaryUrl);
 
 
         call.enqueue(new Callback<Void>() {
@@ -190,7 +190,7 @@ public class SiteSyncService {
                     return;
                 }
 
-                storeTokenAndFetchSummary(token, Key, context, count, summaryUrl1, failureCount);
+                storeTokenAndFetchSummary(token, key, context, count, summaryUrl, failureCount);
 
             }
 
@@ -257,23 +257,23 @@ public class SiteSyncService {
 
 
     private void storeTokenAndFetchSummary(String authenticationToken,
-                                           final String Key,
+                                           final String key,
                                            final Context context, final int count, final String summaryUrl, final int failureCount) {
 
-        // Stores the token encrypted, with a "bearer " prefix, under Key, where fetchSiteSummary
+        // Stores the token encrypted, with a "bearer " prefix, under key, where fetchSiteSummary
         // reads it back with readDecryptedToken. A failed encrypt or store is only logged, and the
-        // summary request still runs with whatever is stored under Key.
+        // summary request still runs with whatever is stored under key.
         try {
-            ConfigPreferences.getInstance().setPref(Key, GenerateKey.getInstance(context).encrypt("bearer " + authenticationToken, null, null, null, null), context);
+            ConfigPreferences.getInstance().setPref(key, GenerateKey.getInstance(context).encrypt("bearer " + authenticationToken, null, null, null, null), context);
 
         } catch (Exception e) {
             Log.e(TAG, "getAccentraToken:" + e.toString());
 
         }
-        Log.e("accentratest", Key);
+        Log.e("accentratest", key);
         Log.e("HC:", "getAccentraToken:enqueue:count" + count);
 
-        fetchSiteSummary(summaryUrl, Key, count, failureCount, context);
+        fetchSiteSummary(summaryUrl, key, count, failureCount, context);
     }
 
 }
