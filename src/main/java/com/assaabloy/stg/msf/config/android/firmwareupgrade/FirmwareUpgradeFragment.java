@@ -298,17 +298,17 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
             }
 
             Log.e("", "readingBinFiles:else");
-            VersionUtil bootloaderVersion210 = null;
+            VersionUtil bootloaderVersion102 = null;
             VersionUtil adapterBootloaderVersion = null;
             try {
-                bootloaderVersion210 = new VersionUtil("1.0.2");
+                bootloaderVersion102 = new VersionUtil("1.0.2");
                 Log.e("", "readingBinFiles:adapterBootloaderVersion:" + bootloaderVersion);
                 adapterBootloaderVersion = new VersionUtil(bootloaderVersion);
             } catch (Exception excp) {
                 Log.e("", "exception in reading bin file" + excp.toString());
             }
 
-            if (adapterBootloaderVersion != null && adapterBootloaderVersion.compareTo(bootloaderVersion210) < 1) {
+            if (adapterBootloaderVersion != null && adapterBootloaderVersion.compareTo(bootloaderVersion102) < 1) {
                 Log.e("", "readingBinFiles:bootloader<=1.0.2");
                 if (isReplacer123VersionMatch()) {
                     runOperation("replacer123");
