@@ -44,12 +44,11 @@ public class RetrofitModule {
     String baseUrl = "HID Integration".equalsIgnoreCase(ConfigPreferences.getInstance().getPulseProduction(ConfigApplication.getContext())) ? "https://integration.example" : ConfigPreferences.getInstance().getMsfssEnvironment();
     // The chosen base URL must be a valid URL, because Retrofit's builder rejects a null or
     // malformed one.
-    Retrofit retrofit = new Retrofit.Builder()
+    return new Retrofit.Builder()
         .baseUrl(baseUrl)
         .addConverterFactory(GsonConverterFactory.create())
         .client(client)
         .build();
-    return retrofit;
   }
 
   /**
@@ -65,12 +64,11 @@ public class RetrofitModule {
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
     interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
     client.interceptors().add(new LoggingInterceptor());
-    Retrofit retrofit = new Retrofit.Builder()
+    return new Retrofit.Builder()
         .baseUrl(ConfigPreferences.getInstance().getAccentraEnvironment())
         .addConverterFactory(GsonConverterFactory.create())
         .client(client)
         .build();
-    return retrofit;
   }
 
   /**

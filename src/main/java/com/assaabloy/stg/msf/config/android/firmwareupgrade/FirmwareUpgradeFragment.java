@@ -115,8 +115,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
     private String readFirmwareVersion() {
         session = pulseSdkBuilder.getUascpClient();
         try {
-            String firmwareVersion = session.getAdapterFirmwareVersion();
-            return firmwareVersion;
+            return session.getAdapterFirmwareVersion();
         } catch (UascpIoException ex) {
             Log.e("", "getFWversion:catch:UascpIoException:" + ex.toString());
         } catch (UascpAdapterException ex) {

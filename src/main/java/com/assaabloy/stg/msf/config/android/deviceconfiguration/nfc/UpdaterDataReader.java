@@ -67,25 +67,21 @@ public class UpdaterDataReader implements HceConnectionListener {
                 Log.e("NFC:22", "" + resultPayload);
                 if (resultPayload.getResult().success) {
                     Log.e("NFC:HCEListener", "decodeReceivedDataFromUpdater:true");
-                    Toggle toggle = new Toggle(true);
-                    this.eventTarget.onEventMainThread(toggle);
+                    this.eventTarget.onEventMainThread(new Toggle(true));
                     return;
                 }
                 Log.e("NFC:HCEListener", "decodeReceivedDataFromUpdater:else:false");
-                Toggle toggle2 = new Toggle(false);
-                this.eventTarget.onEventMainThread(toggle2);
+                this.eventTarget.onEventMainThread(new Toggle(false));
                 return;
             }
             Log.e("NFC:", "decodeReceivedDataFromUpdater:null:false");
-            Toggle toggle3 = new Toggle(false);
-            this.eventTarget.onEventMainThread(toggle3);
+            this.eventTarget.onEventMainThread(new Toggle(false));
         } catch (IOException e) {
             Log.e("NFC:", "decodeReceivedDataFromUpdater:exception:false");
             if (e instanceof EOFException) {
                 Log.e("NFC:", "decodeReceivedDataFromUpdater:EOF");
             } else {
-                Toggle toggle4 = new Toggle(false);
-                this.eventTarget.onEventMainThread(toggle4);
+                this.eventTarget.onEventMainThread(new Toggle(false));
             }
         }
     }
