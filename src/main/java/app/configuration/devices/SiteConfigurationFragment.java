@@ -396,7 +396,7 @@ public class SiteConfigurationFragment extends BaseFragment {
                         final FragmentTransaction searchTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         searchTransaction.add(R.id.main_activity_content_frame, searchFragment,
                                 SearchFragment.class.getSimpleName());
-                        searchTransaction.addToBackStack((String) null);
+                        searchTransaction.addToBackStack(null);
                         searchTransaction.commit();
 
                         // The search is pointed at the adapter of the visible tab. The pending
@@ -467,7 +467,7 @@ public class SiteConfigurationFragment extends BaseFragment {
                         final FragmentTransaction filterTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         filterTransaction.setCustomAnimations(R.anim.pull_from_down, R.anim.push_to_up, R.anim.
                                 pull_from_up, R.anim.push_to_down);
-                        filterTransaction.addToBackStack((String) null);
+                        filterTransaction.addToBackStack(null);
                         filterTransaction.add(R.id.main_activity_content_frame, filterDeviceFragment);
                         filterTransaction.commit();
                         break;

@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     searchFragment = SimpleSearchFragment.newInstance(HomeActivity.this);
                     androidx.fragment.app.FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
                     searchTransaction.add(R.id.main_activity_content_frame, searchFragment, SimpleSearchFragment.class.getSimpleName());
-                    searchTransaction.addToBackStack((String) null);
+                    searchTransaction.addToBackStack(null);
                     searchTransaction.commit();
                     searchFragment.setSearchFilter(sitesFragment.getAdapter());
                     hideToolbar();
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ConfigPreferences.getInstance().setSystemName(siteDetails.getSystemName(), this);
         if (!(ConfigPreferences.getInstance().getBooleanPref(siteDetails.getSystemName(), this))) {
             if (!siteDetails.getListLink().isEmpty()) {
-                Link confLink = (Link) siteDetails.getListLink().get(0);
+                Link confLink = siteDetails.getListLink().get(0);
                 Log.e("EAC:", "onEventMainThread:OnSiteSelect:" + getBaseUrl(confLink.getHref()));
                 saveSiteUrl(getBaseUrl(confLink.getHref()), this);
             }
