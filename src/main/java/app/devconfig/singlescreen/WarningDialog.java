@@ -70,20 +70,19 @@ public class WarningDialog extends Dialog implements View.OnClickListener {
                 this.statusView.statusText.setText(R.string.text_not_configured);
                 this.statusView.lockConnectionIcon.setImageResource(R.drawable.adapter_grey);
                 this.statusView.resetStatusViews();
-                // 4 is View.INVISIBLE and 8 is View.GONE.
-                this.statusView.lockProgress.setVisibility(4);
-                this.statusView.fetchingDataText.setVisibility(4);
-                this.statusView.applyingDataText.setVisibility(4);
-                this.statusView.configureProgress.setVisibility(4);
+                this.statusView.lockProgress.setVisibility(View.INVISIBLE);
+                this.statusView.fetchingDataText.setVisibility(View.INVISIBLE);
+                this.statusView.applyingDataText.setVisibility(View.INVISIBLE);
+                this.statusView.configureProgress.setVisibility(View.INVISIBLE);
 
                 this.statusView.setupCardFailed = false;
                 this.statusView.cylinderConfFailed = false;
-                this.statusView.repeatSerialButton.setVisibility(8);
+                this.statusView.repeatSerialButton.setVisibility(View.GONE);
                 this.statusView.cylinderConfFailed = true;
                 this.statusView.resetStatusViews();
-                this.statusView.configureProgress.setVisibility(4);
-                this.statusView.upgradeMessageText.setVisibility(4);
-                this.statusView.applyingDataText.setVisibility(4);
+                this.statusView.configureProgress.setVisibility(View.INVISIBLE);
+                this.statusView.upgradeMessageText.setVisibility(View.INVISIBLE);
+                this.statusView.applyingDataText.setVisibility(View.INVISIBLE);
                 // The process is marked running again before the delayed finish.
                 this.statusView.setProcessRunning(true);
                 finishAfterDelay();

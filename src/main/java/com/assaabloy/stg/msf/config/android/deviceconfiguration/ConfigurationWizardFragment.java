@@ -353,8 +353,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
 
     public void showDataSuccess() {
         LOG.debug("*****************SETUP card found in SDk*************************");
-        // 4 is View.INVISIBLE.
-        usbProgress.setVisibility(4);
+        usbProgress.setVisibility(View.INVISIBLE);
         usbConnectionText.setText(context.getString(R.string.text_get_data_successfully));
         usbConnectionImage.setImageResource(R.drawable.data_green);
         Toast.makeText(context, context.getString(R.string.text_phone_placement), Toast.LENGTH_SHORT).show();
@@ -364,7 +363,7 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
 
     public void showDataFailure() {
         LOG.debug("$Issue handleSeosResponseForFailure");
-        usbProgress.setVisibility(4);
+        usbProgress.setVisibility(View.INVISIBLE);
         dataMessage.setVisibility(View.VISIBLE);
         dataMessage.setText(context.getString(R.string.text_get_data_failed));
         usbConnectionText.setText(context.getString(R.string.text_get_data_failed_message));
@@ -414,23 +413,23 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
         } else {
             lockConnectionText.setText(getString(R.string.text_reset_success));
         }
-        fetchingDataText.setVisibility(4);
-        lockProgress.setVisibility(4);
+        fetchingDataText.setVisibility(View.INVISIBLE);
+        lockProgress.setVisibility(View.INVISIBLE);
         successImage.setVisibility(View.VISIBLE);
         if (isDesktopUpdater()) {
-            lockConnectionImage.setVisibility(4);
+            lockConnectionImage.setVisibility(View.INVISIBLE);
             deskUpdaterImage.setVisibility(View.VISIBLE);
-            aperioIcon.setVisibility(4);
+            aperioIcon.setVisibility(View.INVISIBLE);
             deskUpdaterImage.setImageResource(R.drawable.desktop_updater_green);
         } else if (isAperio()) {
-            lockConnectionImage.setVisibility(4);
-            deskUpdaterImage.setVisibility(4);
+            lockConnectionImage.setVisibility(View.INVISIBLE);
+            deskUpdaterImage.setVisibility(View.INVISIBLE);
             aperioIcon.setVisibility(View.VISIBLE);
             aperioIcon.setImageResource(R.drawable.aperio_green);
         } else {
             lockConnectionImage.setVisibility(View.VISIBLE);
-            deskUpdaterImage.setVisibility(4);
-            aperioIcon.setVisibility(4);
+            deskUpdaterImage.setVisibility(View.INVISIBLE);
+            aperioIcon.setVisibility(View.INVISIBLE);
             lockConnectionImage.setImageResource(R.drawable.updater_green);
         }
         cancelTimers();
@@ -488,19 +487,19 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
 
         if (isDesktopUpdater()) {
             deskUpdaterImage.setVisibility(View.VISIBLE);
-            lockConnectionImage.setVisibility(4);
-            aperioIcon.setVisibility(4);
+            lockConnectionImage.setVisibility(View.INVISIBLE);
+            aperioIcon.setVisibility(View.INVISIBLE);
             step2Description.setText(getString(R.string.text_nfc_desktop));
         } else if (isAperio()) {
             if (!menuOperation.equalsIgnoreCase(getString(R.string.reset_device)))
                 step2Description.setText(getString(R.string.text_nfc_aperio));
             aperioIcon.setVisibility(View.VISIBLE);
-            deskUpdaterImage.setVisibility(4);
-            lockConnectionImage.setVisibility(4);
+            deskUpdaterImage.setVisibility(View.INVISIBLE);
+            lockConnectionImage.setVisibility(View.INVISIBLE);
         } else {
-            deskUpdaterImage.setVisibility(4);
+            deskUpdaterImage.setVisibility(View.INVISIBLE);
             lockConnectionImage.setVisibility(View.VISIBLE);
-            aperioIcon.setVisibility(4);
+            aperioIcon.setVisibility(View.INVISIBLE);
         }
 
         // Each call with NFC on creates and adds a new KeyFetchFragment. The field then points to
@@ -575,10 +574,10 @@ public class ConfigurationWizardFragment extends BaseFragment implements View.On
                 super.handleMessage(msg);
                 // error status reported by the configuration fragment
                 if (msg.what == 202) {
-                    usbProgress.setVisibility(4);
+                    usbProgress.setVisibility(View.INVISIBLE);
                     dataMessage.setVisibility(View.VISIBLE);
                     dataMessage.setText(getString(R.string.text_get_data_failed));
-                    usbConnectionText.setVisibility(4);
+                    usbConnectionText.setVisibility(View.INVISIBLE);
                     usbConnectionImage.setImageResource(R.drawable.data_red);
                     // Blocks the FlagHolder success path until updateNfcUi clears the flag.
                     isDataFetchFailed = true;

@@ -64,11 +64,11 @@ public class ConfigFailedDialog extends Dialog implements View.OnClickListener {
         this.titleView.setText(R.string.text_config_failed);
         this.reasonView.setText(this.reason);
         if (this.restartRequired) {
-            // 0 is View.VISIBLE. 8 is View.GONE, so the hint takes no space when hidden.
-            this.repeatView.setVisibility(0);
+            // GONE rather than INVISIBLE, so the hint takes no space when hidden.
+            this.repeatView.setVisibility(View.VISIBLE);
             this.repeatView.setText(R.string.text_nfc_restart);
         } else {
-            this.repeatView.setVisibility(8);
+            this.repeatView.setVisibility(View.GONE);
         }
         this.okView.setOnClickListener(this);
     }
