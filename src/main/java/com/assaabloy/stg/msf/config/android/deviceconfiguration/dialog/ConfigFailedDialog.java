@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.assaabloy.stg.msf.config.android.R;
@@ -55,9 +56,8 @@ public class ConfigFailedDialog extends Dialog implements View.OnClickListener {
     @Override // android.app.Dialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.config_custom_dialog);
         // Must follow setContentView, otherwise findViewById finds no views.
         bindViews();
