@@ -76,7 +76,7 @@ public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView impleme
      * list, never typed.
      */
     public void disableTextInput() {
-        ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 0);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
         setKeyListener(null);
         dismissDropDown();
     }
@@ -108,17 +108,17 @@ public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView impleme
     }
 
     /**
-     * Action 0 is ACTION_DOWN and 1 is ACTION_UP. The press time is recorded so the release can
-     * measure the tap length. A disabled view consumes nothing.
+     * The press time is recorded so the release can measure the tap length. A disabled view
+     * consumes nothing.
      */
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (!isEnabled()) {
             return false;
         }
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.lastTouchTime = Calendar.getInstance().getTimeInMillis();
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             toggleDropDown();
         }
         return super.onTouchEvent(motionEvent);
