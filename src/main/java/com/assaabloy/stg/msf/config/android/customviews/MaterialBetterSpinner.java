@@ -33,8 +33,8 @@ public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView impleme
         init();
     }
 
-    public MaterialBetterSpinner(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MaterialBetterSpinner(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -58,15 +58,15 @@ public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView impleme
      */
     private void toggleDropDown() {
         if (Calendar.getInstance().getTimeInMillis() - this.lastTouchTime < 200) {
-            boolean z = true;
+            boolean visible = true;
             if (this.dropDownVisible) {
                 dismissDropDown();
-                z = false;
+                visible = false;
             } else {
                 requestFocus();
                 showDropDown();
             }
-            this.dropDownVisible = z;
+            this.dropDownVisible = visible;
             animateArrow(this.dropDownVisible);
         }
     }
@@ -92,9 +92,9 @@ public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView impleme
      * On gaining focus, filtering with an empty string brings back the whole list and typing is
      * turned off. On losing focus only the flag is reset.
      */
-    protected void onFocusChanged(boolean z, int i, Rect rect) {
-        super.onFocusChanged(z, i, rect);
-        if (z) {
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused) {
             performFiltering("", 0);
             disableTextInput();
             return;
@@ -102,7 +102,7 @@ public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView impleme
         this.dropDownVisible = false;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.dropDownVisible = false;
         animateArrow(false);
     }
@@ -128,12 +128,11 @@ public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView impleme
      * The third (right) slot is always replaced by the arrow unless loading it gives null. Each
      * call also replaces arrowDrawable, which animateArrow drives.
      */
-    public void setCompoundDrawablesWithIntrinsicBounds(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
+    public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         this.arrowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ms__arrow);
-        Drawable drawable5 = this.arrowDrawable;
-        if (drawable5 != null) {
-            drawable3 = drawable5;
+        if (this.arrowDrawable != null) {
+            right = this.arrowDrawable;
         }
-        super.setCompoundDrawablesWithIntrinsicBounds(drawable, drawable2, drawable3, drawable4);
+        super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
     }
 }
