@@ -75,14 +75,10 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
             this.tempRect.set(0, height - this.insets.bottom, width, height);
             this.insetsDrawable.setBounds(this.tempRect);
             this.insetsDrawable.draw(canvas);
-            Rect rect = this.tempRect;
-            Rect rect2 = this.insets;
-            rect.set(0, rect2.top, rect2.left, height - rect2.bottom);
+            this.tempRect.set(0, this.insets.top, this.insets.left, height - this.insets.bottom);
             this.insetsDrawable.setBounds(this.tempRect);
             this.insetsDrawable.draw(canvas);
-            Rect rect3 = this.tempRect;
-            Rect rect4 = this.insets;
-            rect3.set(width - rect4.right, rect4.top, width, height - rect4.bottom);
+            this.tempRect.set(width - this.insets.right, this.insets.top, width, height - this.insets.bottom);
             this.insetsDrawable.setBounds(this.tempRect);
             this.insetsDrawable.draw(canvas);
             canvas.restoreToCount(save);
