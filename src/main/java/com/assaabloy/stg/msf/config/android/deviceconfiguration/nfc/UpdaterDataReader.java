@@ -130,7 +130,7 @@ public class UpdaterDataReader implements HceConnectionListener {
      */
     public synchronized byte[] readTagData(SeosTag seosTag) throws LorvoTorException {
         boolean isEmpty = this.lorvoTor.listLorvoTor().isEmpty();
-        byte[] bArr = null;
+        byte[] tagData = null;
         if (!isEmpty) {
             MobileKeyIdentifier identifier = this.lorvoTor.listLorvoTor().get(0).getIdentifier();
             Session session = null;
@@ -141,20 +141,20 @@ public class UpdaterDataReader implements HceConnectionListener {
                 log.debug(String.format("Command: %s", seosObject.toString()));
                 CommandResult execute = session.execute(seosObject);
                 if (execute.hasResponseData()) {
-                    bArr = ((DataObject) execute.responseData()).seosData();
+                    tagData = ((DataObject) execute.responseData()).seosData();
                     session.close();
-                    log.debug(String.format("Data from updater against tag " + seosTag + "=== %s", Hex.toHexString(bArr)));
+                    log.debug(String.format("Data from updater against tag " + seosTag + "=== %s", Hex.toHexString(tagData)));
                     log.debug(String.format("Status of data received from tag=== %s", execute.status()));
                     log.debug(String.format("StatusWord of data received from tag=== %s", execute.statusWord()));
                 } else {
                     log.debug(String.format("No data found %s", new Object[]{null}));
                 }
                 if (session == null) {
-                    return bArr;
+                    return tagData;
                 }
             } catch (Exception unused) {
                 if (session == null) {
-                    return bArr;
+                    return tagData;
                 }
             } catch (Throwable th) {
                 if (session != null) {
@@ -164,7 +164,7 @@ public class UpdaterDataReader implements HceConnectionListener {
             }
             session.close();
         }
-        return bArr;
+        return tagData;
     }
 
     @Override
