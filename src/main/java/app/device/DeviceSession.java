@@ -158,7 +158,7 @@ public final class DeviceSession {
                 // bytes 5 to 7 (three). Arrays.copyOfRange pads short replies with zeros and
                 // throws if the start index exceeds the length.
                 hardwareVersion = new HardwareVersion(Arrays.copyOfRange(hardwareVersionResponse, 6, 8));
-                version = createCylinderInfo(Arrays.copyOfRange(firstVersionResponse, 5, 9), Arrays.copyOfRange(secondVersionResponse, 5, 8));
+                version = createDualVersionSource(Arrays.copyOfRange(firstVersionResponse, 5, 9), Arrays.copyOfRange(secondVersionResponse, 5, 8));
                 applicationType = ApplicationType.APPLICATION;
 
                 // Runs after the three version exchanges so GET_UID does not interleave with them.
@@ -169,8 +169,8 @@ public final class DeviceSession {
                 // A reply not ending in 0x90 0x00 sends the query on to CARD_GET_STATUS.
                 if (isStatusOk(response)) {
 
-                    byte[] pc2cy = transceiveApdu(ApduCommands.MASTER_GET_HARDWARE_VERSION);
-                    hardwareVersion = new HardwareVersion(Arrays.copyOfRange(pc2cy, 1, 3));
+                    byte[] hardwareVersionResponse = transceiveApdu(ApduCommands.MASTER_GET_HARDWARE_VERSION);
+                    hardwareVersion = new HardwareVersion(Arrays.copyOfRange(hardwareVersionResponse, 1, 3));
 
                     // A first byte of 0x80 (-128 as a signed byte) selects the replacer branch.
                     // Any other value is read as a bootloader plus application version pair.
@@ -203,7 +203,7 @@ public final class DeviceSession {
             // Key replies carry data from byte 0, four bytes for the first version and three for
             // the second. On a bad status the key is queried through its boot commands instead.
             if (isStatusOk(firstVersionResponse)) {
-                version = createCylinderInfo(Arrays.copyOfRange(firstVersionResponse, 0, 4), Arrays.copyOfRange(secondVersionResponse, 0, 3));
+                version = createDualVersionSource(Arrays.copyOfRange(firstVersionResponse, 0, 4), Arrays.copyOfRange(secondVersionResponse, 0, 3));
                 applicationType = ApplicationType.APPLICATION;
                 byte[] hardwareVersionResponse = transceiveApdu(ApduCommands.KEY_GET_HARDWARE_VERSION);
                 hardwareVersion = new HardwareVersion(Arrays.copyOfRange(hardwareVersionResponse, 1, 3));
@@ -223,7 +223,7 @@ public final class DeviceSession {
         return new DeviceInfo(dev, applicationType, version, hardwareVersion);
     }
 
-    private DualVersionSource createCylinderInfo(byte[] firstVersion, byte[] secondVersion) {
+    private DualVersionSource createDualVersionSource(byte[] firstVersion, byte[] secondVersion) {
         return new DualVersionSource(firstVersion, secondVersion);
     }
 
