@@ -389,7 +389,6 @@ public final class DeviceSession {
      */
     public void switchToBootloader() throws PacketUnexpCmdResp, InterruptedException {
         debug.log(Debug.DebugLevel.API, "Switching USB Adapter to bootloader...");
-        BootloaderSwitcher bootsw = new BootloaderSwitcher(adapter, debug);
-        bootsw.enterBootloader();
+        new BootloaderSwitcher(adapter, debug).enterBootloader();
     }
 }

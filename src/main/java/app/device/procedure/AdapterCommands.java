@@ -127,8 +127,7 @@ public class AdapterCommands {
         debug.log(Debug.DebugLevel.PROCEDURE, "Getting Key Check Value...");
         try {
             // The payload is returned as is and its length is not checked.
-            byte[] response = adapter.request(Packet.CMD.GET_KCV, 500);
-            return response;
+            return adapter.request(Packet.CMD.GET_KCV, 500);
         } catch (UascpClientException e) {
             throw new PacketUnexpCmdResp();
         }

@@ -31,7 +31,6 @@ import com.assaabloy.stg.msf.pulse_sdk.utils.Utils;
 
 import app.device.DeviceSession;
 import cylinder.version.DeviceInfo;
-import cylinder.version.Version;
 import cylinder.version.VersionSource;
 
 import java.util.ArrayList;
@@ -518,9 +517,7 @@ public class DeviceOperationPresenter implements UpgradeHelperListener {
      * Reconnects on every call and reports the bootloader version.
      */
     public String getFirmwareVersion() {
-        VersionSource versionSource = getVersion();
-        Version version = versionSource.getBootloaderVersion();
-        return deviceUpgradeHelper.formatVersion(version.toString());
+        return deviceUpgradeHelper.formatVersion(getVersion().getBootloaderVersion().toString());
     }
 
     public SeosCredential getSeosCredentials() {

@@ -36,8 +36,7 @@ public class DiagnosticReader {
     }
 
     private String hexToBinary(String hex) {
-        String v = String.format("%" + (hex.length() * 4) + "s", Integer.toBinaryString(Integer.parseInt(hex, 16))).replace(' ', '0');
-        return v;
+        return String.format("%" + (hex.length() * 4) + "s", Integer.toBinaryString(Integer.parseInt(hex, 16))).replace(' ', '0');
     }
 
 
@@ -55,9 +54,7 @@ public class DiagnosticReader {
         String diagReg = "";
         for (int i = 0; i < resultSets.length; i++) {
             if (i < 32) {
-                String str = resultSets[i];
-                String str1 = reverseHexPairs(str);
-                int val = Integer.parseInt(str1, 16);
+                int val = Integer.parseInt(reverseHexPairs(resultSets[i]), 16);
                 readDiagnosticList.add(errorCodes[i] + " : " + val);
             } else {
                 diagReg = diagReg + resultSets[i];
@@ -72,8 +69,7 @@ public class DiagnosticReader {
         Utils.printLog("readdiagnostic2", resultData.length + "");
         String binaryData = "";
         for (int j = 0; j < resultData.length; j++) {
-            String val = resultData[j];
-            binaryData = binaryData + hexToBinary(val);
+            binaryData = binaryData + hexToBinary(resultData[j]);
 
         }
         Utils.printLog("Read_Diagnostics", binaryData + "");
