@@ -2,20 +2,20 @@ package cylinder.version;
 
 public class DualVersionSource implements VersionSource{
 
-    private final Version applicationVersion;
-    private final Version bootloaderVersion;
+    private final Version firstVersion;
+    private final Version secondVersion;
 
     /**
      * Both arrays must be 3 or 4 bytes long, else the Version constructor throws.
      */
-    public DualVersionSource(byte[] applicationVersion, byte[] bootloaderVersion) {
-        this.applicationVersion = new Version(applicationVersion);
-        this.bootloaderVersion = new Version(bootloaderVersion);
+    public DualVersionSource(byte[] firstVersion, byte[] secondVersion) {
+        this.firstVersion = new Version(firstVersion);
+        this.secondVersion = new Version(secondVersion);
     }
 
     @Override
     public Version getApplicationVersion() {
-        return this.bootloaderVersion;
+        return this.secondVersion;
     }
 
     @Override
@@ -27,6 +27,6 @@ public class DualVersionSource implements VersionSource{
      * Returns the Version built from the first constructor argument.
      */
     public Version getStoredVersion() {
-        return this.applicationVersion;
+        return this.firstVersion;
     }
 }
