@@ -40,9 +40,9 @@ public class MediumTransport implements Transport {
 		for (int packetNr = 1; packetNr <= toSend; packetNr++) {
 			int start = (packetNr-1)*mtu;
 			// End index is start plus the smaller of mtu and what is left.
-			byte[] chunnk = Arrays.copyOfRange(payload, start, Math.min(mtu, payload.length - start) + start);
-			debug.log(Debug.DebugLevel.LOW_LEVEL, "Sending packet: " + debug.toHex(chunnk));
-			medium.writeBytes(chunnk);
+			byte[] chunk = Arrays.copyOfRange(payload, start, Math.min(mtu, payload.length - start) + start);
+			debug.log(Debug.DebugLevel.LOW_LEVEL, "Sending packet: " + debug.toHex(chunk));
+			medium.writeBytes(chunk);
 		}
 		return toSend;
 	}
