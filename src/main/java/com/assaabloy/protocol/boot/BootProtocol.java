@@ -107,12 +107,12 @@ public class BootProtocol {
     				// For 300 bytes and limit 255: APDUs of 4+1+255+1 = 261 and 4+1+45+1 = 51
     				// bytes, plus the terminator, so 3 is returned. Empty data queues only the
     				// terminator.
-    				byte[] intermediate = new byte[]{thisChunkLength};
-    				byte[] surround = new byte[]{0};
+    				byte[] lengthByte = new byte[]{thisChunkLength};
+    				byte[] trailingZero = new byte[]{0};
 
-    				byte[] one = concat(this.header, intermediate);
-    				byte[] two = concat(one, thisChunk);
-    				byte[] apdu = concat(two, surround);
+    				byte[] headerAndLength = concat(this.header, lengthByte);
+    				byte[] headerLengthAndData = concat(headerAndLength, thisChunk);
+    				byte[] apdu = concat(headerLengthAndData, trailingZero);
 
     				chunks.add(apdu);
     			}
