@@ -58,7 +58,7 @@ public class AdapterCommands {
             } else {
                 throw new UnexpectedPayloadSize(Packet.CMD.GET_FWVER, 6, response.length);
             }
-            return new String(major + "." + minor + '.' + patch);
+            return major + "." + minor + '.' + patch;
         } catch (UascpClientException e) {
             // A client-side failure surfaces as PacketUnexpCmdResp, and the original exception is
             // dropped.

@@ -76,7 +76,7 @@ public class DeviceConnector {
                 if (DeviceCtrlResponsePayload.DeviceStatus.INITIALIZATION_DONE == response.getDeviceStatus()) {
                     //If response is going to be accepted, we can see what type of connected device we
                     //just connected:
-                    String msg = new String("Connected to device: ");
+                    String msg = "Connected to device: ";
                     if (DeviceCtrlResponsePayload.DeviceType.KEY == response.getDeviceType()) {
                         msg += DeviceCtrlResponsePayload.DeviceType.KEY.toString();
                     } else if (DeviceCtrlResponsePayload.DeviceType.CYLINDER == response.getDeviceType()) {

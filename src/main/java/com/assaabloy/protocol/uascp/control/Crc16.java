@@ -14,8 +14,8 @@ public class Crc16 {
 			byte lByte = data[i];
 			boolean xor = false;
 			for (int j = 0; j < 8; j++) {
-				xor = (((lByte >> (7 - j)) & 0x01) == 1) ? true : false;
-				boolean c15 = ((((crc >> 15) & 1) == 1) ? true : false);
+				xor = ((lByte >> (7 - j)) & 0x01) == 1;
+				boolean c15 = ((crc >> 15) & 1) == 1;
 				crc <<= 1;
 				if (xor ^ c15) {
 					crc ^= 0x1021;

@@ -170,8 +170,7 @@ public class Packet {
 	 * Out-of-range command bytes map to UNKNOWN_COMMAND.
 	 */
 	public CMD getCmd() {
-		final int cmd = buffer[3] & 0xFF;
-		return CMD.fromCode((byte) cmd);
+		return CMD.fromCode(buffer[3]);
 	}
 
 	public int getParam2() {
