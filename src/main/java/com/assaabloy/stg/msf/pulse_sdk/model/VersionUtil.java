@@ -14,7 +14,7 @@ public class VersionUtil implements Comparable<VersionUtil> {
     public VersionUtil(String version) {
         if (version == null)
             throw new IllegalArgumentException("Version can not be null");
-        if (!version.matches("[0-9]+(\\.[0-9]+)*"))
+        if (!version.matches(REGEX))
             throw new IllegalArgumentException("Invalid version format");
         this.version = version;
     }
