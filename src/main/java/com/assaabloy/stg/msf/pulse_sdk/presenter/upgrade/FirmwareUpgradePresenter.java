@@ -13,6 +13,7 @@ import com.assaabloy.stg.msf.pulse_sdk.firmwareupgrade.FirmwareDetailData;
 import com.assaabloy.stg.msf.pulse_sdk.listeners.CylinderConnectionListener;
 import com.assaabloy.stg.msf.pulse_sdk.listeners.UpgradeHelperListener;
 import com.assaabloy.stg.msf.pulse_sdk.model.VersionUtil;
+import com.assaabloy.stg.msf.pulse_sdk.presenter.DeviceOperationPresenter;
 import com.assaabloy.stg.msf.pulse_sdk.storage.PreferenceHelper;
 import com.assaabloy.stg.msf.pulse_sdk.utils.Utils;
 
@@ -315,7 +316,7 @@ public class FirmwareUpgradePresenter {
         boolean booted = false;
         try {
             device.setDebugLevel(Debug.DebugLevel.LOW_LEVEL);
-            device.connectAuto(1000000L);
+            device.connectAuto(DeviceOperationPresenter.CONNECTION_TIMEOUT);
         } catch (Exception e) {
             Utils.printLog("FW:isCylinderBooted", "UascpIoException" + e);
         }
@@ -469,7 +470,7 @@ public class FirmwareUpgradePresenter {
         ArrayList<String> supportedHWVersions = (ArrayList<String>) firmwareDetail.getSupportedVersions();
         DeviceInfo deviceInfo = null;
         try {
-            device.connectAuto(1000000L);
+            device.connectAuto(DeviceOperationPresenter.CONNECTION_TIMEOUT);
              deviceInfo = device.getDeviceState();
             String hardwareVersion = deviceInfo.getHardwareVersion().getVersionText();
             Utils.printLog("FW:", "HWVersion:" + hardwareVersion);
@@ -522,7 +523,7 @@ public class FirmwareUpgradePresenter {
     public boolean isReplacerMode() {
         try {
             DeviceInfo deviceInfo = null;
-            device.connectAuto(1000000L);
+            device.connectAuto(DeviceOperationPresenter.CONNECTION_TIMEOUT);
             deviceInfo = device.getDeviceState();
             Enum applicationType = deviceInfo.getApplicationType();
             Utils.printLog("FW:", "applicationType:isReplacermode" + applicationType);
