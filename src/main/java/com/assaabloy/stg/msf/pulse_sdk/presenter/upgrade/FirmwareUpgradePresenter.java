@@ -223,28 +223,28 @@ public class FirmwareUpgradePresenter {
     }
 
     public String formatVersion(String version) {
-        char[] delim = version.toCharArray();
-        StringBuffer delim1 = new StringBuffer();
-        StringBuffer delim2 = new StringBuffer();
-        StringBuffer delim3 = new StringBuffer();
+        char[] hexDigits = version.toCharArray();
+        StringBuffer majorDigits = new StringBuffer();
+        StringBuffer minorDigits = new StringBuffer();
+        StringBuffer patchDigits = new StringBuffer();
         for (int i = 2; i < 4; i++) {
-            delim1.append(delim[i]);
+            majorDigits.append(hexDigits[i]);
         }
-        String part1 = delim1.toString().replaceFirst("^0+(?!$)", "");
+        String major = majorDigits.toString().replaceFirst("^0+(?!$)", "");
         for (int i = 4; i < 6; i++) {
-            delim2.append(delim[i]);
+            minorDigits.append(hexDigits[i]);
         }
-        String part2 = delim2.toString().replaceFirst("^0+(?!$)", "");
+        String minor = minorDigits.toString().replaceFirst("^0+(?!$)", "");
 
         try {
             for (int i = 6; i < 8; i++) {
-                delim3.append(delim[i]);
+                patchDigits.append(hexDigits[i]);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String part3 = delim3.toString().replaceFirst("^0+(?!$)", "");
-        return part1 + "." + part2 + "." + part3 ;
+        String patch = patchDigits.toString().replaceFirst("^0+(?!$)", "");
+        return major + "." + minor + "." + patch ;
     }
 
     public void setListener(UpgradeHelperListener caller){
@@ -334,25 +334,25 @@ public class FirmwareUpgradePresenter {
 
     public String convertVersionToReadable(String version) {
         Utils.printLog("FW:", "convertVersiontoReadable:version" + version);
-        char[] delim = version.toCharArray();
-        StringBuffer delim1 = new StringBuffer();
-        StringBuffer delim2 = new StringBuffer();
-        StringBuffer delim3 = new StringBuffer();
+        char[] hexDigits = version.toCharArray();
+        StringBuffer majorDigits = new StringBuffer();
+        StringBuffer minorDigits = new StringBuffer();
+        StringBuffer patchDigits = new StringBuffer();
         for (int i = 0; i < 2; i++) {
-            delim1.append(delim[i]);
+            majorDigits.append(hexDigits[i]);
         }
-        String part1 = delim1.toString().replaceFirst("^0+(?!$)", "");
+        String major = majorDigits.toString().replaceFirst("^0+(?!$)", "");
         for (int i = 2; i < 4; i++) {
-            delim2.append(delim[i]);
+            minorDigits.append(hexDigits[i]);
         }
-        String part2 = delim2.toString().replaceFirst("^0+(?!$)", "");
+        String minor = minorDigits.toString().replaceFirst("^0+(?!$)", "");
 
         for (int i = 4; i < 6; i++) {
-            delim3.append(delim[i]);
+            patchDigits.append(hexDigits[i]);
         }
-        String part3 = delim3.toString().replaceFirst("^0+(?!$)", "");
+        String patch = patchDigits.toString().replaceFirst("^0+(?!$)", "");
 
-        return part1 + "." + part2 + "." + part3;
+        return major + "." + minor + "." + patch;
     }
 
     public void flashImage(String atr, String operationType) {
