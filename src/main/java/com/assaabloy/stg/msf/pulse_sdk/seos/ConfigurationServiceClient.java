@@ -38,7 +38,7 @@ public class ConfigurationServiceClient {
     /**
      * Counts the polls made for the current issue. Only pollForSetupCard increments it.
      */
-    private int incrementInteger = 0;
+    private int pollCount = 0;
     private String appVersion;
 
     /**
@@ -65,7 +65,7 @@ public class ConfigurationServiceClient {
     public void issueSetupCardForPandora(String urlForSetupCard, IssueCredentialParams issueCredentialParams) {
         Utils.printLog("EAC:", "issueSetupCardForPandora:urlForSetupCard:urlForSetupCard:"
                 +urlForSetupCard);
-        incrementInteger = 0;
+        pollCount = 0;
         call = webServiceEndPoint.issueSetupCardForPandora(
                 urlForSetupCard,
                 "application/vnd.example.msf-common.configuration-1.0+json",
@@ -157,7 +157,7 @@ public class ConfigurationServiceClient {
      */
     private void pollForSetupCard(String status, String pollurl) {
         if (continuePolling(status)) {
-            incrementInteger++;
+            pollCount++;
 
             try {
                 Thread.sleep(1000);
@@ -175,7 +175,7 @@ public class ConfigurationServiceClient {
     }
 
     private boolean continuePolling(String status) {
-        return incrementInteger < MAX_POLL && status.equalsIgnoreCase("PENDING");
+        return pollCount < MAX_POLL && status.equalsIgnoreCase("PENDING");
     }
 
     private void interruptThread() {
