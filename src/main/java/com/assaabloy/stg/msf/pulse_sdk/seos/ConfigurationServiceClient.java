@@ -32,7 +32,7 @@ public class ConfigurationServiceClient {
     private static final int MAX_POLL = 120;
 
     private WebServiceEndPoint webServiceEndPoint;
-    private SeosKeyIssuedListener isSeosKeyIssuedListener;
+    private SeosKeyIssuedListener seosKeyIssuedListener;
     private String eacToken = "";
     private DatabaseListener databaseListener;
     /**
@@ -82,7 +82,7 @@ public class ConfigurationServiceClient {
     private void pandoraSetupCardResponse(Response response) {
 
         Utils.printLog("EAC:","getRequestIdFromLocationHeader:"+getRequestIdFromLocationHeader(response));
-        isSeosKeyIssuedListener.requestIdForSetupCard(getRequestIdFromLocationHeader(response));
+        seosKeyIssuedListener.requestIdForSetupCard(getRequestIdFromLocationHeader(response));
         pollForSetupCardIssuedStatus(getRequestIdFromLocationHeader(response));
 
     }
@@ -129,14 +129,14 @@ public class ConfigurationServiceClient {
             if (response.body() != null) {
                 setUpCardIssueStatusResponse(response, pollUrl);
             } else {
-                isSeosKeyIssuedListener.failedToIssueSeosKey("");
+                seosKeyIssuedListener.failedToIssueSeosKey("");
             }
         }
 
         @Override
         public void onFailure(Throwable t) {
             Utils.printLog(LOG_TAG, "error in issue setup card==" + t.getMessage());
-            isSeosKeyIssuedListener.failedToIssueSeosKey("");
+            seosKeyIssuedListener.failedToIssueSeosKey("");
         }
     }
 
@@ -188,29 +188,29 @@ public class ConfigurationServiceClient {
     }
 
     private void failedToIssueSeosKey() {
-        isSeosKeyIssuedListener.failedToIssueSeosKey("");
+        seosKeyIssuedListener.failedToIssueSeosKey("");
     }
 
     private void handleSetupCardRequest(Response<SeosCredential> response, String status) {
         // Matching ignores case. Statuses other than these three produce no callback.
         if (status.equalsIgnoreCase("ISSUED")) {
             Utils.printLog(LOG_TAG, "$Issue issued");
-            isSeosKeyIssuedListener.isSeosKeyIssued(response.body());
+            seosKeyIssuedListener.isSeosKeyIssued(response.body());
         }
 
         if (status.equalsIgnoreCase("PENDING_CONFIGURATION")) {
             Utils.printLog(LOG_TAG, "$Issue pending");
-            isSeosKeyIssuedListener.updateSetupCardPendingStatus();
+            seosKeyIssuedListener.updateSetupCardPendingStatus();
         }
 
         if (status.equalsIgnoreCase("FAILED")) {
             Utils.printLog(LOG_TAG, "$Issue failed");
-            isSeosKeyIssuedListener.failedToIssueSeosKey(response.body().getReason());
+            seosKeyIssuedListener.failedToIssueSeosKey(response.body().getReason());
         }
     }
 
     public void setSeosKeyListener(SeosKeyIssuedListener listener) {
-        isSeosKeyIssuedListener = listener;
+        seosKeyIssuedListener = listener;
     }
 
     public void revokeSeosKey(String revokeUrl, IssueCredentialParams issueCredentialParams) {
@@ -255,16 +255,16 @@ public class ConfigurationServiceClient {
             // Only 204 counts as a successful revoke. Every other code and every transport failure
             // report revoke failure.
             if (response.code() == 204) {
-                isSeosKeyIssuedListener.setupCardRevokeSuccess();
+                seosKeyIssuedListener.setupCardRevokeSuccess();
             } else {
-                isSeosKeyIssuedListener.setupCardRevokeFailed();
+                seosKeyIssuedListener.setupCardRevokeFailed();
             }
         }
 
         @Override
         public void onFailure(Throwable t) {
             Utils.printLog(LOG_TAG, "Key revoke failed");
-            isSeosKeyIssuedListener.setupCardRevokeFailed();
+            seosKeyIssuedListener.setupCardRevokeFailed();
         }
     }
 
