@@ -232,8 +232,8 @@ public class PulseSdkBuilder {
      * this method stops the USB service and unregisters the USB receiver
      */
     public void stopUsbService() {
-        Intent startServiceIntent = new Intent(appContext, UsbService.class);
-        appContext.stopService(startServiceIntent);
+        Intent stopServiceIntent = new Intent(appContext, UsbService.class);
+        appContext.stopService(stopServiceIntent);
         // Only a receiver held here is unregistered; in UPGRADE mode one exists only after a
         // completed firmware response.
         if (usbEventReceiver != null) {
