@@ -142,8 +142,8 @@ public class DiagnosticReader {
             // The result is not checked; the command is sent regardless.
             session.isOpen();
             // Requests the Seos object with tag 0xDB.
-            DataObject DbTag = SeosObjects.dataObject(new SeosTag(0xDB));
-            CommandResult response = session.execute(Commands.getSeosObject(DbTag));
+            DataObject dbTag = SeosObjects.dataObject(new SeosTag(0xDB));
+            CommandResult response = session.execute(Commands.getSeosObject(dbTag));
 
             Utils.printLog("Read_Diagnostics", "responseData:" + response.responseData());
             Utils.printLog("Read_Diagnostics", "hasresponseData:" + response.hasResponseData());
