@@ -172,7 +172,7 @@ public final class ApduBuffer {
 	}
 
 	public final byte getSecurityState() {
-		return (byte) SECURITY_STATE;
+		return SECURITY_STATE;
 	}
 
 	/**
@@ -220,7 +220,7 @@ public final class ApduBuffer {
 		}
 		this.stateFlags[FLAG_OUTGOING] = true;
 		header[HEADER_STATE] = STATE_OUTGOING;
-		return (short) (readLc());
+		return readLc();
 	}
 
 	public final void writeBuffer(short payloadOffset, short payloadLength) {
@@ -235,7 +235,7 @@ public final class ApduBuffer {
 		if (payloadLength == 0) {
 			return;
 		}
-		short remaining = (short) getRemainingBytes();
+		short remaining = getRemainingBytes();
 		if (payloadLength > remaining) {
 			StatusWordException2.throwStatus((short) 1);
 		}
@@ -260,7 +260,7 @@ public final class ApduBuffer {
 		this.stateFlags[FLAG_OUTGOING] = true;
 		this.stateFlags[FLAG_ALT_OUTGOING] = true;
 		header[HEADER_STATE] = STATE_OUTGOING;
-		return (short) readLc();
+		return readLc();
 	}
 
 	/**
@@ -284,7 +284,7 @@ public final class ApduBuffer {
 			} else {
 				header[HEADER_STATE] = STATE_PARTIAL_INCOMING;
 			}
-			return (short) carryoverFromPrev;
+			return carryoverFromPrev;
 		}
 		if (totalAfterVisible != 0) {
 			short written = ApduHelper.searchPayload(buffer, maxPayloadLength);
@@ -299,14 +299,14 @@ public final class ApduBuffer {
 			} else {
 				header[HEADER_STATE] = STATE_PARTIAL_INCOMING;
 			}
-			return (short) written;
+			return written;
 		}
 		header[HEADER_STATE] = STATE_FULL_INCOMING;
 		return (short) 0;
 	}
 
 	public static short getVersion() {
-		return (short) VERSION;
+		return VERSION;
 	}
 
 	public static void resetCurrent() {
@@ -314,7 +314,7 @@ public final class ApduBuffer {
 	}
 
 	public static byte readStatusFlags() {
-		return (byte) (ApduHelper.readFlags());
+		return ApduHelper.readFlags();
 	}
 
 	public static byte getCurrentByte() {
