@@ -67,8 +67,7 @@ public class AuthenticatedKeyExchange {
         // The algorithms are fixed at AES-128 and SHA-256, with no OID or diversifier.
         SelectionResult selectionResult = new SelectionResult(EncryptionAlgorithm.AES_128, HashAlgorithm.SHA_256, null, null);
 
-        final SeosOfflineScript script = new SeosOfflineScript(selectionResult, true, sk);
-        return script;
+        return new SeosOfflineScript(selectionResult, true, sk);
     }
 
     public List<ApduCommand> generateAkeChallenge() {
