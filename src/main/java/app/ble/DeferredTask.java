@@ -7,9 +7,9 @@ public class DeferredTask implements Runnable {
     private boolean started = false;
     private TaskResultSource source;
 
-    public DeferredTask(TaskResultSource taskResultSource, Executor executor2) {
+    public DeferredTask(TaskResultSource taskResultSource, Executor executor) {
         this.source = taskResultSource;
-        this.executor = executor2;
+        this.executor = executor;
     }
 
     public boolean isStarted() {

@@ -15,17 +15,17 @@ public class NetworkMonitor extends BroadcastReceiver implements Dispatcher {
     private final Context context;
     private Performable listener;
 
-    public NetworkMonitor(Context context2) {
-        this.context = context2;
+    public NetworkMonitor(Context context) {
+        this.context = context;
     }
 
     @Override
-    public void setListener(Performable listener2) {
-        listener2.getClass().getSimpleName();
+    public void setListener(Performable listener) {
+        listener.getClass().getSimpleName();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DecoderRegistry.decode("", '¢', '\u0099', '\u0000'));
         this.context.registerReceiver(this, intentFilter);
-        this.listener = listener2;
+        this.listener = listener;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class NetworkMonitor extends BroadcastReceiver implements Dispatcher {
     }
 
     @Override
-    public void onReceive(Context context2, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         if (this.listener != null && isActive()) {
             this.listener.perform();
         }

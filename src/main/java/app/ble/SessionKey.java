@@ -50,10 +50,10 @@ public class SessionKey {
         return hashCode2 + i;
     }
 
-    public SessionKey(String str, String str2, Codec.HttpMethod type2) {
-        this.host = str;
-        this.token = str2;
-        this.type = type2;
+    public SessionKey(String host, String token, Codec.HttpMethod type) {
+        this.host = host;
+        this.token = token;
+        this.type = type;
     }
 
     public Codec.HttpMethod getType() {
