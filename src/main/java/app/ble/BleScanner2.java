@@ -60,7 +60,7 @@ public class BleScanner2 extends BleScanner implements ScreenOnOffReceiver.Scree
     return true;
   }
 
-  private void onScanResult(BluetoothDevice android, int rssi, byte[] scanBytes) {
+  private void onScanResult(BluetoothDevice device, int rssi, byte[] scanBytes) {
     final UUID uuid = AdvertisementVendorData.extractServiceUuid(scanBytes);
     final long ms = SystemClock.elapsedRealtime();
     for (UuidPair uuidPair : apiConfiguration.lockServiceCodeUuids().values()) {
@@ -70,9 +70,9 @@ public class BleScanner2 extends BleScanner implements ScreenOnOffReceiver.Scree
           public void run() {
 
             try {
-              DiscoveredDevice lelDevice = DiscoveredDevice.create(android.getAddress(), rssi, scanBytes, ms);
-              deliverDevice(BleScanner2.this, lelDevice);
-              lelDevice.release();
+              DiscoveredDevice discoveredDevice = DiscoveredDevice.create(device.getAddress(), rssi, scanBytes, ms);
+              deliverDevice(BleScanner2.this, discoveredDevice);
+              discoveredDevice.release();
             } catch (SecurityException e) {
               getLogger();
               e.getMessage();
@@ -85,8 +85,8 @@ public class BleScanner2 extends BleScanner implements ScreenOnOffReceiver.Scree
     }
   }
 
-  public static void dispatchScanResult(BleScanner2 bleScanner2, BluetoothDevice android, int rssi, byte[] scanBytes) {
-    bleScanner2.onScanResult(android, rssi, scanBytes);
+  public static void dispatchScanResult(BleScanner2 bleScanner2, BluetoothDevice device, int rssi, byte[] scanBytes) {
+    bleScanner2.onScanResult(device, rssi, scanBytes);
   }
 
   @Override
@@ -144,8 +144,8 @@ public class BleScanner2 extends BleScanner implements ScreenOnOffReceiver.Scree
     //no-op
   }
 
-  public static void deliverDevice(BleScanner2 bleScanner2, DiscoveredDevice lelDevice) {
-    bleScanner2.onDeviceScanned(lelDevice);
+  public static void deliverDevice(BleScanner2 bleScanner2, DiscoveredDevice discoveredDevice) {
+    bleScanner2.onDeviceScanned(discoveredDevice);
   }
 
   public static Logger getLogger() {
