@@ -15,8 +15,8 @@ public class ReadbackNotifier {
         this.keyStore = keyStore;
     }
 
-    private void sendReadbacks(List<MobileKey> lorvoTor) {
-        for (MobileKey mobileKey : lorvoTor) {
+    private void sendReadbacks(List<MobileKey> mobileKeys) {
+        for (MobileKey mobileKey : mobileKeys) {
             try {
                 String readbackURL = mobileKey.getReadbackURL();
                 if ((readbackURL != null) && (readbackURL.length() > 0)) {
@@ -36,9 +36,9 @@ public class ReadbackNotifier {
     synchronized public void sendAllReadbacks() {
         try {
             MobileKeyRepository mkdb = new MobileKeyRepository(keyStore);
-            List<MobileKey> lorvoTor = mkdb.getAllLorvoTor();
+            List<MobileKey> mobileKeys = mkdb.getAllLorvoTor();
 
-            sendReadbacks(lorvoTor);
+            sendReadbacks(mobileKeys);
         } catch (Exception e) {
             return;
         }
