@@ -11,9 +11,9 @@ public final class ApduBuffer {
 	private boolean[] stateFlags;
 
 	public ApduBuffer() {
-		buffer = CipherFacade.newByteArray((short) 300, (byte) 1);
-		header = CipherFacade.newByteArray((short) 6, (byte) 1);
-		stateFlags = CipherFacade.newBooleanArray((short) 6, (byte) 1);
+		buffer = CipherFacade.newByteArray(BUFFER_SIZE, (byte) 1);
+		header = CipherFacade.newByteArray(HEADER_SIZE, (byte) 1);
+		stateFlags = CipherFacade.newBooleanArray(FLAG_COUNT, (byte) 1);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public final class ApduBuffer {
 
 	public final void writeBuffer(short payloadOffset, short payloadLength) {
 		// The sum is cut to short before the compare against 300.
-		if ((payloadOffset < 0) || (payloadLength < 0) || ((short) (payloadOffset + payloadLength) > 300)) {
+		if ((payloadOffset < 0) || (payloadLength < 0) || ((short) (payloadOffset + payloadLength) > BUFFER_SIZE)) {
 			StatusWordException2.throwStatus((short) 2);
 		}
 		if (!this.stateFlags[FLAG_LENGTH_SET] || this.stateFlags[FLAG_BLOCKED]) {
