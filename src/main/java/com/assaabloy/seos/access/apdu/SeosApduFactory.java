@@ -205,7 +205,7 @@ public final class SeosApduFactory {
      * @return {@link #INS_AUTHENTICATE General Authenticate} APDU
      */
     public static ApduCommand generalAuthenticateEcc(final byte p2) {
-        return new ApduCommand(STANDARD_CLASS, INS_AUTHENTICATE, (byte) 0x02, p2, ANSWER_EXPECTED);
+        return new ApduCommand(STANDARD_CLASS, INS_AUTHENTICATE, AKE_P1_WITH_PRIVACY, p2, ANSWER_EXPECTED);
     }
 
     /**
