@@ -379,8 +379,8 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
         }
         if (callbacks != null) {
             ((ChannelCipher) callbacks).feedBytes(src, length);
-            encA.process(callbacks, (byte) 2);
-            encB.process(callbacks, (byte) 1);
+            encA.process(callbacks, CipherEngine2.MODE_ENCRYPT);
+            encB.process(callbacks, CipherEngine2.MODE_DECRYPT);
         }
     }
 
