@@ -103,7 +103,8 @@ public class FirmwareUpgradePresenter {
         });
     }
 
-    private void ensureImageDownloaded(String atr, String operationType) {
+    /** Returns false when the image could not be downloaded; nothing is flashed then. */
+    private boolean ensureImageDownloaded(String atr, String operationType) {
         if (!PreferenceHelper.getInstance().getVersionPref(operationType).equalsIgnoreCase(getExpectedVersion(operationType))) {
             Log.e("Download", "Yes");
             Thread thread = new Thread(() -> downloadFirmwareFile(operationType));
@@ -118,10 +119,11 @@ public class FirmwareUpgradePresenter {
                 if (operationType.equalsIgnoreCase("firmware")) {
                     upgradeListener.onCompleteOperation();
                 }
-                return;
+                return false;
             }
         }
         flashImage(atr, operationType);
+        return true;
 
     }
 
@@ -199,8 +201,7 @@ public class FirmwareUpgradePresenter {
         if (isBootloaderUpToDate()) {
             flashImage(payload, "boot");
         } else {
-            ensureImageDownloaded(payload, "boot");
-            if (PreferenceHelper.getInstance().getVersionPref("boot").equalsIgnoreCase(firmwareDetail.getBootloaderVersion())) {
+            if (ensureImageDownloaded(payload, "boot")) {
                 PreferenceHelper.getInstance().saveBLversionInPref(firmwareDetail.getBootloaderVersion());
             }
         }
@@ -210,8 +211,7 @@ public class FirmwareUpgradePresenter {
         if (isFirmwareUpToDate()) {
             flashImage(payload, "firmware");
         } else {
-            ensureImageDownloaded(payload, "firmware");
-            if (PreferenceHelper.getInstance().getVersionPref("firmware").equalsIgnoreCase(firmwareDetail.getFirmwareVersion())) {
+            if (ensureImageDownloaded(payload, "firmware")) {
                 PreferenceHelper.getInstance().saveFWversionInPref(firmwareDetail.getFirmwareVersion());
             }
         }
@@ -260,8 +260,7 @@ public class FirmwareUpgradePresenter {
             if (isCylinderBootloaderUpdated) {
                 flashImage(atr, "boot");
             } else {
-                ensureImageDownloaded(atr, "boot");
-                if (PreferenceHelper.getInstance().getVersionPref("boot").equalsIgnoreCase(firmwareDetail.getBootloaderVersion())) {
+                if (ensureImageDownloaded(atr, "boot")) {
                     PreferenceHelper.getInstance().saveBLversionInPref(firmwareDetail.getBootloaderVersion());
                 }
             }
@@ -285,8 +284,7 @@ public class FirmwareUpgradePresenter {
                     Utils.printLog("DeviceUpgrade", "FW:readingBinFiles:bootloader<=1.0.2");
                     boolean isReplacerUpdated123 = isReplacer123UpToDate();
                     if (!isReplacerUpdated123) {
-                        ensureImageDownloaded(atr, "replacer123");
-                        if (PreferenceHelper.getInstance().getVersionPref("replacer123").equalsIgnoreCase(firmwareDetail.getReplacerfixVersion())) {
+                        if (ensureImageDownloaded(atr, "replacer123")) {
                             PreferenceHelper.getInstance().saveReplacer123versionInPref(firmwareDetail.getReplacerfixVersion());
                         }
                     } else {
@@ -296,8 +294,7 @@ public class FirmwareUpgradePresenter {
                     Utils.printLog("DeviceUpgrade", "FW:readingBinFiles:bootloader>1.0.2");
                     boolean isReplacerUpdated = isReplacerUpToDate();
                     if (!isReplacerUpdated) {
-                        ensureImageDownloaded(atr, "replacer");
-                        if (PreferenceHelper.getInstance().getVersionPref("replacer").equalsIgnoreCase(firmwareDetail.getReplacerVersion())) {
+                        if (ensureImageDownloaded(atr, "replacer")) {
                             PreferenceHelper.getInstance().saveReplacerversionInPref(firmwareDetail.getReplacerVersion());
                         }
                     } else {
