@@ -124,18 +124,17 @@ public class DeviceStorage {
             try {
                 RealmCredential credential = realm.where(RealmCredential.class).findFirst();
                 realm.beginTransaction();
-                try {
-                    if (credential != null) {
-                        credential.setRevokeUrl(revokeUrl);
-                        credential.setSetupCardStatus(setupCartStatus);
-                        realm.copyToRealmOrUpdate(credential);
-                    }
-                    realm.commitTransaction();
-                } catch (RuntimeException e) {
-                    realm.cancelTransaction();
-                    throw e;
+                if (credential != null) {
+                    credential.setRevokeUrl(revokeUrl);
+                    credential.setSetupCardStatus(setupCartStatus);
+                    realm.copyToRealmOrUpdate(credential);
                 }
+                realm.commitTransaction();
             } finally {
+                // Still open only when the update threw; it is cancelled before the Realm closes.
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
                 realm.close();
             }
         }catch (IllegalStateException e){
