@@ -60,7 +60,9 @@ public class ChoiceDialogHelper  {
             public void onClick(View v) {
                 // The listener runs while the dialog is still shown, and position is always 0.
                 config.getListener().onNegativeClick(dialog, 0);
-                dismissDialog(dialog);
+                if (!config.isKeepOpen()) {
+                    dismissDialog(dialog);
+                }
                 // Only the negative button re-enables the popups that setCallback paused.
                 if (callback != null) {
                     callback.enablePopups();
@@ -74,7 +76,9 @@ public class ChoiceDialogHelper  {
             @Override
             public void onClick(View v) {
                 config.getListener().onPositiveClick(dialog, 0);
-                dismissDialog(dialog);
+                if (!config.isKeepOpen()) {
+                    dismissDialog(dialog);
+                }
             }
         });
     }
