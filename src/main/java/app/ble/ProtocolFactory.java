@@ -106,7 +106,7 @@ public class ProtocolFactory {
       case TAG_13:
       case TAG_14:
       case TAG_15:
-        if (length != LENGTH_128 && length != LENGTH_128 && length != LENGTH_256) {
+        if (length != LENGTH_128 && length != LENGTH_192 && length != LENGTH_256) {
           ErrorReporter.report((short) 1);
         }
 
