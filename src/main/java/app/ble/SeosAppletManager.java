@@ -53,8 +53,12 @@ public class SeosAppletManager {
             connection.select(SeosConstants.getSeosAppletAid(), false);
             return new GuardedSession(connection, seosConnection.establishSession(params));
         } catch (IOException e) {
+            connection.close();
             throw new SecureElementConnectionException(
                     DecoderRegistry.decodeByChar("", '\u0014', '\u0003'), e);
+        } catch (RuntimeException e) {
+            connection.close();
+            throw e;
         }
     }
 
@@ -97,6 +101,7 @@ public class SeosAppletManager {
         try {
             return new SecureElementReaderSession(connection, data, flag);
         } catch (IOException e) {
+            connection.close();
             throw new SecureElementConnectionException(
                     DecoderRegistry.decodeByChar("", '\u00d3', '\u0002'), e);
         }
