@@ -40,7 +40,7 @@ public class GuardedSession implements SessionBase, Session {
 
     @Override
     public void close() {
-        if (isSessionOpen()) {
+        if (open) {
             open = false;
             session.close();
             connection.close();

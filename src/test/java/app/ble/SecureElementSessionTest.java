@@ -9,12 +9,14 @@ import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameter
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementListener;
 import com.assaabloy.seos.access.Select;
+import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionException;
 import com.assaabloy.seos.access.SessionParameters;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.StatusWord;
 import com.assaabloy.seos.access.auth.GenesisPrivacyKeyset;
+import com.assaabloy.seos.access.util.SeosException;
 
 import org.junit.Test;
 
@@ -50,5 +52,13 @@ public class SecureElementSessionTest {
         assertThrows(SessionException.class, () -> manager.openSession(LorvoTor.ADMIN_SESSION_PARAMS));
         assertFalse(connection.open);
         assertTrue(manager.openSession(emptySeos).isOpen());
+    }
+
+    @Test
+    public void closingASessionWhoseReselectionFailedClosesTheConnection() {
+        Session session = manager.openSession(emptySeos);
+        assertThrows(SeosException.class, () -> session.reSelect(LorvoTor.ADMIN_SESSION_PARAMS));
+        session.close();
+        assertFalse(connection.open);
     }
 }
