@@ -115,6 +115,7 @@ class ApduSessionHandler(
     /** Close session */
     fun closeSession() {
         readerSession?.close()
+        sessionOpen = false
         lorvoTor.scheduleReadback()
     }
 

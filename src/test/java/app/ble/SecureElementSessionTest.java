@@ -16,7 +16,10 @@ import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.StatusWord;
 import com.assaabloy.seos.access.auth.GenesisPrivacyKeyset;
+import com.assaabloy.seos.access.util.SeosConstants;
 import com.assaabloy.seos.access.util.SeosException;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
@@ -60,5 +63,17 @@ public class SecureElementSessionTest {
         assertThrows(SeosException.class, () -> session.reSelect(LorvoTor.ADMIN_SESSION_PARAMS));
         session.close();
         assertFalse(connection.open);
+    }
+
+    @Test
+    public void aHandlerOpensANewReaderSessionAfterClosingItsLast() {
+        LorvoTor lorvoTor = (LorvoTor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{LorvoTor.class},
+                (p, method, args) -> method.getName().equals("openReaderSession")
+                        ? manager.openReaderSession(SeosConstants.getSeosAppletAid(), false) : null);
+        ApduSessionHandler handler = new ApduSessionHandler(lorvoTor);
+        handler.openSession();
+        handler.closeSession();
+        handler.openSession();
+        assertTrue(handler.isOpen());
     }
 }
