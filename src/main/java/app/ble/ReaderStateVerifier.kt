@@ -12,7 +12,7 @@ class ReaderStateVerifier(
     private val logger: Logger = LoggerFactory.getLogger(ReaderStateVerifier::class.java)!!
 
     override fun checkStatus(): CredentialSource.Status {
-        if (session.userId == null || session.isValid) {
+        if (session.userId == null || !session.isValid) {
             throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
         }
         return CredentialSource.Status.READY
