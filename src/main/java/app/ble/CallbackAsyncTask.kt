@@ -19,6 +19,6 @@ class CallbackAsyncTask<T>(
     }
 
     override fun onPostExecute(result: T?) {
-        result?.let { onSuccess(result) } ?: onError(error)
+        if (::error.isInitialized) onError(error) else onSuccess(result as T)
     }
 }
