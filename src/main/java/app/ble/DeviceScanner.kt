@@ -121,7 +121,7 @@ abstract class DeviceScanner<T : ScannedDevice>(
     }
 
     private fun cancelCleanup() {
-        cleaner.rescheduleDefault()
+        cleaner.cancel()
     }
 
     open fun stopCleanup() {

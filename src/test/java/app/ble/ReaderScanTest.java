@@ -19,7 +19,9 @@ import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger;
 
 import java.lang.reflect.Proxy;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class ReaderScanTest {
                 return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
             });
     private TapOpeningTrigger tap;
+    private ScanConfiguration config;
     private ReaderScanner readers;
     private BluetoothAdapter.LeScanCallback callback;
 
@@ -51,13 +54,9 @@ public class ReaderScanTest {
     public void setUp() {
         tap = new TapOpeningTrigger(context);
         // Reader features by default: version 1, proximity RSSI -60 (low/normal/high), motion -75, no flags, PROXIMITY.
-        ScanConfiguration config = new ScanConfiguration.Builder(new OpeningTrigger[]{tap}, 1)
+        config = new ScanConfiguration.Builder(new OpeningTrigger[]{tap}, 1)
                 .setDefaultAdvertisementVendorData(0x012D, new byte[]{1, -60, -60, -60, -75, 0, 1}).build();
-        readers = new ReaderScanner(config, runNow, new DeviceListener() {
-            public void onDeviceFound(TrackedDevice device) { }
-            public void onDeviceLost(TrackedDevice device) { }
-            public void onDeviceUpdated(TrackedDevice device) { }
-        }, new LifecycleAware() { }, address -> rssi -> rssi);
+        readers = readerScanner(runNow);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         // startScan directly: canScan reads ScreenState, whose hidden service name gives no PowerManager.
@@ -65,6 +64,14 @@ public class ReaderScanTest {
         callback = shadowOf(adapter).getLeScanCallbacks().iterator().next();
         config.getRootOpeningTrigger().create(null);
         config.getRootOpeningTrigger().start();
+    }
+
+    private ReaderScanner readerScanner(Scheduler scheduler) {
+        return new ReaderScanner(config, scheduler, new DeviceListener() {
+            public void onDeviceFound(TrackedDevice device) { }
+            public void onDeviceLost(TrackedDevice device) { }
+            public void onDeviceUpdated(TrackedDevice device) { }
+        }, new LifecycleAware() { }, address -> rssi -> rssi);
     }
 
     private List<Reader> scan(String address, int rssi, byte[] advertisement) {
@@ -96,5 +103,21 @@ public class ReaderScanTest {
         assertEquals(OpeningType.PROXIMITY, action.openingType());
         // Still in range: the same reader is not opened again.
         assertEquals(OpeningTriggerAction.OpeningAction.NONE, tap.scanReceived(scan("00:11:22:33:44:77", -55, WITH_SERVICE).get(0)).action());
+    }
+
+    @Test
+    public void shutdownLeavesNoCleanupPending() {
+        // Timed tasks stay pending until offerTask takes them off, as on a Handler.
+        Set<Object> pending = new HashSet<>();
+        readerScanner((Scheduler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{Scheduler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("offerTaskTimed")) {
+                        pending.add(args[0]);
+                    } else if (method.getName().equals("offerTask")) {
+                        pending.remove(args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                })).shutdown();
+        assertTrue(pending.isEmpty());
     }
 }
