@@ -68,6 +68,7 @@ open class BleScanner3(context: Context,
                 // no settings supplied, build them for the chosen scan mode
                 settings = buildSettings(scanMode).build()
             }
+            stopScan()
             scanCallback = ScanResultCallback()
             scanner.startScan(filters, settings, scanCallback)
             lastPriority = scanMode

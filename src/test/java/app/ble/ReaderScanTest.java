@@ -16,6 +16,7 @@ import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.ble.ScanMode;
 import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger;
 
 import java.lang.reflect.Proxy;
@@ -119,5 +120,15 @@ public class ReaderScanTest {
                     return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 })).shutdown();
         assertTrue(pending.isEmpty());
+    }
+
+    @Test
+    public void aScanStartedAgainInAnotherModeLeavesNoEarlierScanRunning() {
+        BleScanner3 scanner = new BleScanner3(context, runNow, config, readers);
+        scanner.onStart();
+        config.setScanMode(ScanMode.OPTIMIZE_PERFORMANCE);
+        scanner.start();
+        scanner.stopScan();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 }
