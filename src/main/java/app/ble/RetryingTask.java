@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Reruns its callable on the scheduler until it succeeds or retries run out. The future completes
- * only on success.
+ * with the last result either way.
  */
 public class RetryingTask extends FutureTask<RetryingTask.RetryResult> {
 
@@ -71,10 +71,11 @@ public class RetryingTask extends FutureTask<RetryingTask.RetryResult> {
 
         if (!result.success) {
             attempts++;
-            // After getMaxRetries() + 1 failures, the next task is still handed off but the future
-            // is never set.
+            // After getMaxRetries() + 1 failures, the next task is still handed off and the future
+            // is set to the failed result.
             if (attempts > policy.getMaxRetries()) {
                 deliver(result.next);
+                set(result);
                 return;
             }
             reschedule();

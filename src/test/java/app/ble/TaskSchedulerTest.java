@@ -1,6 +1,7 @@
 package app.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -101,5 +104,18 @@ public class TaskSchedulerTest {
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Collections.singletonList("setup failed: SERVER_COMMUNICATION_FAILED"), log);
+    }
+
+    @Test
+    public void aTaskThatFailsEveryRetryCompletesItsFutureAsAFailure() throws Exception {
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        RetryingTask task = new RetryingTask(executor, () -> RetryingTask.NO_RESULT,
+                new RetryConfig.Builder().withTimeout(1).build());
+        executor.execute(task);
+        try {
+            assertFalse(task.get(5, TimeUnit.SECONDS).success);
+        } finally {
+            executor.shutdown();
+        }
     }
 }
