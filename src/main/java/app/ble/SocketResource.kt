@@ -46,7 +46,7 @@ class SocketResource(
     override fun open() {
         try {
             // Connect to the socket server given by the URI
-            val uriString = uri.host!! + uri.path
+            val uriString = uri.host!!
             val socketAddress = InetSocketAddress(uriString, uri.port)
             socket.connect(socketAddress, networkParameters.connectionTimeout())
         } catch (se: Exception) {

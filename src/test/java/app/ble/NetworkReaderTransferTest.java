@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,12 +16,15 @@ import com.assaabloy.mobilekeys.api.SeosResource;
 import com.assaabloy.mobilekeys.api.SeosResourceException;
 import com.assaabloy.mobilekeys.api.network.NetworkConnectionCallback;
 import com.assaabloy.mobilekeys.api.network.NetworkConnectionListener;
+import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 import com.assaabloy.mobilekeys.api.session.ReaderSession;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,5 +145,19 @@ public class NetworkReaderTransferTest {
         assertEquals(Arrays.asList("opened reader:4000", "info reader:4000 INFO_ERROR",
                 "info reader:4000 INFO_ERROR", "closed reader:4000"), heard);
         assertEquals(Arrays.asList("resource open", "session closed", "resource closed"), log);
+    }
+
+    @Test
+    public void aSocketResourceConnectsToTheHostAndPortOfAUriWithAPath() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setSoTimeout(5000);
+            new SocketResource(new NetworkParameters() {
+                public int connectionTimeout() { return 5000; }
+                public int packetTimeout() { return 5000; }
+            }, Uri.parse("tcp://127.0.0.1:" + server.getLocalPort() + "/reader"), 16).open();
+            try (Socket accepted = server.accept()) {
+                assertTrue(accepted.isConnected());
+            }
+        }
     }
 }
