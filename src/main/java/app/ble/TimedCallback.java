@@ -5,7 +5,7 @@ public class TimedCallback<TCallbackObject> implements Runnable {
     private final long delay;
     private TCallbackObject callbackData;
     private boolean scheduled;
-    private final boolean repeating;
+    private final boolean oneShot;
     private final Scheduler scheduler;
 
     /**
@@ -48,10 +48,10 @@ public class TimedCallback<TCallbackObject> implements Runnable {
     public void run() {
         if (this.scheduled) {
             // The handler runs before rescheduling, so a cancel() inside it stops the repost
-            // when repeating is false.
+            // when oneShot is false.
             this.handler.onCallback(this.callbackData);
             // Posts itself again after the default delay unless the flag is set.
-            if (!this.repeating && this.scheduled) {
+            if (!this.oneShot && this.scheduled) {
                 this.scheduler.offerTaskTimed(this, this.delay);
                 this.scheduled = true;
             } else {
@@ -60,16 +60,16 @@ public class TimedCallback<TCallbackObject> implements Runnable {
         }
     }
 
-    public TimedCallback(Scheduler scheduler, TCallback<TCallbackObject> handler, long delay, boolean repeating) {
+    public TimedCallback(Scheduler scheduler, TCallback<TCallbackObject> handler, long delay, boolean oneShot) {
         this.scheduler = scheduler;
         this.delay = delay;
         this.handler = handler;
-        this.repeating = repeating;
+        this.oneShot = oneShot;
         this.scheduled = false;
     }
 
     /**
-     * Defaults repeating to false, which makes run post itself again after every call.
+     * Defaults oneShot to false, which makes run post itself again after every call.
      */
     public TimedCallback(Scheduler scheduler, TCallback<TCallbackObject> handler, long delay) {
         this(scheduler, handler, delay, false);
