@@ -152,6 +152,6 @@ class ApduSessionHandler(
     }
 
     override fun isReady(): Boolean {
-        return !isOpen() && sessionOpen
+        return isOpen() && sessionOpen
     }
 }

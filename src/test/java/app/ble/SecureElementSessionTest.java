@@ -66,13 +66,15 @@ public class SecureElementSessionTest {
     }
 
     @Test
-    public void aHandlerOpensANewReaderSessionAfterClosingItsLast() {
+    public void aHandlerIsReadyWhileItsReaderSessionIsOpenAndOpensANewOneAfterClosingIt() {
         LorvoTor lorvoTor = (LorvoTor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{LorvoTor.class},
                 (p, method, args) -> method.getName().equals("openReaderSession")
                         ? manager.openReaderSession(SeosConstants.getSeosAppletAid(), false) : null);
         ApduSessionHandler handler = new ApduSessionHandler(lorvoTor);
         handler.openSession();
+        assertTrue(handler.isReady());
         handler.closeSession();
+        assertFalse(handler.isReady());
         handler.openSession();
         assertTrue(handler.isOpen());
     }
