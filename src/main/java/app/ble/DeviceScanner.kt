@@ -23,7 +23,7 @@ abstract class DeviceScanner<T : ScannedDevice>(
     private val vendorData = AdvertisementVendorData(config.defaultAdvertisementVendorData())
 
     private fun sortedDevices(): List<T> {
-        return devices.values.sortedWith(PriorityComparator())
+        return synchronized(devices) { devices.values.sortedWith(PriorityComparator()) }
     }
 
     private fun hasDevices(): Boolean = !devices.isEmpty()
@@ -32,11 +32,13 @@ abstract class DeviceScanner<T : ScannedDevice>(
     fun removeExpired(expirationTime: Long) {
         val wasEmpty = devices.isEmpty()
         val expirationCutoff = expirationTime - config.scanTimeout()
-        val iterator = devices.entries.iterator()
-        while (iterator.hasNext()) {
-            val entry = iterator.next()
-            if (entry.value.timestamp < expirationCutoff) {
-                iterator.remove()
+        synchronized(devices) {
+            val iterator = devices.entries.iterator()
+            while (iterator.hasNext()) {
+                val entry = iterator.next()
+                if (entry.value.timestamp < expirationCutoff) {
+                    iterator.remove()
+                }
             }
         }
         if (devices.isEmpty() && !wasEmpty) {
@@ -101,8 +103,10 @@ abstract class DeviceScanner<T : ScannedDevice>(
     }
 
     fun findDevice(deviceAddress: String): T? {
-        return devices.values.find { device ->
-            device.address().equals(deviceAddress, ignoreCase = true)
+        return synchronized(devices) {
+            devices.values.find { device ->
+                device.address().equals(deviceAddress, ignoreCase = true)
+            }
         }
     }
 
