@@ -98,7 +98,7 @@ public class DeviceDetailActivity extends BaseActivity implements DeviceConfigCa
      */
     private boolean isConfiguredState(final String configurationStatus, String configType) {
         return configurationStatus.equalsIgnoreCase("CONFIGURED") ||
-                (deviceModel.getDeviceConfigurationDetails().configurationStatus.equalsIgnoreCase("PENDING_REMOVAL") && isDesktopUpdater());
+                ("PENDING_REMOVAL".equalsIgnoreCase(deviceModel.getDeviceConfigurationDetails().configurationStatus) && isDesktopUpdater());
     }
 
 

@@ -27,6 +27,7 @@ import com.assaabloy.stg.msf.config.android.deviceconfiguration.DeviceConfigurat
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.device.DeviceDto;
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.device.DeviceListDto;
 import com.assaabloy.stg.msf.config.android.deviceconfiguration.lockandupdater.LocksUpdatersDto;
+import com.assaabloy.stg.msf.config.android.devicereset.devicedetails.DeviceDetails;
 import com.assaabloy.stg.msf.config.android.home.HomeActivity;
 import com.assaabloy.stg.msf.config.android.home.HomeScreens;
 import com.assaabloy.stg.msf.config.android.login.SignIn;
@@ -269,6 +270,18 @@ public class DeviceJobsTest {
         } finally {
             StubServer.start();
         }
+    }
+
+    /** Details fetched again after an answer without configuration show the new status. */
+    @Test
+    public void detailsFetchedAgainAfterAnAnswerWithoutConfigurationShowTheNewStatus() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignIn.signIn()).setup().get();
+        Intent open = new Intent(home, DeviceDetailActivity.class).putExtra("deviceModelObject", device("site-11", "Front Door"));
+        DeviceDetailActivity details = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+        runUntil(() -> details.findViewById(R.id.progressBar_for_sites).getVisibility() != View.VISIBLE);
+        details.onDetailsReceived(new Gson().fromJson("{\"name\":\"Front Door\",\"type\":\"LOCK\"}", DeviceDetails.class));
+        details.onDetailsReceived(new Gson().fromJson("{\"name\":\"Front Door\",\"type\":\"LOCK\",\"configuration\":{\"configurationStatus\":\"PENDING_REMOVAL\"}}", DeviceDetails.class));
+        assertEquals(details.getString(R.string.text_pending_removal_modified), ((TextView) details.findViewById(R.id.status_detail)).getText().toString());
     }
 
     /** The wizard's UpdaterDataReader asks the key SDK for its LorvoTor, which stops at the hidden guard (README). */
