@@ -41,9 +41,10 @@ import javax.net.ssl.SSLContext;
  * JVM, -Djdk.net.hosts.file; the certificate from build/server-cert.sh names them all). Its data is
  * held in memory, seeded from stubs/server/data.json, and every answer is computed from that data and
  * the request: sign-in (as agreed with LoginActivity: GET /config/?client_id= answers a 302 to
- * /login-complete carrying the new tokens), token refresh, logout, sites, site summaries, device
- * lists and details, status PATCHes, setup cards (issued after polling, revoked), invitations,
- * firmware.json and the firmware files. Links are built on the host the request came to.
+ * /login-complete carrying the new tokens), token refresh (at the host that signed in), logout,
+ * sites, site summaries, device lists and details, status PATCHes, setup cards (issued after
+ * polling, revoked), invitations, firmware.json and the firmware files. Links are built on the host
+ * the request came to.
  * <p>
  * Tests call {@link #start()} / {@link #stop()}, which run it in a JVM of its own; {@code main} runs it
  * until the process ends.
@@ -78,12 +79,14 @@ public final class StubServer {
     private final Map<String, JsonObject> invitations = new HashMap<>();
     private int nextId = 1;
 
-    /** One sign-in: its refresh token and current access token. */
+    /** One sign-in: the host that signed in, its refresh token and current access token. */
     private static final class Session {
+        final String host;
         final String refreshToken;
         String accessToken;
 
-        Session(String refreshToken) {
+        Session(String host, String refreshToken) {
+            this.host = host;
             this.refreshToken = refreshToken;
         }
     }
@@ -218,7 +221,7 @@ public final class StubServer {
             return;
         }
         if (method.equals("POST") && path.equals("/authentication/token-generation")) {
-            refresh(ex, query.get("refresh-token"), query.get("access-token"));
+            refresh(ex, host, query.get("refresh-token"), query.get("access-token"));
             return;
         }
         if (method.equals("GET") && path.equals("/prod/firmware.json")) {
@@ -308,7 +311,7 @@ public final class StubServer {
             send(ex, 401, null);
             return;
         }
-        Session session = new Session(UUID.randomUUID().toString());
+        Session session = new Session(host, UUID.randomUUID().toString());
         sessions.put(session.refreshToken, session);
         session.accessToken = issue(session);
         ex.getResponseHeaders().add("Location", "https://" + host + "/login-complete?access_token="
@@ -317,10 +320,13 @@ public final class StubServer {
         send(ex, 302, null);
     }
 
-    /** A known refresh token with its session's current access token gets a new access token (201). */
-    private void refresh(HttpExchange ex, String refreshToken, String accessToken) throws IOException {
+    /**
+     * A known refresh token with its session's current access token, sent to the host that signed
+     * in, gets a new access token (201).
+     */
+    private void refresh(HttpExchange ex, String host, String refreshToken, String accessToken) throws IOException {
         Session session = refreshToken == null ? null : sessions.get(refreshToken);
-        if (session == null || !session.accessToken.equals(accessToken)) {
+        if (session == null || !session.host.equals(host) || !session.accessToken.equals(accessToken)) {
             send(ex, 401, null);
             return;
         }

@@ -52,7 +52,7 @@ public class StubServerTest {
         assertTrue(location.startsWith("https://dev.lockadmin.example/login-complete?"));
         String access = param(location, "access_token");
 
-        HttpResponse<String> refreshed = call("POST", "https://integration.api.example/authentication/token-generation?refresh-token="
+        HttpResponse<String> refreshed = call("POST", "https://dev.lockadmin.example/authentication/token-generation?refresh-token="
                 + param(location, "refresh-token") + "&access-token=" + access, null, null);
         assertEquals(201, refreshed.statusCode());
         String newAccess = JsonParser.parseString(refreshed.body()).getAsJsonObject().get("accessToken").getAsString();

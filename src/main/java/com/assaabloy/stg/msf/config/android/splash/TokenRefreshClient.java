@@ -72,7 +72,7 @@ public class TokenRefreshClient {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         client.interceptors().add(new RetrofitModule.LoggingInterceptor());
         return new Retrofit.Builder()
-                .baseUrl("https://integration.api.example")
+                .baseUrl(ConfigPreferences.getInstance().getMsfssEnvironment())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
