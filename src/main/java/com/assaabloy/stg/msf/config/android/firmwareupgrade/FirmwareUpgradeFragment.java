@@ -159,7 +159,11 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
 
                 firmwareData = (UsbFirmwareData) msg.getData().getSerializable("firmwareinstance");
                 Log.e(TAG, "url:" + firmwareData.getBootloaderUrl());
-                if("".equalsIgnoreCase(firmwareData.getBootloaderUrl())) {
+                if (firmwareData.isFetchFailed()) {
+                    loadingDialog.dismiss();
+                    upgradeFailed = true;
+                    showRetryDialog(getString(R.string.text_communication_failed));
+                } else if("".equalsIgnoreCase(firmwareData.getBootloaderUrl())) {
                     // The answer fills this same instance: look again shortly, without a new request.
                     sendMessageDelayed(Message.obtain(msg), 5);
                 } else {

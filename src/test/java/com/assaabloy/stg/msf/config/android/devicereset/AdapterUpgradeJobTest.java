@@ -86,14 +86,33 @@ public class AdapterUpgradeJobTest {
         return dialog == null || !dialog.isShowing() ? "" : String.join("\n", HomeScreens.texts(dialog.getWindow().getDecorView()));
     }
 
+    /** Attaches the adapter and opens the adapter upgrade from Home's drawer. */
+    private void startAdapterUpgrade(String adapterName) {
+        PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), adapterName);
+        home.findViewById(R.id.navigation_drawer_items_list_linearLayout_upgrade).performClick();
+        Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void adapterUpgradeFromTheDrawerStopsAtTheBlankedExpectedKeyCheckValue() throws Exception {
         signInToHome();
-        PulseSdkDeviceJobsTest.attachAdapter(ApplicationProvider.getApplicationContext(), "/dev/bus/usb/001/021");
-        home.findViewById(R.id.navigation_drawer_items_list_linearLayout_upgrade).performClick();
-        Robolectric.buildActivity(DeviceConfigurationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        startAdapterUpgrade("/dev/bus/usb/001/021");
 
         assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_usb_upgrade_not_supported)), 30));
+    }
+
+    /** firmware.json asked for while the servers can't be reached ends the loading with the communication failure. */
+    @Test
+    public void adapterUpgradeWhileTheServersAreUnreachableShowsTheCommunicationFailure() throws Exception {
+        signInToHome();
+        StubServer.stop();
+        try {
+            startAdapterUpgrade("/dev/bus/usb/001/023");
+
+            assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_communication_failed)), 30));
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** The stand-in's cylinder left in its bootloader: firmware.json, version checks, image download, chunks flashed. */

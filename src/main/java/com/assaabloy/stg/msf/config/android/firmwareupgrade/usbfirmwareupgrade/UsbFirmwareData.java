@@ -26,6 +26,11 @@ public class UsbFirmwareData implements Serializable {
     private String replacer123Url;
     private String applicationVersion;
     private String applicationUrl;
+    private boolean fetchFailed;
+
+    public boolean isFetchFailed() {
+        return fetchFailed;
+    }
 
     public String getBootloaderUrl() {
         return bootloaderUrl;
@@ -129,6 +134,7 @@ public class UsbFirmwareData implements Serializable {
                     @Override
                     public void onResponse(Response<Cylinder> response, Retrofit retrofit) {
                         if (response.body() == null) {
+                            fetchFailed = true;
                             return;
                         }
                         // Only the first USB adapter entry is read. Versions are appended to the
@@ -160,7 +166,7 @@ public class UsbFirmwareData implements Serializable {
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        fetchFailed = true;
                     }
                 });
 
