@@ -116,11 +116,15 @@ public class PulseSdkBuilder {
         retrofit.Call<Cylinder> call = service.getFirmwareDetail("https://firmware-service.example/prod/firmware.json");
 
         // The request runs asynchronously, and only onResponse starts the USB service and
-        // receiver. After a failure, start() in UPGRADE mode leaves USB not started.
+        // receiver. After a failure, start() in UPGRADE mode leaves USB not started and reports
+        // the failure to the cylinder listener.
         call.enqueue(new Callback<Cylinder>() {
             @Override
             public void onFailure(Throwable t) {
                 dialog.dismiss();
+                if (cylinderConnectionListener != null) {
+                    cylinderConnectionListener.onOperationFailed(context.getString(StringResources.text_com_failure));
+                }
             }
 
             @Override
@@ -128,6 +132,8 @@ public class PulseSdkBuilder {
                 dialog.dismiss();
                 if (response.body() != null) {
                     storeFirmwareDetails(response);
+                } else if (cylinderConnectionListener != null) {
+                    cylinderConnectionListener.onOperationFailed(context.getString(StringResources.text_com_failure));
                 }
             }
         });

@@ -27,6 +27,7 @@ import com.ftdi.j2xx.D2xxManager;
 import cylinder.version.DeviceInfo;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -103,24 +104,40 @@ public class PulseSdkDeviceJobsTest {
         resetSdk();
     }
 
-    @Test
-    public void readSerialNumberGivesTheCylinderSerialNumberAfterConnecting() throws Exception {
-        CountDownLatch connected = new CountDownLatch(1);
-        CylinderConnectionListener listener = (CylinderConnectionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+    /** A cylinder listener that counts the latch down on each call of the given callback with the given arguments. */
+    private static CylinderConnectionListener listenerFor(CountDownLatch latch, String callback, Object... arguments) {
+        return (CylinderConnectionListener) Proxy.newProxyInstance(PulseSdkDeviceJobsTest.class.getClassLoader(),
                 new Class<?>[]{CylinderConnectionListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onConnectionSuccess")) {
-                        connected.countDown();
+                    if (method.getName().equals(callback) && Arrays.equals(arguments, args == null ? new Object[0] : args)) {
+                        latch.countDown();
                     }
                     return null;
                 });
-        startSdk("READ_SERIAL_NUMBER", listener);
+    }
 
-        for (int i = 0; i < 200 && !connected.await(50, TimeUnit.MILLISECONDS); i++) {
+    private static void awaitOnMainLooper(CountDownLatch latch) throws InterruptedException {
+        for (int i = 0; i < 200 && !latch.await(50, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(0, latch.getCount());
+    }
 
-        assertEquals(0, connected.getCount());
+    @Test
+    public void readSerialNumberGivesTheCylinderSerialNumberAfterConnecting() throws Exception {
+        CountDownLatch connected = new CountDownLatch(1);
+        startSdk("READ_SERIAL_NUMBER", listenerFor(connected, "onConnectionSuccess"));
+
+        awaitOnMainLooper(connected);
         assertEquals("045A217C3319", sdk.getSerialNumber());
+    }
+
+    /** An upgrade whose firmware.json can't be fetched (no servers here) reports the communication failure. */
+    @Test
+    public void anUpgradeWhoseFirmwareDetailsCannotBeFetchedReportsTheFailure() throws Exception {
+        CountDownLatch failed = new CountDownLatch(1);
+        startSdk("UPGRADE", listenerFor(failed, "onOperationFailed", activity.getString(StringResources.text_com_failure)));
+
+        awaitOnMainLooper(failed);
     }
 
     /** Leaving the upgrade screen before firmware.json has answered stops the SDK without a receiver to unregister. */
