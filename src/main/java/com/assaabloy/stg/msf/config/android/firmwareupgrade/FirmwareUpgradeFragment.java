@@ -101,10 +101,13 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
             session.switchToBootloader();
         } catch (UascpIoException ex) {
             Log.e("", "bootAdapter:UascpIoException:" + ex.toString());
+            connectionLost = true;
         } catch (UascpAdapterException ex) {
             Log.e("", "bootAdapter:UascpAdapterException:" + ex.toString());
+            connectionLost = true;
         } catch (InterruptedException excd) {
             Log.e("", "bootAdapter:InterruptedException:" + excd.toString());
+            connectionLost = true;
         }
     }
 
