@@ -258,7 +258,8 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
         String bootloaderVersion = firmwareData.getBootloaderVersion();
         try {
             byte[] apdu = session.transceiveApdu(new byte[]{});
-            if (bootloaderVersion.equalsIgnoreCase(apdu.toString())) {
+            findBootloaderVersion(bytesToHex(apdu));
+            if (bootloaderVersion.equalsIgnoreCase(this.bootloaderVersion)) {
                 return true;
             }
         } catch (Exception excp) {
