@@ -274,7 +274,9 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
             runOperation("boot");
         } else {
             performOperation("boot");
-            ConfigPreferences.getInstance().setBlVersion(firmwareData.getBootloaderVersion(), context);
+            if (!upgradeFailed && !connectionLost) {
+                ConfigPreferences.getInstance().setBlVersion(firmwareData.getBootloaderVersion(), context);
+            }
         }
     }
 
@@ -283,7 +285,9 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
             runOperation("firmware");
         } else {
             performOperation("firmware");
-            ConfigPreferences.getInstance().setFwVersion(firmwareData.getApplicationVersion(), context);
+            if (!upgradeFailed && !connectionLost) {
+                ConfigPreferences.getInstance().setFwVersion(firmwareData.getApplicationVersion(), context);
+            }
         }
     }
 
@@ -321,7 +325,9 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
                     runOperation("replacer123");
                 } else {
                     performOperation("replacer123");
-                    ConfigPreferences.getInstance().setReplacer123Version(firmwareData.getReplacer123Version(), context);
+                    if (!upgradeFailed && !connectionLost) {
+                        ConfigPreferences.getInstance().setReplacer123Version(firmwareData.getReplacer123Version(), context);
+                    }
                 }
             } else {
                 Log.e("", "readingBinFiles:bootloader>1.0.2");
@@ -331,7 +337,9 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
                 } else {
                     Log.e("", "readingBinFiles:isreplacerversionnotmatch");
                     performOperation("replacer");
-                    ConfigPreferences.getInstance().setReplacer(firmwareData.getReplacerVersion(), context);
+                    if (!upgradeFailed && !connectionLost) {
+                        ConfigPreferences.getInstance().setReplacer(firmwareData.getReplacerVersion(), context);
+                    }
                 }
             }
             updateBootloaderStep();
