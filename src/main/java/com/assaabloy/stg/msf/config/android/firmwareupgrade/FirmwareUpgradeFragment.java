@@ -488,7 +488,9 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
                 outputStream.write(fileReader, 0, read);
             }
         } catch (IOException ex) {
-
+            // A partly written image is not kept, so it is never flashed.
+            futureStudioIconFile.delete();
+            throw ex;
         } finally {
             if (outputStream != null) {
                 outputStream.flush();
