@@ -551,9 +551,12 @@ public class FirmwareUpgradeFragment extends BaseFragment implements UsbConnecti
             ResponseBody response = call.execute().body();
             if (response != null) {
                 saveFirmwareFile(response, operation);
+            } else {
+                connectionLost = true;
             }
         } catch (IOException excp) {
             Log.e("", "fetchfileFromServer:excp" + excp.toString());
+            connectionLost = true;
         }
     }
 
