@@ -29,9 +29,10 @@ public class InvitationCode {
     private static final int RANDOM_DATA_SEED_LENGTH = 9;
 
     public InvitationCode(final int environment) {
-        // The environment must fit in 4 bits, so 0 to 15.
-        if (environment < 0 || environment > LOW_BITS_FILTER) {
-            throw new IllegalArgumentException("Environment code must be between 0 and " + LOW_BITS_FILTER);
+        // The environment must fit in 4 bits, and 0 would make the first character 0 or 1, which
+        // codes leave out, so 1 to 15.
+        if (environment < 1 || environment > LOW_BITS_FILTER) {
+            throw new IllegalArgumentException("Environment code must be between 1 and " + LOW_BITS_FILTER);
         }
 
         this.environment = environment;

@@ -43,4 +43,13 @@ public class InvitationCodeTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test(timeout = 5000)
+    public void environmentZeroIsRejectedInsteadOfSearchedForever() {
+        try {
+            new InvitationCode(0);
+            fail("environment 0 accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }
