@@ -173,4 +173,15 @@ public class PulseSdkDeviceJobsTest {
         System.arraycopy(aes.doFinal(new byte[16]), 0, expected, 0, 3);
         assertArrayEquals(expected, session.getKeyCheckValue());
     }
+
+    /** A second adapter opened while the first is still open is the one whose answers the session reads. */
+    @Test
+    public void aSecondAdapterOpenedOverTheFirstAnswersTheSession() throws Exception {
+        startSdk("USB_UPGRADE", null);
+        attachAdapter(activity, "/dev/bus/usb/001/003");
+        UsbDevice second = ((UsbManager) activity.getSystemService(Context.USB_SERVICE)).getDeviceList().get("/dev/bus/usb/001/003");
+        UsbDeviceManager.getInstance(activity, null).initiateDevice(second, false, null);
+
+        assertEquals("1.4.3", sdk.getUascpClient().getAdapterFirmwareVersion());
+    }
 }

@@ -93,14 +93,15 @@ public class UsbDeviceManager {
         // Recorded before opening, so restart retries this device even if the open below fails.
         connectedDevice = device;
         Utils.printLog("FW:","initiateDevice:usbPdHardwareAbstractionLayer:"+layer);
+        stopDevice();
         layer = createLayer(device);
         layer.open(irqFlag);
         Utils.printLog("FW:","initiateDevice:usbPdHardwareAbstractionLayer:called:"+layer);
         Utils.printLog(UsbDeviceManager.class.getSimpleName(), "initiated device");
         if (layer.isOpen()) {
             Utils.printLog("FW:","port isopen");
-            // Only one reader thread runs at a time. It keeps the layer it was created with, so a
-            // later initiateDevice does not hand the new layer to it.
+            // Only one reader thread runs at a time: the stopDevice above closed the previous layer
+            // and stopped its reader, so a new one starts on this layer.
             if (readerStarted) {
                 Utils.printLog("FW:","port isReaderStarted");
                 Utils.printLog(UsbDeviceManager.class.getSimpleName(), "thread already started");

@@ -148,7 +148,7 @@ public class UsbService extends Service {
     @Subscribe
     public void onEventAsync(UsbDeviceHolder deviceHolder)
     {
-        // Each attach opens a new layer. A reader thread that is already running is kept.
+        // Each attach closes the open layer and its reader and opens a new layer with a new reader.
         deviceManager.initiateDevice(deviceHolder.getDevice(), false, eventBus);
     }
 
