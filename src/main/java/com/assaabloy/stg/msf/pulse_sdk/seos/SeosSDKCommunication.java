@@ -216,13 +216,15 @@ public class SeosSDKCommunication {
     }
 
     /**
-     * Opens the reader session through which the cylinder's commands are answered.
+     * Opens the reader session through which the cylinder's commands are answered; a failure is
+     * posted as ValueHolder.
      */
     public void setReaderSessionForExternalClass() {
         try {
             readerSession = getLorvoTor().openReaderSession();
         } catch (LorvoTorException e) {
             Utils.printLog(TAG, "openReaderSession failed: " + e);
+            eventBus.post(new ValueHolder(e.getMessage()));
         }
     }
 
