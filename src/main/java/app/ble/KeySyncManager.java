@@ -178,6 +178,7 @@ public class KeySyncManager implements Vault {
 
         editor.commit();
         this.cryptoEngine.reset();
+        this.lastChecksum = 0L;
     }
 
     @Override
