@@ -78,6 +78,7 @@ abstract class KeyScanService : Service() {
             }
             return START_STICKY
         }
+        runningFlag.set(false)
         stopSelf()
         return START_STICKY
     }

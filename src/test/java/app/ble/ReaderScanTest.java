@@ -2,15 +2,20 @@ package app.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.assaabloy.mobilekeys.api.LorvoTorApi;
 import com.assaabloy.mobilekeys.api.ble.OpeningTrigger;
 import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
@@ -24,10 +29,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import lorvotor.QuitLooperTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Scanned advertisements through BleScanner2 into ReaderScanner, and the tap trigger on the readers. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +140,37 @@ public class ReaderScanTest {
         scanner.start();
         scanner.stopScan();
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    /** The scan service, less its scanner: building one throws, after quitting the scanner's looper. */
+    public static class ScanServiceWithoutScanner extends KeyScanService {
+        @Override
+        public ScanConfiguration getScanConfiguration() {
+            return new ScanConfiguration.Builder(new OpeningTrigger[0], 1).build();
+        }
+
+        @Override
+        public DualModeController createScanner(ScanConfiguration scanConfig, LooperExecutor executor) {
+            executor.scheduleTask(new QuitLooperTask(executor));
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @Test
+    public void aScanServiceThatStoppedItselfForWantOfPermissionsBuildsItsScannerWhenStartedWithThem() {
+        ServiceController<ScanServiceWithoutScanner> service = Robolectric.buildService(ScanServiceWithoutScanner.class).create();
+        service.startCommand(0, 1); // no Bluetooth or location permission yet: it stops itself
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // As if the SDK were initialized; set back afterwards, as LorvoTorApiFacade initializes it once per process.
+        boolean initialized = ReflectionHelpers.getField(LorvoTorApi.getInstance(), "initialized");
+        ReflectionHelpers.setField(LorvoTorApi.getInstance(), "initialized", true);
+        try {
+            assertThrows(UnsupportedOperationException.class, () -> service.startCommand(0, 2));
+        } finally {
+            ReflectionHelpers.setField(LorvoTorApi.getInstance(), "initialized", initialized);
+            KeyScanService.stopScanService(context);
+        }
     }
 }
