@@ -16,6 +16,9 @@ class InMemoryCookieJar : CookieJar {
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        cookieStore[url.host()] = cookies
+        // A cookie replaces the stored one of its name, domain and path; the others stay.
+        cookieStore[url.host()] = cookieStore[url.host()].orEmpty().filter { old ->
+            cookies.none { it.name() == old.name() && it.domain() == old.domain() && it.path() == old.path() }
+        } + cookies
     }
 }

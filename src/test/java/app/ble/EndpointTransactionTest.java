@@ -22,8 +22,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kotlin.jvm.functions.Function0;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import org.junit.Test;
 
@@ -133,5 +136,15 @@ public class EndpointTransactionTest {
         assertEquals(InternalErrorCode.toSdkErrorCode(InternalErrorCode.fromStatusCode(404)), callback.failure.getErrorCode());
         assertTrue(syncedEndpoints.isEmpty());
         assertTrue(events.isEmpty());
+    }
+
+    /** The TSM client's cookies: a later answer that sets another cookie keeps the session cookie. */
+    @Test
+    public void aCookieSetByALaterResponseIsKeptBesideTheEarlierOnes() {
+        InMemoryCookieJar jar = new InMemoryCookieJar();
+        HttpUrl url = HttpUrl.get("https://tsm.example/endpoint");
+        jar.saveFromResponse(url, List.of(Cookie.parse(url, "session=1")));
+        jar.saveFromResponse(url, List.of(Cookie.parse(url, "route=2")));
+        assertEquals(List.of("session", "route"), jar.loadForRequest(url).stream().map(Cookie::name).collect(Collectors.toList()));
     }
 }
