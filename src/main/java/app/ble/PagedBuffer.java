@@ -274,7 +274,7 @@ public class PagedBuffer extends AbstractCommand implements PageStore {
     }
 
     public short encryptPart(short from, short offset, byte[] out) {
-        return ByteArrayUtil.copyThroughTemp((byte[]) pages[from], offset, out, ZERO_INDEX, (short) ((byte[]) pages[from]).length);
+        return ByteArrayUtil.copyThroughTemp((byte[]) pages[from], offset, out, ZERO_INDEX, (short) (((byte[]) pages[from]).length - offset));
     }
 
     @Override

@@ -19,4 +19,10 @@ public class ProtocolFactoryTest {
             assertEquals(1, e.getReason());
         }
     }
+
+    @Test
+    public void aPagePartFromAnOffsetIsTheRestOfThePage() {
+        // Page 0 is the small page, 512 bytes.
+        assertEquals(500, new PagedBuffer((short) 1).encryptPart((short) 0, (short) 12, new byte[512]));
+    }
 }
